@@ -1,0 +1,50 @@
+package com.ixvizo.newdesignassistant;
+
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
+
+import com.Arastta.MobileAssistant.R;
+
+class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelectedListener {
+    final TwoPaneActivity activity;
+
+    DrawerItemSelectedListener(TwoPaneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        // Reselecting the current section is ignored.
+        if (activity.currentSection == menuItem.getItemId()) {
+            return false;
+        }
+
+        switch (menuItem.getItemId()) {
+            case R.id.item_dashboard:
+                activity.selectSection(0);
+                break;
+            case R.id.item_orders:
+                // The lock is enabled only when a title was set. The title is then cleared either
+                // way.
+                if (MainApp.getInstance().getTitle() != null) {
+                    MainApp.getInstance().setLockEnabled(true);
+                }
+
+                MainApp.getInstance().setTitle(null);
+                activity.selectSection(1);
+                break;
+            case R.id.item_customers:
+                activity.selectSection(2);
+                break;
+            case R.id.item_products:
+                activity.selectSection(3);
+                break;
+            case R.id.item_abandoned_cart:
+                activity.selectSection(4);
+                break;
+        }
+
+        // Returning false means the tapped item is not shown as selected.
+        return false;
+    }
+}

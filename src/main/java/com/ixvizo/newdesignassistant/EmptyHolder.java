@@ -1,0 +1,7 @@
+package com.ixvizo.newdesignassistant;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+}

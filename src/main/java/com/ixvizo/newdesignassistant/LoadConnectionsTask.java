@@ -1,0 +1,42 @@
+package com.ixvizo.newdesignassistant;
+
+import android.os.AsyncTask;
+
+import com.ixvizo.newdesignassistant.connection.ApiClient;
+import com.ixvizo.newdesignassistant.connection.ConnectionError;
+
+/**
+ * Re-fetches the current connection's version off the UI thread to update the active state.
+ */
+class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
+    final ParentActivity host;
+
+    LoadConnectionsTask(ParentActivity activity)
+    {
+        host = activity;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadConnections(params);
+    }
+
+    protected Void loadConnections(Void... params) {
+
+        try {
+            ApiClient apiClient = new ApiClient();
+            apiClient.setActivity(host.activity);
+            apiClient.setConfig(MainApp.getInstance().getCurrentConnection());
+            // No dialog is shown, and cached data is bypassed.
+            apiClient.setShowDialog(false);
+            apiClient.setForceRefresh(true);
+
+            ConnectionError result = apiClient.fetchVersion();
+            // Any exception leaves the active state as it was.
+            MainApp.getInstance().setActive(result.listener);
+        } catch (Exception ignored) {
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvizo.newdesignassistant;
+
+import android.animation.ValueAnimator;
+import android.support.v4.widget.SlidingPaneLayout;
+
+/**
+ * Animates the width of detailPane in pixels. It needs an int animator and SlidingPaneLayout
+ * params, or a cast throws.
+ */
+class SlidingPaneWidthListener implements ValueAnimator.AnimatorUpdateListener {
+    final TwoPaneActivity activity;
+
+    SlidingPaneWidthListener(TwoPaneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        Integer value = (Integer) valueAnimator.getAnimatedValue();
+
+        SlidingPaneLayout.LayoutParams params = (SlidingPaneLayout.LayoutParams) activity.detailPane.getLayoutParams();
+        params.width = value;
+        activity.detailPane.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixvizo.newdesignassistant.abandoned_carts;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.Arastta.MobileAssistant.R;
+import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.MainApp;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns cart_info into label/value rows in a fixed order: shop, store, account registered, email,
+ * phone, order number.
+ */
+public class CartInfoBuilder {
+
+    Context context;
+
+    public CartInfoBuilder(Context fragment)
+    {
+        this.context = fragment;
+    }
+
+    /**
+     * Returns an empty list when cart_info is missing. On a JSON error midway, the rows added so
+     * far are kept. A current connection must exist, because it is dereferenced.
+     */
+    public ArrayList<ConnectionEntry> build(JSONObject result)
+    {
+        JSONObject jInfo = null;
+        try {
+            jInfo = result.getJSONObject("cart_info");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ArrayList<ConnectionEntry> items = new ArrayList<>();
+
+        if (jInfo != null) {
+            Resources res = context.getResources();
+            try {
+                int p = MainApp.getInstance().getCurrentConnection().p;
+
+                // Shop and store rows depend on the connection value read above; the other rows do
+                // not.
+                if (jInfo.has("shop_name") && p == 1)
+                    items.add(new ConnectionEntry(res.getString(R.string.str_shop),
+                            jInfo.getString("shop_name")));
+
+                if (jInfo.has("store_group_name") && p == 1)
+                    items.add(new ConnectionEntry(res.getString(R.string.str_store),
+                            jInfo.getString("store_group_name")));
+
+                if (jInfo.has("account_registered"))
+                    items.add(new ConnectionEntry(res.getString(R.string.str_account_registered),
+                            jInfo.getString("account_registered")));
+
+                // Email and phone rows also carry a key and this isReady flag, unlike the plain
+                // two-argument rows.
+                boolean floating = MainApp.getInstance().isReady();
+
+                if (jInfo.has("email"))
+                    items.add(new ConnectionEntry(res.getString(R.string.str_email),
+                            jInfo.getString("email"), "email_item", floating, true));
+
+                if (jInfo.has("phone"))
+                    items.add(new ConnectionEntry(res.getString(R.string.str_phone),
+                            jInfo.getString("phone"), "phone_item", floating, true));
+
+                if (jInfo.has("order_number"))
+                    items.add(new ConnectionEntry(res.getString(R.string.str_order_number),
+                            jInfo.getString("order_number")));
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return items;
+    }
+}

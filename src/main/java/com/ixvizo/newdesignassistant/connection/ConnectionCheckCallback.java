@@ -1,0 +1,57 @@
+package com.ixvizo.newdesignassistant.connection;
+
+import com.a.a.b.g;
+import com.a.b.br;
+import com.ixvizo.newdesignassistant.util.ErrorNotifier;
+
+/**
+ * Handles a connection check result. Mode 0 is the first attempt, and a non-200 response in that
+ * mode falls back to checkConnection(1).
+ */
+class ConnectionCheckCallback implements g<br<String>> {
+	final ConnectionConfigActivity activity;
+	final int mode;
+
+	ConnectionCheckCallback(ConnectionConfigActivity connectionConfigActivity, int mod) {
+		activity = connectionConfigActivity;
+		mode = mod;
+	}
+
+	@Override
+	public void a(Exception exceptionObject, br<String> result) {
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+
+		// A null result means no response arrived, so a generic error is shown.
+		if (result == null) {
+			ErrorNotifier notifier = new ErrorNotifier(activity.context, activity.currentActivity);
+			notifier.showError(1555552);
+		} else {
+			int code = result.d().b();
+			ErrorNotifier notifier2 = new ErrorNotifier(activity.context, activity.currentActivity);
+
+			if (code == 200) {
+				// On 200, mode 0 selects spinner entry 0. Every other mode selects entry 1.
+				if (mode == 0) {
+					activity.typeSpinner.setSelection(0);
+					notifier2.showError(1555569);
+				} else {
+					if (mode == 1) {
+						activity.typeSpinner.setSelection(1);
+						notifier2.showError(1555570);
+					} else {
+						activity.typeSpinner.setSelection(1);
+						notifier2.showError(1555568);
+					}
+				}
+			} else if (mode == 0) {
+				activity.typeSpinner.setSelection(1);
+				activity.checkConnection(1);
+			} else {
+				activity.typeSpinner.setSelection(1);
+				notifier2.showError(1555568);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixvizo.newdesignassistant.connection;
+
+/**
+ * Has no members and holds no state.
+ */
+class EmptyStub {}

@@ -1,0 +1,8 @@
+package com.ixvizo.newdesignassistant.connection;
+
+/**
+ * Single-method callback that receives an action string.
+ */
+public interface ResultCallback {
+    void onResult(String action);
+}

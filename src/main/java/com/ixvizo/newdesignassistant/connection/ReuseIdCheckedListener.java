@@ -1,0 +1,20 @@
+package com.ixvizo.newdesignassistant.connection;
+
+import android.widget.CompoundButton;
+
+class ReuseIdCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final ConnectionConfigActivity activity;
+
+	ReuseIdCheckedListener(ConnectionConfigActivity connectionConfigActivity) {
+		activity = connectionConfigActivity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// defaultStoreId must be non-null here. Checking the box with an empty id stores "-1", and
+		// unchecking leaves the value unchanged.
+		if (isChecked && activity.connectionSettings.defaultStoreId.equals("")) {
+			activity.connectionSettings.defaultStoreId = "-1";
+		}
+	}
+}

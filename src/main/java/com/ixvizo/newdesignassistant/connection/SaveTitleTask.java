@@ -1,0 +1,77 @@
+package com.ixvizo.newdesignassistant.connection;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ixvizo.newdesignassistant.util.AppSettings2;
+
+/**
+ * Fetches the store title for the connection test. It shows the test result and fills the title,
+ * but does not save.
+ */
+class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
+	RequestParams request;
+	final ConnectionConfigActivity activity;
+
+	SaveTitleTask(ConnectionConfigActivity connectionConfigActivity) {
+		activity = connectionConfigActivity;
+	}
+
+	@Override
+	protected ConnectionError doInBackground(Void... params) {
+		return sendSaveRequest(params);
+	}
+
+	protected ConnectionError sendSaveRequest(Void[] params) {
+		ApiClient api = new ApiClient();
+		api.setConfig(activity.connectionSettings);
+		api.updateRequestParams(request);
+
+		ConnectionError status = api.execute();
+		activity.connectionSettings = status.listener;
+
+		return status;
+	}
+
+	@Override
+	protected void onPostExecute(ConnectionError element) {
+		handleSaveResult(element);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		request = new RequestParams();
+		request.setParam("call_function", activity.getTitleFunction());
+
+		if ((activity.connectionSettings.siteUrl != null) && (activity.connectionSettings.siteUrl.length() > 0)) {
+			String storeId = activity.getStoreId();
+			String storeIdKey = AppSettings2.getStoreIdKey(activity.connectionSettings);
+			request.setParam(storeIdKey, storeId);
+		}
+	}
+
+	protected void handleSaveResult(ConnectionError element) {
+		if ((activity.progressDialog != null) && (activity.progressDialog.isShowing())) {
+			activity.progressDialog.dismiss();
+		}
+
+		JSONObject payload = element.payload;
+
+		// The test result is shown before the title is applied, even when the payload is null.
+		activity.showTestResult(element);
+
+		if ((payload != null))
+			try {
+				if ((activity.useStoreTitleCheckBox.isChecked()) && (payload.has("title"))) {
+					// Turns each backslash-escaped quote into a plain one, so "Shop\'s" becomes
+					// "Shop's".
+					activity.titleEdit
+							.setText(payload.getString("title").replace("\\'", "'"));
+				}
+			} catch (JSONException ex) {
+				ex.printStackTrace();
+			}
+	}
+}

@@ -1,0 +1,104 @@
+package com.ixvizo.newdesignassistant.customers.tabs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Arastta.MobileAssistant.R;
+import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.customers.CustomerInfoParser;
+import com.ixvizo.newdesignassistant.fragments.DefaultActionFragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class OrderAddressesFragment extends DefaultActionFragment {
+
+    View rootView4;
+    LinearLayout mainLayout;
+    private static OrderAddressesFragment instance;
+
+    /**
+     * Lazily created shared instance, so every caller sees the same views.
+     */
+    public static OrderAddressesFragment getInstance(){
+        if(instance == null){
+            instance = new OrderAddressesFragment();
+        }
+        return instance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView4 = inflater.inflate(R.layout.info_tab_fragment, container,false);
+        mainLayout = (LinearLayout) rootView4.findViewById(R.id.main_layout);
+        emptyText = (TextView) rootView4.findViewById(R.id.empty_view);
+        return rootView4;
+    }
+
+    @Override
+    public void notifyAction(Object extraData){
+        final JSONObject result = (JSONObject)extraData;
+        showOrderDetails(result);
+    }
+
+    /**
+     * Null check lets this be called before onCreateView has inflated the layout.
+     */
+    public void clearViews(){
+        if(mainLayout != null) {
+            mainLayout.removeAllViews();
+        }
+    }
+
+
+
+    /**
+     * Builds up to three cards in a fixed order: general, billing, shipping. A section with no
+     * parsed entries gets no card.
+     */
+    private void showOrderDetails(JSONObject order){
+        // Cleared first so each order replaces the previous cards.
+        mainLayout.removeAllViews();
+        CustomerInfoParser parser = new CustomerInfoParser(context);
+        ArrayList<ConnectionEntry> generalInfo = parser.parseGeneralInfo(order);
+        ArrayList<ConnectionEntry> billingAddress = parser.parseBillingInfo(order);
+        ArrayList<ConnectionEntry> shippingAddress = parser.parseShippingInfo(order);
+
+        // The empty view appears only when all three sections parsed to nothing.
+        if(generalInfo.isEmpty() && billingAddress.isEmpty() && shippingAddress.isEmpty()){
+            setEmptyVisible(true);
+        }
+        else {
+            setEmptyVisible(false);
+            // One LayoutParams object is shared by all cards. Margins are in pixels: 4 left, top
+            // and right, 6 bottom.
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            layout.setMargins(4, 4, 4, 6);
+
+            if (!generalInfo.isEmpty()) {
+                View card = createInfoCard(generalInfo, getResources().getString(R.string.order_info_other),
+                        R.drawable.ic_info);
+                mainLayout.addView(card, layout);
+            }
+
+            if (!billingAddress.isEmpty()) {
+                View addrCard = createInfoCard(billingAddress, getResources().getString(R.string.str_billing_address),
+                        R.drawable.ic_billing);
+                mainLayout.addView(addrCard, layout);
+            }
+
+            if (!shippingAddress.isEmpty()) {
+                View shipCard = createInfoCard(shippingAddress, getResources().getString(R.string.str_shipping_address),
+                        R.drawable.ic_shipping);
+                mainLayout.addView(shipCard, layout);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixvizo.newdesignassistant.orders;
+
+class OrderDetailsAccess {
+}

@@ -1,0 +1,7 @@
+package com.ixvizo.newdesignassistant.orders;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class StatusListAccess {
+}

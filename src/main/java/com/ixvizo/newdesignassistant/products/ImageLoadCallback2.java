@@ -1,0 +1,23 @@
+package com.ixvizo.newdesignassistant.products;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+class ImageLoadCallback2 implements com.a.a.b.g<ImageView> {
+    final ImagePagerAdapter adapter;
+    final ProgressBar progressBar;
+
+    ImageLoadCallback2(ImagePagerAdapter adapter, ProgressBar progressBar) {
+        this.adapter = adapter;
+        this.progressBar = progressBar;
+    }
+
+    /**
+     * Hides the page spinner on every call, whether or not an exception is passed.
+     */
+    @Override
+    public void a(Exception exception, ImageView view) {
+        progressBar.setVisibility(View.GONE);
+    }
+}

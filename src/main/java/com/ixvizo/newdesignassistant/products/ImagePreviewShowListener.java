@@ -1,0 +1,40 @@
+package com.ixvizo.newdesignassistant.products;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.Arastta.MobileAssistant.R;
+
+/**
+ * Runs once the preview dialog is shown. It wires up the close button and starts loading the zoom
+ * image while the spinner is visible.
+ */
+class ImagePreviewShowListener implements DialogInterface.OnShowListener {
+    final ProductDetailsFragment fragment;
+    final Dialog dialog;
+    final String imageUrl;
+
+    ImagePreviewShowListener(ProductDetailsFragment fragment, Dialog dialog, String imageUrl) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        ImageButton closeDialogBtn = (ImageButton) dialog.findViewById(R.id.btn_close);
+        closeDialogBtn.setOnClickListener(new PreviewCloseListener(this));
+        ImageView fullsizeImage = (ImageView) dialog.findViewById(R.id.image_fullsize);
+        ProgressBar spinner = (ProgressBar) dialog.findViewById(R.id.loading_spinner);
+        // ImageLoadCallback receives the outcome and hides the spinner.
+        com.a.b.w.a(fragment.context).b(imageUrl)
+                .b(60000)
+                .b(spinner)
+                .b("DeepZoom", 2)
+                .b(fullsizeImage)
+                .a(new ImageLoadCallback(this, spinner, fullsizeImage));
+    }
+}
