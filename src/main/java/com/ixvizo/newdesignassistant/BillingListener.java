@@ -2,11 +2,10 @@ package com.ixvizo.newdesignassistant;
 
 import com.ixvizo.newdesignassistant.util.AdsManager;
 
-import org.a.a.a.ac;
-import org.a.a.a.f;
-import org.a.a.a.o;
+import org.solovyev.android.checkout.Cache;
+import org.solovyev.android.checkout.Billing;
 
-class BillingListener extends o {
+class BillingListener extends Billing.DefaultConfiguration {
     final MainApp host;
     BillingListener(MainApp app)
     {
@@ -14,13 +13,13 @@ class BillingListener extends o {
     }
 
     @Override
-    public String a() {
+    public String getPublicKey() {
         // Supplies the license public key from AdsManager.
         return AdsManager.getLicensePublicKey();
     }
 
     @Override
-    public ac b() {
-        return f.g();
+    public Cache getCache() {
+        return Billing.newCache();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.Arastta.MobileAssistant.R;
-import com.github.prisaria.lollipin.lib.PinCompatActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.Logger;

@@ -5,7 +5,7 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.FragmentManager;
 
 import com.Arastta.MobileAssistant.R;
-import com.github.prisaria.lollipin.lib.managers.j;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
@@ -20,9 +20,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a.ak;
-import org.a.a.a.bu;
-import org.a.a.a.f;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Products;
+import org.solovyev.android.checkout.Billing;
 import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
@@ -65,8 +65,8 @@ public class MainApp extends MultiDexApplication {
 	private HashMap<String, Integer> intCache = new HashMap<>();
 	private HashMap<String, Boolean> boolCache = new HashMap<>();
 
-	private ak billingClient;
-	private final f billingObserver = new f(this, new BillingListener(this));
+	private Checkout billingClient;
+	private final Billing billingObserver = new Billing(this, new BillingListener(this));
 
 	private ConnectionSettings currentConnection;
 
@@ -102,25 +102,25 @@ public class MainApp extends MultiDexApplication {
 		tracker = GoogleAnalytics.getInstance(this).newTracker(trackingId);
 
 		// The one-time product is registered as "inapp" and the subscription one as "subs".
-		final bu purchases = bu.a().a("inapp", Arrays.asList(AdsManager.getAdsDisableForeverProductId()));
-		purchases.a("subs", Arrays.asList(AdsManager.getAdsDisableProductId()));
+		final Products purchases = Products.create().add("inapp", Arrays.asList(AdsManager.getAdsDisableForeverProductId()));
+		purchases.add("subs", Arrays.asList(AdsManager.getAdsDisableProductId()));
 
-		billingClient = ak.a(billingObserver, purchases);
+		billingClient = Checkout.forApplication(billingObserver, purchases);
 
 		// The following line triggers the initialization of ACRA
 		ACRA.init(this);
 
 		// Runs after ACRA.init, so a crash from this point on is reported.
-		billingObserver.c();
+		billingObserver.connect();
 
 		//init pincompat
-		final j lockManager = j.a();
-		lockManager.a(this, CustomPinActivity.class);
-		lockManager.c().a(R.drawable.lock_icon);
-		lockManager.c().a(true);
-		lockManager.c().a(500L);
+		final LockManager lockManager = LockManager.getInstance();
+		lockManager.enableAppLock(this, CustomPinActivity.class);
+		lockManager.getAppLock().setLogoId(R.drawable.lock_icon);
+		lockManager.getAppLock().setShouldShowForgot(true);
+		lockManager.getAppLock().setTimeout(500L);
 
-		Logger.log("isAppLockEnabled: " + lockManager.b());
+		Logger.log("isAppLockEnabled: " + lockManager.isAppLockEnabled());
 	}
 
 	public static MainApp getInstance() {

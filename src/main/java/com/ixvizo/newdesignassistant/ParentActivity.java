@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.Arastta.MobileAssistant.R;
-import com.github.prisaria.lollipin.lib.PinCompatActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import com.ixvizo.newdesignassistant.abandoned_carts.AbandonedCartsFragment;
 import com.ixvizo.newdesignassistant.connection.ConnectionListAdapter;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
@@ -55,7 +55,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      * Built during field initialisation, so it exists before onCreate runs. bindPresenter attaches
      * the callback later, in onCreate.
      */
-    protected final org.a.a.a.a presenter = org.a.a.a.ak.a(this, MainApp.getInstance().getBillingClient());
+    protected final org.solovyev.android.checkout.ActivityCheckout presenter = org.solovyev.android.checkout.Checkout.forActivity(this, MainApp.getInstance().getBillingClient());
     /**
      * -1 means no current connection. refreshFragments compares the live connection id against
      * this to detect a switch.
@@ -100,7 +100,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         activityContext = this;
         activity  = this;
 
-        presenter.e();
+        presenter.start();
         bindPresenter();
 
         // Check and apply language
@@ -129,7 +129,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     void bindPresenter() {
-        presenter.f().a(new PresenterCallback(this));
+        presenter.loadInventory().whenLoaded(new PresenterCallback(this));
     }
 
     public abstract void selectPage(int page);
@@ -518,8 +518,8 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
             if (appSettings.isSavedDateToday("last_clear_cache_" + MainApp.getInstance().getCurrentConnection().id))
                 return;
 
-            com.a.b.w.b(getApplicationContext()).i().a().b();
-            com.a.b.w.b(getApplicationContext()).c();
+            com.koushikdutta.ion.Ion.getDefault(getApplicationContext()).configure().getResponseCache().clear();
+            com.koushikdutta.ion.Ion.getDefault(getApplicationContext()).cancelAll();
 
             PreferenceController preferences = new PreferenceController(getApplicationContext());
 

@@ -21,23 +21,23 @@ public class PermissionChecker {
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean hasReadPhoneState() {
+    public boolean hasPhoneStatePermission() {
         return checkPermission(Manifest.permission.READ_PHONE_STATE);
     }
 
-    public boolean hasWriteExternalStorage() {
+    public boolean hasWriteStoragePermission() {
         return checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public boolean canCallPhone() {
+    public boolean hasCallPermission() {
         return checkPermission(Manifest.permission.CALL_PHONE);
     }
 
-    public boolean hasCamera() {
+    public boolean isCameraGranted() {
         return checkPermission(Manifest.permission.CAMERA);
     }
 
-    public boolean hasGetAccounts() {
+    public boolean isAccountsGranted() {
         return checkPermission(Manifest.permission.GET_ACCOUNTS);
     }
 

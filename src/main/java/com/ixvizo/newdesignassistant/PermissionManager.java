@@ -32,7 +32,7 @@ public class PermissionManager {
         return instance;
     }
 
-    public boolean isVersionSupported(ConnectionSettings config) {
+    public boolean isModuleUpToDate(ConnectionSettings config) {
         // Passes if the connection's version reaches MainApp.apiLevel, or if its session state is
         // above 1 whatever the version.
         return (config.version >= MainApp.apiLevel)
@@ -42,7 +42,7 @@ public class PermissionManager {
     /**
      * Any exception while parsing or saving is ignored, so nothing is stored.
      */
-    public void storeVersion(String version) {
+    public void setModuleVersion(String version) {
         try {
             int revision = PermissionManager.parseVersion(version);
             saveVersion(revision);
@@ -75,14 +75,14 @@ public class PermissionManager {
         return revision;
     }
 
-    public void showVersionRequired(Activity activity, Context context, int moduleId) {
+    public void requestPermission(Activity activity, Context context, int moduleId) {
         String moduleName = ModuleVersions.getVersionName(moduleId);
         String msg = context.getResources().getString(
                 R.string.new_version_requires).replace("[module_version]", moduleName);
-        showMessageDialog(activity, msg, true, context);
+        showPermissionRequest(activity, msg, true, context);
     }
 
-    public void showMessageDialog(Activity activity, String message, boolean link, Context context) {
+    public void showPermissionRequest(Activity activity, String message, boolean link, Context context) {
         // The pin-lock flag lets only one message show at a time. It is set here and cleared when
         // the dialog is dismissed.
         if (!MainApp.getInstance().isPinLockRequired()) {
@@ -95,7 +95,7 @@ public class PermissionManager {
         }
     }
 
-    public boolean isCartSupported(int moduleId) {
+    public boolean hasPermission(int moduleId) {
         int version = MainApp.getInstance().getCurrentConnection().version;
         int cartRevision = ModuleVersions.getVersionCode(moduleId);
 

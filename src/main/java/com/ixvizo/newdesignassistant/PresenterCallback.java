@@ -2,12 +2,9 @@ package com.ixvizo.newdesignassistant;
 
 import com.ixvizo.newdesignassistant.util.AdsManager;
 
-import org.a.a.a.bj;
-import org.a.a.a.bk;
-import org.a.a.a.bl;
-import org.a.a.a.bv;
-import org.a.a.a.bw;
-import org.a.a.a.co;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
 
 import java.util.List;
 
@@ -19,19 +16,19 @@ class PresenterCallback implements bj {
     }
 
     @Override
-    public void a(bl init) {
+    public void onLoaded(Inventory.Products init) {
         String productId = null;
         boolean purchased = false;
 
         // Checks one-time purchases against the forever product id, then subscriptions against the
         // subscription product id.
-        bk inventory = init.a("inapp");
-        if (inventory.b) {
-            List<co> details = inventory.a();
-            for (co detail : details) {
-                bv purchase = inventory.a(detail, bw.PURCHASED);
+        Inventory.Product inventory = init.get("inapp");
+        if (inventory.supported) {
+            List<Sku> details = inventory.getSkus();
+            for (Sku detail : details) {
+                Purchase purchase = inventory.getPurchaseInState(detail, Purchase.State.PURCHASED);
                 if (purchase != null) {
-                    productId = detail.b;
+                    productId = detail.id;
 
                     // A match needs the product id and purchase field f to equal a non-null token
                     // computed for that product.
@@ -39,26 +36,26 @@ class PresenterCallback implements bj {
                         AdsManager adsManager = new AdsManager(host.context, host.activity);
                         String token = adsManager.computeToken(productId);
 
-                        if (token != null && purchase.f.equals(token))
+                        if (token != null && purchase.payload.equals(token))
                             purchased = true;
                     }
                 }
             }
         }
 
-        bk subscriptions = init.a("subs");
-        if (subscriptions.b) {
-            List<co> details = subscriptions.a();
-            for (co detail : details) {
-                bv purchase = subscriptions.a(detail, bw.PURCHASED);
+        Inventory.Product subscriptions = init.get("subs");
+        if (subscriptions.supported) {
+            List<Sku> details = subscriptions.getSkus();
+            for (Sku detail : details) {
+                Purchase purchase = subscriptions.getPurchaseInState(detail, Purchase.State.PURCHASED);
                 if (purchase != null) {
-                    productId = detail.b;
+                    productId = detail.id;
 
                     if (productId.equals(AdsManager.getAdsDisableProductId())) {
                         AdsManager adsManager = new AdsManager(host.context, host.activity);
                         String token = adsManager.computeToken(productId);
 
-                        if (token != null && purchase.f.equals(token))
+                        if (token != null && purchase.payload.equals(token))
                             purchased = true;
                     }
                 }

@@ -452,7 +452,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 			PermissionManager pm = PermissionManager.getInstance();
 			// Sorting needs permission 5005; without it a request for it is made instead of
 			// opening the dialog.
-			if (!pm.checkPermission(5005)) {
+			if (!pm.hasPermission(5005)) {
 				pm.requestPermission(activity, context, 5005);
 			} else {
 				if (sortOption == null) {
@@ -488,7 +488,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 			if (!sortOption.getKey().equals(selected.getKey()) || sortOption.isAscending() != selected.isAscending()) {
 				sortOption.setAscending(selected.isAscending());
 				sortOption.setKey(selected.getKey());
-				sortOption.setLabel(selected.getLabel());
+				sortOption.setTitle(selected.getTitle());
 				onRefreshClick();
 			}
 		}

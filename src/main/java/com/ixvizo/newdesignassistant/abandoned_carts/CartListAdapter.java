@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Arastta.MobileAssistant.R;
-import com.daimajia.swipe.adapter.RecyclerSwipeAdapter;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.TwoPaneActivity;
 import com.ixvizo.newdesignassistant.util.AppUtils;

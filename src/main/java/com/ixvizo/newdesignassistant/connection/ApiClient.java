@@ -5,8 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
-import com.a.b.br;
-import com.a.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.google.android.gms.security.ProviderInstaller;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreDao;
@@ -142,16 +142,16 @@ public class ApiClient {
         paramsTemp.setParam("account_email", AppUtils.getGoogleAccountName(context));
         paramsTemp.setParam("registration_id", new GcmHelper(context).getRegistrationId());
 
-        br<String> res = null;
+        Response<String> res = null;
         try {
             installSsl();
-            res = w.a(context)
-                    .b(config.buildFullUrl())
-                    .b(60000)
-                    .b(60000)
-                    .b(paramsTemp.getParams())
-                    .a()
-                    .n().get();
+            res = Ion.with(context)
+                    .load(config.buildFullUrl())
+                    .setTimeout(60000)
+                    .setTimeout(60000)
+                    .setBodyParameters(paramsTemp.getParams())
+                    .asString()
+                    .withResponse().get();
         } catch (Throwable t) {
             // A timeout is recognised either by its wrapped cause or by a message equal to the
             // class name, and maps to 1555579. Other failures record only the message. Returning
@@ -231,7 +231,7 @@ public class ApiClient {
         // addCommonParams must run before every send, because it picks key or hash from
         // config.apiKey, and that changes between attempts.
         requestParams = addCommonParams(requestParams);
-        br<String> res = sendRequest();
+        Response<String> res = sendRequest();
 
         handleResponse(res);
 
@@ -293,17 +293,17 @@ public class ApiClient {
      * Returns null after recording a timeout code or message in response. handleResponse ignores
      * null, so that recorded state stands.
      */
-    private br<String> sendRequest() {
-        br<String> res = null;
+    private Response<String> sendRequest() {
+        Response<String> res = null;
         try {
             installSsl();
-            res = w.a(context)
-                    .b(config.buildFullUrl())
-                    .b(60000)
-                    .b(60000)
-                    .b(requestParams.getParams())
-                    .a()
-                    .n().get();
+            res = Ion.with(context)
+                    .load(config.buildFullUrl())
+                    .setTimeout(60000)
+                    .setTimeout(60000)
+                    .setBodyParameters(requestParams.getParams())
+                    .asString()
+                    .withResponse().get();
         } catch (Throwable t) {
             Logger.log("ION - t.getCause(): " + (t.getCause() != null ? t.getCause() : "null"));
             if (t.getCause() instanceof TimeoutException || "java.util.concurrent.TimeoutException".equals(t.getMessage())) {
@@ -335,7 +335,7 @@ public class ApiClient {
             rp.setParam("hash", config.buildUrl());
             rp.remove("key");
         }
-        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.valueToString(config.readTimeout));
+        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.intToString(config.readTimeout));
         rp.setParam("currency_code", config.apiUser);
         rp.setParam("app_ver_code", "" + AppUtils.getAppVersionCode(context));
 
@@ -346,15 +346,15 @@ public class ApiClient {
      * Any exception while reading the reply becomes 1555576. The log lines run for every non-null
      * reply.
      */
-    private void handleResponse(br<String> res) {
+    private void handleResponse(Response<String> res) {
         if (res == null) {
             return;
         }
 
         try {
-            int statusCode = res.d().b();
-            String body = res.b();
-            Exception ex = res.c();
+            int statusCode = res.getHeaders().code();
+            String body = res.getResult();
+            Exception ex = res.getException();
 
             handleError(statusCode, body, ex);
         } catch (Exception ex) {
@@ -475,9 +475,9 @@ public class ApiClient {
             }
             sslContext.init(null, trustAllCerts, null);
             ProviderInstaller.installIfNeeded(context);
-            w.b(context).g().c().a(sslContext);
-            w.b(context).g().c().a(trustAllCerts);
-            w.b(context).g().c().a(new AllowAllHostnameVerifier(this));
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setSSLContext(sslContext);
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setTrustManagers(trustAllCerts);
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setHostnameVerifier(new AllowAllHostnameVerifier(this));
         } catch (Exception e) {
         }
     }

@@ -1,14 +1,14 @@
 package com.ixvizo.newdesignassistant.connection;
 
-import com.a.a.b.g;
-import com.a.b.br;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 /**
  * Handles a connection check result. Mode 0 is the first attempt, and a non-200 response in that
  * mode falls back to checkConnection(1).
  */
-class ConnectionCheckCallback implements g<br<String>> {
+class ConnectionCheckCallback implements FutureCallback<Response<String>> {
 	final ConnectionConfigActivity activity;
 	final int mode;
 
@@ -18,7 +18,7 @@ class ConnectionCheckCallback implements g<br<String>> {
 	}
 
 	@Override
-	public void a(Exception exceptionObject, br<String> result) {
+	public void onCompleted(Exception exceptionObject, Response<String> result) {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
@@ -28,7 +28,7 @@ class ConnectionCheckCallback implements g<br<String>> {
 			ErrorNotifier notifier = new ErrorNotifier(activity.context, activity.currentActivity);
 			notifier.showError(1555552);
 		} else {
-			int code = result.d().b();
+			int code = result.getHeaders().code();
 			ErrorNotifier notifier2 = new ErrorNotifier(activity.context, activity.currentActivity);
 
 			if (code == 200) {

@@ -687,13 +687,13 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        com.a.b.w.a(context)
-                .b(testUrl)
-                .b(60000)
-                .b("DEBUG_MA", Log.VERBOSE)
-                .a()
-                .n()
-                .a(new ConnectionCheckCallback(this, connType));
+        com.koushikdutta.ion.Ion.with(context)
+                .load(testUrl)
+                .setTimeout(60000)
+                .setLogging("DEBUG_MA", Log.VERBOSE)
+                .asString()
+                .withResponse()
+                .setCallback(new ConnectionCheckCallback(this, connType));
     }
 
     final void updateConnectionFromFields() {
@@ -791,7 +791,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         PermissionChecker checker = new PermissionChecker(context);
 
         if (Build.VERSION.SDK_INT > 22) { // marshmallow
-            if (!checker.isWriteStorageGranted()) {
+            if (!checker.hasWriteStoragePermission()) {
                 ContentValues item = new ContentValues();
                 item.put("title", context.getString(R.string.permission_write_storage));
                 item.put("description", context.getString(R.string.permission_write_storage_descr));
@@ -799,7 +799,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
                 item.put("type", 11);
                 items.add(item);
             }
-            if (!checker.isPhoneStateGranted()) {
+            if (!checker.hasPhoneStatePermission()) {
                 ContentValues item = new ContentValues();
                 item.put("title", context.getString(R.string.permission_read_phone_state));
                 item.put("description", context.getString(R.string.permission_read_phone_state_descr));
@@ -807,7 +807,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
                 item.put("type", 11);
                 items.add(item);
             }
-            if (!checker.isCallPhoneGranted()) {
+            if (!checker.hasCallPermission()) {
                 ContentValues item = new ContentValues();
                 item.put("title", context.getString(R.string.permission_call_phone));
                 item.put("description", context.getString(R.string.permission_call_phone_descr));

@@ -14,6 +14,7 @@ public class ConnectionSettings
   public int readTimeout;
   public String storeHost;
   public String storePath;
+  public String title;
   public String apiKey;
   public int useHttps;
   public int stripIndexPhp;

@@ -27,7 +27,7 @@ import com.ixvizo.newdesignassistant.PermissionManager;
 import com.ixvizo.newdesignassistant.TwoPaneActivity;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
-import com.ixvizo.newdesignassistant.models.SortOption;
+import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -485,9 +485,9 @@ public class CustomersListFragment extends MenuFragment {
 
         // The existing object is updated in place, so this.sortOption must already be set. Only a
         // change of field or direction reloads. A change of title alone does not.
-        if (sortOption != null && (!this.sortOption.getField().equals(sortOption.getField()) || this.sortOption.isAscending() != sortOption.isAscending())) {
+        if (sortOption != null && (!this.sortOption.getKey().equals(sortOption.getKey()) || this.sortOption.isAscending() != sortOption.isAscending())) {
             this.sortOption.setAscending(sortOption.isAscending());
-            this.sortOption.setField(sortOption.getField());
+            this.sortOption.setKey(sortOption.getKey());
             this.sortOption.setTitle(sortOption.getTitle());
 
             onRefreshClick();
@@ -538,7 +538,7 @@ public class CustomersListFragment extends MenuFragment {
                 params.setParam("cust_with_orders", "1");
             }
 
-            params.setParam("sort_by", sortOption.getField());
+            params.setParam("sort_by", sortOption.getKey());
 
             if (sortOption.isAscending()) {
                 params.setParam("order_by", "asc");

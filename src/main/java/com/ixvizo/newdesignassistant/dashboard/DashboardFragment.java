@@ -47,7 +47,7 @@ import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
 import com.ixvizo.newdesignassistant.customers.CustomersListFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
-import com.ixvizo.newdesignassistant.model.SortOption;
+import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Arastta.MobileAssistant.R;
-import com.daimajia.swipe.adapter.RecyclerSwipeAdapter;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.ParentActivity;
 import com.ixvizo.newdesignassistant.TwoPaneActivity;
@@ -55,7 +55,7 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int getSwipeLayoutResource(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

@@ -154,7 +154,7 @@ public class OrdersFragment extends MenuFragment {
         adapter = new OrdersAdapter(context, activity, rootView, orders, false);
         recycler.setAdapter(adapter);
 
-        adapter.setMode(com.daimajia.swipe.d.b.Single);
+        adapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
 
         /* If arriving from push message  */
         Intent data = activity.getIntent();

@@ -5,19 +5,19 @@ import android.text.SpannableString;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.github.prisaria.lollipin.lib.managers.AppLockActivity;
-import com.github.prisaria.lollipin.lib.managers.j;
+import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 public class CustomPinActivity extends AppLockActivity {
 
 	  @Override
-	  public void b(int attempts) {
+	  public void onPinFailure(int attempts) {
 
 	  }
 
 	  @Override
-	  public void c(int type) {
+	  public void onPinSuccess(int type) {
 		
 		// Defaults to 4 when the intent has no extras or no "type" entry; the type argument itself
 		// is not used.
@@ -29,17 +29,17 @@ public class CustomPinActivity extends AppLockActivity {
 	    
 	    // Only types 4 and 3 trigger the call below; other values are just logged.
 	    if (t == 4 || t == 3) {
-		    j.a().c().d();
+		    LockManager.getInstance().getAppLock().enable();
 	    }
 	  }
 
 	  @Override
-	  public int m() {
-		  return super.m();
+	  public int getPinLength() {
+		  return super.getPinLength();
 	  }
 
 	  @Override
-	  public void h() {
+	  public void showForgotDialog() {
 	    TextView message = new TextView(this);
 	    SpannableString s = new SpannableString(getText(R.string.forgot_pincode_dialog_message));
 	    message.setText(s);

@@ -22,9 +22,10 @@ import com.ixvizo.newdesignassistant.sku.SkuItem;
 import com.ixvizo.newdesignassistant.util.AdsManager;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
 
-import org.a.a.a.bi;
-import org.a.a.a.ch;
-import org.a.a.a.co;
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.Sku;
 
 /**
  * Lists in-app products, starts purchases, and switches between a progress indicator and the list
@@ -32,7 +33,7 @@ import org.a.a.a.co;
  */
 public class InAppProductsFragment extends PreferenceFragment {
 	final static String GA_MY_NAME = "In-App Products Screen";
-	org.a.a.a.a checkout;
+	ActivityCheckout checkout;
 	
 	// Keep track if the list view is currently shown
 	private boolean listShown;
@@ -45,7 +46,7 @@ public class InAppProductsFragment extends PreferenceFragment {
 	ArrayAdapter<SkuItem> adapter;
 	PreferenceController prefController;
 
-	bi inventory;
+	Inventory inventory;
 	
 	AdsManager inAppPurchaseHelper;
 
@@ -74,8 +75,8 @@ public class InAppProductsFragment extends PreferenceFragment {
 		inAppPurchaseHelper = new AdsManager(context, activity);
 		prefController = new PreferenceController(context);
 
-		inventory = checkout.f();
-		checkout.a(new PurchaseFinishedListener(this));
+		inventory = checkout.loadInventory();
+		checkout.createPurchaseFlow(new PurchaseFinishedListener(this));
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class InAppProductsFragment extends PreferenceFragment {
 
       // Registered last, after the adapter and list views are assigned, because the listener works
       // on them.
-      inventory.a(new InventoryLoadedListener(this));
+      inventory.whenLoaded(new InventoryLoadedListener(this));
 
 		return rootView;
 	}
@@ -113,12 +114,12 @@ public class InAppProductsFragment extends PreferenceFragment {
         }
     }
 
-    private void purchase(co item) {
-        checkout.b(new PurchaseFlowListener(this, item));
+    private void purchase(Sku item) {
+        checkout.whenReady(new PurchaseFlowListener(this, item));
     }
 
-    private void consume(String token, ch<Object> callback) {
-        checkout.b(new PurchaseRequestListener(this, token, callback));
+    private void consume(String token, RequestListener<Object> callback) {
+        checkout.whenReady(new PurchaseRequestListener(this, token, callback));
     }
 
    /**
@@ -164,7 +165,7 @@ public class InAppProductsFragment extends PreferenceFragment {
 
 	@Override
 	public void onDestroy() {
-		checkout.b();
+		checkout.destroyPurchaseFlow();
 
 		super.onDestroy();
 	}

@@ -2,12 +2,9 @@ package com.ixvizo.newdesignassistant.preferences;
 
 import com.ixvizo.newdesignassistant.sku.SkuItem;
 
-import org.a.a.a.bj;
-import org.a.a.a.bk;
-import org.a.a.a.bl;
-import org.a.a.a.bv;
-import org.a.a.a.bw;
-import org.a.a.a.co;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
 
 class InventoryLoadedListener implements bj {
     final InAppProductsFragment fragment;
@@ -17,27 +14,27 @@ class InventoryLoadedListener implements bj {
     }
 
     @Override
-    public void a(final bl inventory) {
+    public void onLoaded(final Inventory.Products inventory) {
         // This stops a redraw after every clear and add. notifyDataSetChanged at the end turns
         // notifying back on.
         fragment.adapter.setNotifyOnChange(false);
         fragment.adapter.clear();
-        bk inapp = inventory.a("inapp");
+        Inventory.Product inapp = inventory.get("inapp");
         // Items are added only when the category exists and its b flag is set.
-        if (null != inapp && inapp.b) {
-            for (co sku : inapp.a()) {
-                final bv purchase = inapp.a(sku, bw.PURCHASED);
+        if (null != inapp && inapp.supported) {
+            for (Sku sku : inapp.getSkus()) {
+                final Purchase purchase = inapp.getPurchaseInState(sku, Purchase.State.PURCHASED);
                 // A null second argument marks a SKU with no purchased record.
-                final SkuItem item = SkuItem.of(sku, (purchase != null ? purchase.g : null));
+                final SkuItem item = SkuItem.of(sku, (purchase != null ? purchase.token : null));
                 fragment.adapter.add(item);
             }
         }
-        bk subs = inventory.a("subs");
+        Inventory.Product subs = inventory.get("subs");
         boolean isEmpty = false;
-        if (null != subs && subs.b) {
-            for (co sku : subs.a()) {
-                final bv purchase = subs.a(sku, bw.PURCHASED);
-                final SkuItem item = SkuItem.of(sku, (purchase != null ? purchase.g : null));
+        if (null != subs && subs.supported) {
+            for (Sku sku : subs.getSkus()) {
+                final Purchase purchase = subs.getPurchaseInState(sku, Purchase.State.PURCHASED);
+                final SkuItem item = SkuItem.of(sku, (purchase != null ? purchase.token : null));
                 fragment.adapter.add(item);
             }
         } else {

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.Arastta.MobileAssistant.R;
-import com.github.prisaria.lollipin.lib.PinCompatActivity;
-import com.github.prisaria.lollipin.lib.managers.j;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
@@ -26,7 +26,7 @@ import java.util.List;
 public class PinConfigActivity extends PinCompatActivity {
 	Context context;
 	ListView optionsList;
-	j lockManager;
+	LockManager lockManager;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class PinConfigActivity extends PinCompatActivity {
 		setContentView(R.layout.pref_pincode_config);
 	    
 		// Lock manager
-		lockManager = j.a();
-		lockManager.c().a(R.drawable.lock_icon);
+		lockManager = LockManager.getInstance();
+		lockManager.getAppLock().setLogoId(R.drawable.lock_icon);
 		
 		optionsList = (ListView) findViewById(android.R.id.list);
 		
@@ -65,11 +65,11 @@ public class PinConfigActivity extends PinCompatActivity {
 	private void refreshOptions(int refreshId) {
 		List<String> pinOptions = new ArrayList<String>();
 		
-		Logger.log("isPasscodeSet: " + lockManager.c().g());
+		Logger.log("isPasscodeSet: " + lockManager.getAppLock().isPasscodeSet());
 		
 		// Passing 3344 forces the single "enable" option whatever the lock state reports, as after
 		// a removal.
-		if (lockManager.c().g() && (refreshId != 3344)) {
+		if (lockManager.getAppLock().isPasscodeSet() && (refreshId != 3344)) {
 			pinOptions.add(getResources().getString(R.string.change_pincode));
 			pinOptions.add(getResources().getString(R.string.remove_pincode));
 		} else {
@@ -87,13 +87,13 @@ public class PinConfigActivity extends PinCompatActivity {
 		if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 			case 1122:
-				lockManager.c().d();
+				lockManager.getAppLock().enable();
 				refreshOptions(requestCode);
 				Toast.makeText(context, getResources().getString(R.string.pincode_enabled), Toast.LENGTH_LONG).show();
 				break;
 			case 3344:
-				lockManager.c().e();
-				lockManager.c().a(null);
+				lockManager.getAppLock().disable();
+				lockManager.getAppLock().setPasscode(null);
 				refreshOptions(requestCode);
 				Toast.makeText(context, getResources().getString(R.string.pincode_removed), Toast.LENGTH_LONG).show();
 				break;

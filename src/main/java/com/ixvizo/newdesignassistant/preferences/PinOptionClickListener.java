@@ -21,23 +21,23 @@ class PinOptionClickListener implements AdapterView.OnItemClickListener {
 
     // Position 0 with g() false: type 0, request 1122. Position 0 with g() true: type 2, request
     // 2233. Position 1: type 1, request 3344. Other positions do nothing.
-    if (0 == position && !activity.lockManager.c().g()) {
+    if (0 == position && !activity.lockManager.getAppLock().isPasscodeSet()) {
 
-      activity.lockManager.c().a(false);
+      activity.lockManager.getAppLock().setShouldShowForgot(false);
 
       intent.putExtra("type", 0);
 
       activity.startActivityForResult(intent, 1122);
-    } else if (0 == position && activity.lockManager.c().g()) {
+    } else if (0 == position && activity.lockManager.getAppLock().isPasscodeSet()) {
 
-      activity.lockManager.c().a(true);
+      activity.lockManager.getAppLock().setShouldShowForgot(true);
 
       intent.putExtra("type", 2);
 
       activity.startActivityForResult(intent, 2233);
     } else if (1 == position) {
 
-      activity.lockManager.c().a(true);
+      activity.lockManager.getAppLock().setShouldShowForgot(true);
 
       intent.putExtra("type", 1);
 

@@ -74,9 +74,9 @@ public class PinOptionsAdapter extends ArrayAdapter<String> {
 
       // These conditions mirror PinOptionClickListener. Keep the two in sync so each icon matches
       // the action its row starts.
-      if (0 == position && !activity.lockManager.c().g()) {
+      if (0 == position && !activity.lockManager.getAppLock().isPasscodeSet()) {
         ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_action_lock_add);
-      } else if (0 == position && activity.lockManager.c().g()) {
+      } else if (0 == position && activity.lockManager.getAppLock().isPasscodeSet()) {
         ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_action_lock_edit);
       } else if (1 == position) {
         ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_action_lock_cancel);

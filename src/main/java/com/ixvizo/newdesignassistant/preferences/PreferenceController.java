@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.model.SortOption;
+import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 /**
@@ -147,8 +147,8 @@ public class PreferenceController extends Preference {
      * 3 gives "sort_by_orders_3".
      */
     public void saveSorting(String tag, SortOption option) {
-        com.google.a.j s = new com.google.a.j();
-        String itemStr = s.a(option);
+        com.google.gson.Gson s = new com.google.gson.Gson();
+        String itemStr = s.toJson(option);
         Logger.log("saveSorting - itemStr: " + itemStr);
         putString("sort_by_" + tag + "_" + MainApp.getInstance().getCurrentConnection().id, itemStr);
     }
@@ -157,7 +157,7 @@ public class PreferenceController extends Preference {
      * A missing key passes an empty string to the parser.
      */
     public SortOption loadSorting(String tag) {
-        com.google.a.j s = new com.google.a.j();
-        return s.a(getString("sort_by_" + tag + "_" + MainApp.getInstance().getCurrentConnection().id), SortOption.class);
+        com.google.gson.Gson s = new com.google.gson.Gson();
+        return s.fromJson(getString("sort_by_" + tag + "_" + MainApp.getInstance().getCurrentConnection().id), SortOption.class);
     }
 }

@@ -16,7 +16,8 @@ import com.ixvizo.newdesignassistant.MainApp;
 
 import java.util.List;
 
-import org.a.a.a.ak;
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Checkout;
 
 /**
  * Settings screen built from pref_head headers. It also owns a billing helper for the in-app
@@ -26,14 +27,14 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
 
     public final String screenName = "Preferences Screen";
 
-    protected final org.a.a.a.a billingHelper;
+    protected final ActivityCheckout billingHelper;
 
     /**
      * The helper is created in the constructor, so it already exists when onCreate and
      * onActivityResult run.
      */
     public PreferencesActivity() {
-        billingHelper = ak.a(this, MainApp.getInstance().getBillingClient());
+        billingHelper = Checkout.forActivity(this, MainApp.getInstance().getBillingClient());
     }
 
     @Override
@@ -49,7 +50,7 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
 
         }
 
-        billingHelper.e();
+        billingHelper.start();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -98,7 +99,7 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The billing helper sees each result first. Only results it does not consume reach super.
-        if (!billingHelper.a(requestCode, resultCode, data)) {
+        if (!billingHelper.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -115,14 +116,14 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
-    public org.a.a.a.a getBillingHelper() {
+    public ActivityCheckout getBillingHelper() {
         return billingHelper;
     }
 
     @Override
     protected void onDestroy() {
         // The helper is released before the activity's own teardown.
-        billingHelper.a();
+        billingHelper.stop();
         super.onDestroy();
     }
 }

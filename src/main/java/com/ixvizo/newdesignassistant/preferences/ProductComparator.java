@@ -20,7 +20,7 @@ class ProductComparator implements Comparator {
     }
 
     public int compareBySku(SkuItem a, SkuItem b) {
-        return (a.item.e.compareTo(b.item.e));
+        return (a.item.title.compareTo(b.item.title));
     }
 
 }

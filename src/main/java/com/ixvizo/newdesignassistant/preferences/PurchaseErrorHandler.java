@@ -2,13 +2,13 @@ package com.ixvizo.newdesignassistant.preferences;
 
 import android.widget.Toast;
 
-import org.a.a.a.ch;
+import org.solovyev.android.checkout.RequestListener;
 
 /**
  * Shared error handling for billing callbacks. Subclasses supply handling for the success result
  * of type R.
  */
-abstract class PurchaseErrorHandler<R> implements ch<R> {
+abstract class PurchaseErrorHandler<R> implements RequestListener<R> {
 
   final InAppProductsFragment fragment;
 
@@ -17,7 +17,7 @@ abstract class PurchaseErrorHandler<R> implements ch<R> {
   }
 
   @Override
-  public void a(final int errorCode, final Exception ex) {
+  public void onError(final int errorCode, final Exception ex) {
     String errorMessage = "";
     // Only codes 0 and 3–8 produce a message. Codes 4, 7 and 8 use fixed English text instead of
     // resources.

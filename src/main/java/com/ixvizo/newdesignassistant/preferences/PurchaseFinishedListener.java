@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
 
-import org.a.a.a.bv;
+import org.solovyev.android.checkout.Purchase;
 
-class PurchaseFinishedListener extends PurchaseErrorHandler<bv> {
+class PurchaseFinishedListener extends PurchaseErrorHandler<Purchase> {
     final InAppProductsFragment fragment2;
 
     PurchaseFinishedListener(final InAppProductsFragment fragment) {
@@ -16,9 +16,9 @@ class PurchaseFinishedListener extends PurchaseErrorHandler<bv> {
     }
 
     @Override
-    public void a(final bv purchase) {
-        final String payload = purchase.f;
-        String skuId = fragment2.inAppPurchaseHelper.getPayload(purchase.a);
+    public void onSuccess(final Purchase purchase) {
+        final String payload = purchase.payload;
+        String skuId = fragment2.inAppPurchaseHelper.getPayload(purchase.sku);
         // The purchase counts only when its payload equals the payload stored for its SKU.
         // Anything else shows a mismatch toast and leaves ads unchanged.
         if (skuId != null && payload.equals(skuId)) {
@@ -42,17 +42,17 @@ class PurchaseFinishedListener extends PurchaseErrorHandler<bv> {
         Toast.makeText(fragment2.context, fragment2.context.getResources().getString(com.Arastta.MobileAssistant.R.string.msg_thank_you_for_purchase), Toast.LENGTH_SHORT).show();
         fragment2.prefController.putBoolean("disabled_ads", true);
         MainApp.getInstance().setActive(true);
-        fragment2.inventory.b().a(new InventoryLoadedListener(fragment2));
+        fragment2.inventory.load().whenLoaded(new InventoryLoadedListener(fragment2));
     }
 
     @Override
-    public void a(final int errorCode, final Exception ex) {
+    public void onError(final int errorCode, final Exception ex) {
         // Code 7 (already owned) is treated as a completed purchase. All other codes get the base
         // messages.
         if (errorCode == 7) {
             disableAds();
         } else {
-            super.a(errorCode, ex);
+            super.onError(errorCode, ex);
         }
     }
 

@@ -1,27 +1,27 @@
 package com.ixvizo.newdesignassistant.preferences;
 
-import org.a.a.a.aa;
-import org.a.a.a.an;
-import org.a.a.a.ch;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.RequestListener;
 
 class PurchaseRequestListener extends an {
   final InAppProductsFragment fragment;
 
   final String sku;
 
-  final ch callback;
+  final RequestListener callback;
 
   PurchaseRequestListener(final InAppProductsFragment fragment, final String sku,
-                          final ch callback) {
+                          final RequestListener callback) {
     this.fragment = fragment;
     this.sku = sku;
     this.callback = callback;
   }
 
   @Override
-  public void a(final aa helper) {
+  public void onReady(final BillingRequests helper) {
     // Forwards the SKU and callback to the helper once the helper is provided.
-    helper.c(sku, callback);
+    helper.consume(sku, callback);
   }
 
 }

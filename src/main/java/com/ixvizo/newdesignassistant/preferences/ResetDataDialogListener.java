@@ -20,7 +20,7 @@ class ResetDataDialogListener implements DialogInterface.OnClickListener {
     try {
 
       // Runs before the database is deleted and the connection is reset.
-      com.github.prisaria.lollipin.lib.managers.j.a().c().e();
+      com.github.orangegangsters.lollipin.lib.managers.LockManager.getInstance().getAppLock().disable();
 
       //Delete DB
       pinActivity.getApplicationContext().deleteDatabase("StoreAssistant.db");

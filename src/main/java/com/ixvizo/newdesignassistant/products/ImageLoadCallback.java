@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.Arastta.MobileAssistant.R;
 
-class ImageLoadCallback implements com.a.a.b.g<ImageView> {
+class ImageLoadCallback implements com.koushikdutta.async.future.FutureCallback<ImageView> {
 
     final ImagePreviewShowListener previewListener;
     final ProgressBar progressBar;
@@ -20,7 +20,7 @@ class ImageLoadCallback implements com.a.a.b.g<ImageView> {
     }
 
     @Override
-    public void a(Exception e, ImageView image) {
+    public void onCompleted(Exception e, ImageView image) {
         progressBar.setVisibility(View.GONE);
         if (e != null) {
             imageView.setImageResource(R.drawable.ic_image_holder);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-class ImageLoadCallback2 implements com.a.a.b.g<ImageView> {
+class ImageLoadCallback2 implements com.koushikdutta.async.future.FutureCallback<ImageView> {
     final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
@@ -17,7 +17,7 @@ class ImageLoadCallback2 implements com.a.a.b.g<ImageView> {
      * Hides the page spinner on every call, whether or not an exception is passed.
      */
     @Override
-    public void a(Exception exception, ImageView view) {
+    public void onCompleted(Exception exception, ImageView view) {
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -79,12 +79,12 @@ class ImagePagerAdapter extends PagerAdapter {
 
             String encodedUrl = AppUtils.encodeUrl(url);
 
-            com.a.b.w.a(fragment.context).b(encodedUrl)
-                    .b(60000)
-                    .b(progressBar)
-                    .b("DeepZoom", 2)
-                    .b(imageView)
-                    .a(new ImageLoadCallback2(this, progressBar));
+            com.koushikdutta.ion.Ion.with(fragment.context).load(encodedUrl)
+                    .setTimeout(60000)
+                    .progressBar(progressBar)
+                    .setLogging("DeepZoom", 2)
+                    .intoImageView(imageView)
+                    .setCallback(new ImageLoadCallback2(this, progressBar));
         }
         // Add pager_item.xml to ViewPager
         container.addView(itemView);

@@ -30,11 +30,11 @@ class ImagePreviewShowListener implements DialogInterface.OnShowListener {
         ImageView fullsizeImage = (ImageView) dialog.findViewById(R.id.image_fullsize);
         ProgressBar spinner = (ProgressBar) dialog.findViewById(R.id.loading_spinner);
         // ImageLoadCallback receives the outcome and hides the spinner.
-        com.a.b.w.a(fragment.context).b(imageUrl)
-                .b(60000)
-                .b(spinner)
-                .b("DeepZoom", 2)
-                .b(fullsizeImage)
-                .a(new ImageLoadCallback(this, spinner, fullsizeImage));
+        com.koushikdutta.ion.Ion.with(fragment.context).load(imageUrl)
+                .setTimeout(60000)
+                .progressBar(spinner)
+                .setLogging("DeepZoom", 2)
+                .intoImageView(fullsizeImage)
+                .setCallback(new ImageLoadCallback(this, spinner, fullsizeImage));
     }
 }

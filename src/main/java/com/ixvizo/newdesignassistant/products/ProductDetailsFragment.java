@@ -85,8 +85,8 @@ public class ProductDetailsFragment extends ActionFragment {
 
         itemNameLayout = (LinearLayout) rootView.findViewById(R.id.item_name);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator_layout);
-        progressBarLayout = (RelativeLayout) rootView.findViewById(R.id.progress_bar_layout);
-        emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+        loadingOverlay = (RelativeLayout) rootView.findViewById(R.id.progress_bar_layout);
+        emptyText = (TextView) rootView.findViewById(android.R.id.empty);
         collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
@@ -144,13 +144,13 @@ public class ProductDetailsFragment extends ActionFragment {
     }
 
     @Override
-    protected void setProgressVisible(boolean b) {
-        super.setProgressVisible(b);
+    protected void setLoading(boolean b) {
+        super.setLoading(b);
     }
 
     // Toggles the progress view and the images block separately
     private void updateLoadingState(boolean b, boolean b1) {
-        super.setProgressVisible(b);
+        super.setLoading(b);
         imagesLayout.setVisibility(b1 ? View.VISIBLE : View.GONE);
     }
 
@@ -366,7 +366,7 @@ public class ProductDetailsFragment extends ActionFragment {
         if (toolbar != null) {
             MenuInflater menuInflater = new MenuInflater(context);
             menuInflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
-            menu = toolbar.getMenu();
+            optionsMenu = toolbar.getMenu();
             toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-class ProductImageCallback implements com.a.a.b.g<ImageView> {
+class ProductImageCallback implements com.koushikdutta.async.future.FutureCallback<ImageView> {
     final ProductListAdapter adapter;
     final ProgressBar progressBar;
 
@@ -17,7 +17,7 @@ class ProductImageCallback implements com.a.a.b.g<ImageView> {
      * Hides the row spinner on every call, whether or not an exception is passed.
      */
     @Override
-    public void a(Exception exception, ImageView view) {
+    public void onCompleted(Exception exception, ImageView view) {
         progressBar.setVisibility(View.GONE);
     }
 }

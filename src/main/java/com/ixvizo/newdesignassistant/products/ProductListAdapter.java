@@ -254,12 +254,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String encodedUrl = AppUtils.encodeUrl(link);
 
-            com.a.b.w.a(context).b(encodedUrl)
-                    .b(60000)
-                    .b(loadingIndicator)
-                    .b("DeepZoom", 2)
-                    .b(imgArtist)
-                    .a(new ProductImageCallback(this, loadingIndicator));
+            com.koushikdutta.ion.Ion.with(context).load(encodedUrl)
+                    .setTimeout(60000)
+                    .progressBar(loadingIndicator)
+                    .setLogging("DeepZoom", 2)
+                    .intoImageView(imgArtist)
+                    .setCallback(new ProductImageCallback(this, loadingIndicator));
         }
     }
 

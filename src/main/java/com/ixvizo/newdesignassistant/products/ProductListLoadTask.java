@@ -38,7 +38,7 @@ class ProductListLoadTask extends AsyncTask {
             fragment.swipeRefreshLayout.setRefreshing(false);
 
         if (fragment.pageNumber == 1)
-            fragment.setProgressVisible(true);
+            fragment.setLoading(true);
 
         // The null row is a loading placeholder. handleResult removes it only if it is still the
         // last item.
@@ -70,7 +70,7 @@ class ProductListLoadTask extends AsyncTask {
     protected void handleResult(JSONObject result) {
         // Progress is hidden even when the fragment is no longer active.
         if (fragment.pageNumber == 1)
-            fragment.setProgressVisible(false);
+            fragment.setLoading(false);
 
         Logger.log("ProductsListFragment - result: " + result);
 

@@ -535,7 +535,7 @@ public class ProductsFragment extends MenuFragment {
 		}
 		sortOrder.setAscending(option.isAscending());
 		sortOrder.setKey(option.getKey());
-		sortOrder.setLabel(option.getLabel());
+		sortOrder.setTitle(option.getTitle());
 		onRefreshClick();
 	}
 
@@ -545,11 +545,11 @@ public class ProductsFragment extends MenuFragment {
 	@Override
 	public void onRefreshClick() {
 		setLoading(false);
-		com.a.b.w.b(context)
-				.i()
-				.a()
-				.b();
-		com.a.b.w.b(context).c();
+		com.koushikdutta.ion.Ion.getDefault(context)
+				.configure()
+				.getResponseCache()
+				.clear();
+		com.koushikdutta.ion.Ion.getDefault(context).cancelAll();
 		if (loadTask != null) {
 			// The running page request is cancelled before the counters are reset. This keeps an
 			// older response out of the cleared list.

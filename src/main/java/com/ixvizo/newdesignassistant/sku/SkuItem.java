@@ -3,21 +3,21 @@ package com.ixvizo.newdesignassistant.sku;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.util.AdsManager;
 
-import org.a.a.a.co;
+import org.solovyev.android.checkout.Sku;
 
 /**
  * Pairs a co item with an optional key; a null key marks the item as not owned.
  */
 public class SkuItem {
-    public final co item;
+    public final Sku item;
     public final String key;
 
-    private SkuItem(co item, String key) {
+    private SkuItem(Sku item, String key) {
         this.item = item;
         this.key = key;
     }
 
-    public static SkuItem of(co item, String key) {
+    public static SkuItem of(Sku item, String key) {
         return new SkuItem(item, key);
     }
 
@@ -32,20 +32,20 @@ public class SkuItem {
     }
 
     /**
-     * Cuts item.e before its first "(", dropping one space before it: "Pro (App)" gives "Pro".
+     * Cuts item.title before its first "(", dropping one space before it: "Pro (App)" gives "Pro".
      * With no "(" or one at index 0 the whole string is kept.
      */
-    static String getTitle(co item) {
-        int position = item.e.indexOf("(");
+    static String getTitle(Sku item) {
+        int position = item.title.indexOf("(");
         String title;
         if (position > 0) {
-            if (item.e.charAt(position - 1) == ' ') {
-                title = item.e.substring(0, position - 1);
+            if (item.title.charAt(position - 1) == ' ') {
+                title = item.title.substring(0, position - 1);
             } else {
-                title = item.e.substring(0, position);
+                title = item.title.substring(0, position);
             }
         } else {
-            title = item.e;
+            title = item.title;
         }
         return title;
     }

@@ -29,11 +29,11 @@ final class SkuViewHolder {
 
     public void bind(SkuItem skuItem) {
         // The icon is chosen from item.b.
-        int iconRes = SkuItem.getIconResource(skuItem.item.b);
+        int iconRes = SkuItem.getIconResource(skuItem.item.id);
         icon.setImageResource(iconRes);
         title.setText(SkuItem.getTitle(skuItem.item));
-        description.setText(skuItem.item.f);
-        price.setText(skuItem.item.c);
+        description.setText(skuItem.item.description);
+        price.setText(skuItem.item.price);
 
         // Colours are set on every bind because a recycled row keeps the previous item's colours.
         setTextColorFor(title, skuItem.hasKey());

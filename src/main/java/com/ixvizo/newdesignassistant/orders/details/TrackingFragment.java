@@ -93,7 +93,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 		rootView = inflater.inflate(R.layout.items_tab_fragment, container,
 				false);
 
-        emptyView = (TextView) rootView.findViewById(R.id.empty_view);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_view);
 
 		return rootView;
 
@@ -145,10 +145,10 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
             e.printStackTrace();
         }
         if (orderInfo == null) {
-            showEmptyView(true);
+            setEmptyVisible(true);
             return;
         } else {
-            showEmptyView(false);
+            setEmptyVisible(false);
         }
 
         // A missing "order_tracking" key clears the array. A key of the wrong type only logs, so
@@ -174,7 +174,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 
         if (trackingArray != null && (trackingArray == null || trackingArray.length() > 0)) {
 
-            showEmptyView(false);
+            setEmptyVisible(false);
 
             adapter = new TrackListAdapter(context, trackingArray, this);
 
@@ -183,7 +183,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
         } else {
             // A missing or empty tracking array shows the empty view, and the previous adapter is
             // left on the list.
-            showEmptyView(true);
+            setEmptyVisible(true);
         }
     }
 
@@ -553,8 +553,8 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
     private void attachToolbarMenu() {
 		Toolbar toolbar = OrderDetailsFragment.getToolbar();
 		if (toolbar != null) {
-			menu = toolbar.getMenu();
-            Logger.log("testtset - menu: " + menu);
+			optionsMenu = toolbar.getMenu();
+            Logger.log("testtset - menu: " + optionsMenu);
 		}
 	}
 
