@@ -19,7 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.caladbolg.a_2;
+import com.caladbolg.Caladbolg;
+import com.caladbolg.utils.ColorUtils;
 import com.google.gson.Gson;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Connection status color dialog.
  */
-public class StatusColorDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener, com.caladbolg.b {
+public class StatusColorDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener, Caladbolg.ColorPickerCallback {
     /**
      * Lets the user pick a display colour for each order status of one connection. Statuses come
      * from the local DB when checked today, otherwise from the server.
@@ -150,7 +151,7 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
         final FragmentTransaction ft = fm.beginTransaction();
 
         if (colorPickerDialog == null) {
-            ft.add(a_2.a(StatusColorDialogFragment.this, color, position), "caladbolg");
+            ft.add(Caladbolg.newInstance(StatusColorDialogFragment.this, color, position), "caladbolg");
         } else {
             ft.show(colorPickerDialog);
         }
@@ -159,9 +160,9 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
     }
 
     @Override
-    public void a(int color, int startedId, int progressId) {
-        int mergedColor = com.caladbolg.a.a.a(color, startedId);
-        String hexValue = com.caladbolg.a.a.a(mergedColor);
+    public void onPickColor(int color, int startedId, int progressId) {
+        int mergedColor = ColorUtils.argb(color, startedId);
+        String hexValue = ColorUtils.colorCode(mergedColor);
         // progressId is used as the row index. The colour is stored as "#" plus the hex string.
         adapter.getItemAt(progressId).put("color", "#" + hexValue);
         adapter.notifyDataSetChanged();
@@ -171,7 +172,7 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
      * Intentionally empty.
      */
     @Override
-    public void a() {}
+    public void onCancel() {}
 
     /**
      * Collect status colors map.
