@@ -6,7 +6,7 @@ import com.ixvizo.newdesignassistant.connection.ApiClient;
 import com.ixvizo.newdesignassistant.connection.ConnectionError;
 
 /**
- * Re-fetches the current connection's version off the UI thread to update the active state.
+ * Re-fetches the current connection's version off the UI thread and keeps the updated connection.
  */
 class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
     final ParentActivity host;
@@ -32,8 +32,8 @@ class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
             apiClient.setForceRefresh(true);
 
             ConnectionError result = apiClient.fetchVersion();
-            // Any exception leaves the active state as it was.
-            MainApp.getInstance().setActive(result.listener);
+            // Any exception leaves the current connection as it was.
+            MainApp.getInstance().assignCurrentConnection(result.listener);
         } catch (Exception ignored) {
         }
 

@@ -9,7 +9,7 @@ import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.db.StoreDao;
+import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.preferences.CustomPinActivity;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.util.AdsManager;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.abandoned_carts.AbandonedCartsFragment;
-import com.ixvizo.newdesignassistant.base.MenuFragment;
+import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.customers.CustomerDetailsActivity;
 import com.ixvizo.newdesignassistant.customers.CustomerModel;
 import com.ixvizo.newdesignassistant.customers.CustomersListFragment;
@@ -96,7 +96,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		preferences = PreferenceController.getInstance();
 
-		drawerToggle2 = new DrawerToggle(
+		drawerToggle2 = new OnePaneDrawerToggle(
 				this,
 				this,
 				drawerLayout,

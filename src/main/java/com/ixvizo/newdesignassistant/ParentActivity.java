@@ -502,7 +502,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      */
     private void runStartupTask() {
         try {
-            StartupTask startupTask = new StartupTask(ParentActivity.this);
+            LoadConnectionsTask startupTask = new LoadConnectionsTask(ParentActivity.this);
             startupTask.execute();
         } catch (Exception e) {
         }

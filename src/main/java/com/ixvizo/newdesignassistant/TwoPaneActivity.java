@@ -137,7 +137,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             R.id.md_abandoned_carts
         };
 
-    View.OnClickListener menuClickListener = new MenuClickListener(this);
+    View.OnClickListener menuClickListener = new TwoPaneSectionClickListener(this);
     View.OnClickListener detailClickListener = new DetailClickListener(this);
 
     @Override
@@ -187,7 +187,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         initDrawerViews();
 
         // enable listener for the panes of the sliding layout
-        slidingPaneLayout.setPanelSlideListener(new PanelSlideListener(this));
+        slidingPaneLayout.setPanelSlideListener(new TwoPaneSlideListener(this));
 
         // left pane
         dualPane = (LinearLayout) findViewById(R.id.dual_pane);
@@ -398,7 +398,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         popupMenu.getMenuInflater().inflate(R.menu.drawer_popup_menu, popupMenu.getMenu());
 
         // handle clicks
-        popupMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
+        popupMenu.setOnMenuItemClickListener(new TwoPaneMenuItemListener(this));
 
         return popupMenu;
     }

@@ -36,7 +36,7 @@ import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
-import com.ixvizo.newdesignassistant.widgets.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.daimajia.swipe.util.Attributes;
 import com.google.gson.Gson;
 

@@ -38,7 +38,7 @@ import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
-import com.ixvizo.newdesignassistant.widgets.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

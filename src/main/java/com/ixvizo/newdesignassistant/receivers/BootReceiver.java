@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvizo.newdesignassistant.gcm.GcmTokenManager;
+import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 
 /**
  * This class is is notified soon after the system has finished booting.
@@ -23,11 +23,11 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Runs on the task's background thread, not in onReceive; a new GcmTokenManager is built for
+     * Runs on the task's background thread, not in onReceive; a new GcmHelper is built for
      * each call, so nothing is shared between calls.
      */
     final void saveToken(Context context, String token) {
-        GcmTokenManager tokenManager = new GcmTokenManager(context);
-        tokenManager.saveToken(token);
+        GcmHelper tokenManager = new GcmHelper(context);
+        tokenManager.saveRegistrationId(token);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.android.gms.iid.InstanceID;
-import com.ixvizo.newdesignassistant.gcm.GcmTokenManager;
+import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 
 import java.io.IOException;
 
@@ -38,11 +38,11 @@ class BootTokenRegistrationTask extends AsyncTask<Void, Void, String> {
         for (int i = 0; i < 5; i++) {
             try {
                 InstanceID iid = InstanceID.getInstance(context);
-                String senderId = GcmTokenManager.getSenderId();
+                String senderId = GcmHelper.getSenderId();
                 String tokenValue = iid.getToken(senderId,
                         "GCM", null);
 
-                token = GcmTokenManager.formatToken(tokenValue);
+                token = GcmHelper.normalizeToken(tokenValue);
 
                 // The token is saved before it is returned, so a caller that ignores the result
                 // still has it stored.

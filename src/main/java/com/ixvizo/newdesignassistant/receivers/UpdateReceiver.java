@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvizo.newdesignassistant.gcm.GcmTokenManager;
+import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 
 /**
  * This class is is notified after new version of the app is installed
@@ -24,7 +24,7 @@ public class UpdateReceiver extends BroadcastReceiver {
      * Runs on the task's background thread; it keeps nothing between calls.
      */
     final void saveToken(Context context, String token) {
-        GcmTokenManager tokenManager = new GcmTokenManager(context);
-        tokenManager.saveToken(token);
+        GcmHelper tokenManager = new GcmHelper(context);
+        tokenManager.saveRegistrationId(token);
     }
 }
