@@ -31,6 +31,7 @@ class OpenAppClickListener implements View.OnClickListener {
         appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The current time in ms gives each launch a distinct action string.
         appIntent.setAction(Long.toString(System.currentTimeMillis()));
+        appIntent.putExtra("open_connection_id", preference.connectionId);
 
         // Views not listed here launch without an "open_list" extra.
         switch (view.getId()) {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.connection.ApiClient;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
+import com.ixvizo.newdesignassistant.database.StoreDao;
 
 import org.json.JSONArray;
 
@@ -43,6 +44,9 @@ class StatusLoadTask extends AsyncTask<RequestParams, Void, JSONArray> {
           
   		ApiClient api = new ApiClient();
   		api.setShowDialog(true);
+  		api.setConfig(new StoreDao(context).getStore(statuses.connectionConfig));
+  		api.updateRequestParams(params[0]);
+  		result = api.execute().statuses;
   		
   		return result; 
       }

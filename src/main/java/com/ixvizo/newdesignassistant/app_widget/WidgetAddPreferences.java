@@ -129,7 +129,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences prefs = context.getSharedPreferences("Widget_Prefs_" + Integer.toString(widgetId), Context.MODE_PRIVATE);	
-		String orderStatuses = prefs.getString("order_statuses", "");
+		String orderStatuses = prefs.getString("orders_statuses_" + spinnerIndex, "");
 		// Both "-1" and an empty value mean no filter, and the button reads "all".
 		if(orderStatuses.length() > 0 && !orderStatuses.equals("-1")){
 			String statusText = buildStatusLabel(orderStatuses);
@@ -144,7 +144,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 		// "-1" is stored as empty so the update service sends no statuses parameter.
 		if(result.equals("-1")) result = ""; 
 		SharedPreferences.Editor prefs = context.getSharedPreferences("Widget_Prefs_" + widgetId, Context.MODE_PRIVATE).edit();
-		// Uses the same per-connection key that UpdateWidgetServiceMain reads from this widget's
+		// Uses the same per-connection key that UpdateWidgetService reads from this widget's
 		// preferences.
 		prefs.putString("orders_statuses_" + String.valueOf(selectedConnection.id), result);
 		prefs.commit();	

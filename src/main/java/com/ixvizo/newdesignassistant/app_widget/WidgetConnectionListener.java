@@ -40,8 +40,6 @@ class WidgetConnectionListener implements AdapterView.OnItemSelectedListener {
             editor.putString("widget_title", String.valueOf(value.getLabel()));
             editor.commit();
 
-            preference.refreshStatusFilterLabel();
-
             //save connection config to memory
             try {
                 StoreDao dao = new StoreDao(preference.context);
@@ -50,6 +48,8 @@ class WidgetConnectionListener implements AdapterView.OnItemSelectedListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            preference.refreshStatusFilterLabel();
 
             preference.bindViews();
         }

@@ -238,7 +238,9 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshStatusFilterLabel();
+		if (statusFilterButton != null) {
+			refreshStatusFilterLabel();
+		}
 	}
 
 	public View.OnClickListener updateClickListener = new RefreshClickListener(this);
@@ -518,7 +520,7 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 	
 	/**
 	 * Asks UpdateWidgetService to redraw this widget so the edits reach the home screen. Both
-	 * receivers are unregistered only when the service class resolves.
+	 * receivers are unregistered only when they were registered.
 	 */
 	protected void onDestroy() {
 		String currentPackage = context.getResources().getString(R.string.application_package);
@@ -532,8 +534,10 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 		if(updateService!=null) {
 			updateService.putExtra("appWidgetId", appWidgetId);
 			context.startService(updateService);
-			unregisterReceiver(statusReceiver);
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(localUpdateReceiver);
+			if (statusReceiver != null) {
+				unregisterReceiver(statusReceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(localUpdateReceiver);
+			}
 		}
 
 		super.onDestroy();

@@ -14,7 +14,7 @@ import com.Arastta.MobileAssistant.R;
 class WidgetUpdateRunnable implements Runnable {
 	final Context context;
 
-	WidgetUpdateRunnable(MobileAssistantWidgetMain widgetEdit, Context context) {
+	WidgetUpdateRunnable(MobileAssistantWidget widgetEdit, Context context) {
 		this.context = context;
 	}
 

@@ -104,7 +104,7 @@ public class InAppProductsFragment extends PreferenceFragment {
 		return rootView;
 	}
 	
-	private void purchase(SkuItem item) {
+	void launchPurchaseFlow(SkuItem item) {
         // Items that already have a key are not bought again; the user gets an "already owned"
         // toast instead.
         if (!item.hasKey()) 

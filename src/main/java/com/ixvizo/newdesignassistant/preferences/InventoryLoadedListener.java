@@ -6,7 +6,7 @@ import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.Purchase;
 import org.solovyev.android.checkout.Sku;
 
-class InventoryLoadedListener implements bj {
+class InventoryLoadedListener implements Inventory.Listener {
     final InAppProductsFragment fragment;
 
     InventoryLoadedListener(final InAppProductsFragment fragment) {

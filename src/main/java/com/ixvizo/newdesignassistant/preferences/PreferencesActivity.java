@@ -52,7 +52,7 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
 
         billingHelper.start();
 
-        ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar2();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

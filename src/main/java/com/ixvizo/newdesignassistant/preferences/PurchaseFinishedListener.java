@@ -18,7 +18,7 @@ class PurchaseFinishedListener extends PurchaseErrorHandler<Purchase> {
     @Override
     public void onSuccess(final Purchase purchase) {
         final String payload = purchase.payload;
-        String skuId = fragment2.inAppPurchaseHelper.getPayload(purchase.sku);
+        String skuId = fragment2.inAppPurchaseHelper.computeToken(purchase.sku);
         // The purchase counts only when its payload equals the payload stored for its SKU.
         // Anything else shows a mismatch toast and leaves ads unchanged.
         if (skuId != null && payload.equals(skuId)) {

@@ -4,7 +4,7 @@ import org.solovyev.android.checkout.BillingRequests;
 import org.solovyev.android.checkout.Checkout;
 import org.solovyev.android.checkout.RequestListener;
 
-class PurchaseRequestListener extends an {
+class PurchaseRequestListener extends Checkout.ListenerAdapter {
   final InAppProductsFragment fragment;
 
   final String sku;

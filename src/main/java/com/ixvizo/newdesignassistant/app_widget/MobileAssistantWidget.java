@@ -22,7 +22,7 @@ import com.ixvizo.newdesignassistant.util.Logger;
  * Widget provider that routes button clicks for a specific widget and refreshes widgets on system
  * broadcasts.
  */
-public class MobileAssistantWidgetMain extends AppWidgetProvider {
+public class MobileAssistantWidget extends AppWidgetProvider {
 
     Context context;
 

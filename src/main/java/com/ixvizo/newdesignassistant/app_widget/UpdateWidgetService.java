@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Refreshes one widget per intent, one intent at a time on the IntentService worker thread, so the
  * blocking network call and file I/O stay off the main thread.
  */
-public class UpdateWidgetServiceMain extends IntentService {
+public class UpdateWidgetService extends IntentService {
 	
 	/**
 	 * Keyed by widget id. A widget whose entry has selected == true is mid-refresh, and
@@ -60,7 +60,7 @@ public class UpdateWidgetServiceMain extends IntentService {
 	
 	String connectionConfig;
 
-	public UpdateWidgetServiceMain() {
+	public UpdateWidgetService() {
 		super("UpdateWidgetServiceMain");
 	}
 
