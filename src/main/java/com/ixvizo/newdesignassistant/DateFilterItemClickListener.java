@@ -34,7 +34,7 @@ class DateFilterItemClickListener implements AdapterView.OnItemClickListener {
             activity.preferences.putInt("date_filter", activity.dateFilter);
             activity.dateSpinner.setText(activity.spinnerItems[position]);
 
-            activity.setFilterRange(position, 0, 0);
+            activity.updateDateFilter(position, 0, 0);
         }
     }
 }

@@ -21,7 +21,7 @@ class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelec
 
         switch (menuItem.getItemId()) {
             case R.id.item_dashboard:
-                activity.selectSection(0);
+                activity.selectPage(0);
                 break;
             case R.id.item_orders:
                 // The lock is enabled only when a title was set. The title is then cleared either
@@ -31,16 +31,16 @@ class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelec
                 }
 
                 MainApp.getInstance().setTitle(null);
-                activity.selectSection(1);
+                activity.selectPage(1);
                 break;
             case R.id.item_customers:
-                activity.selectSection(2);
+                activity.selectPage(2);
                 break;
             case R.id.item_products:
-                activity.selectSection(3);
+                activity.selectPage(3);
                 break;
             case R.id.item_abandoned_cart:
-                activity.selectSection(4);
+                activity.selectPage(4);
                 break;
         }
 

@@ -139,7 +139,7 @@ public class MainApp extends MultiDexApplication {
 		return ready;
 	}
 
-	public ak getBillingClient() {
+	public Checkout getBillingClient() {
 		return billingClient;
 	}
 

@@ -311,7 +311,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	 * Shows the date range dialog, reusing the tagged instance if one exists and seeding it with
 	 * the current range.
 	 */
-	final void toggleDrawer() {
+	final void selectCustomDateRange() {
 		FragmentManager fm = getSupportFragmentManager();
 		DateRangeDialog newFragment = (DateRangeDialog) fm.findFragmentByTag("DateRangeDialog");
 
@@ -353,7 +353,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		refreshDateFilter(11, dateStart, dateEnd);
 	}
 
-	private void refreshDateFilter(int value, long dateStart, long dateEnd) {
+	void refreshDateFilter(int value, long dateStart, long dateEnd) {
 		FragmentManager fm = getSupportFragmentManager();
 		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(dashboardFragmentTag);
 

@@ -353,7 +353,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         connectionAdapter.setSelectedPosition(position);
         connectionAdapter.notifyDataSetChanged();
 
-        ResultStatus entry = connectionAdapter.getEntry(position);
+        ResultStatus entry = connectionAdapter.getConnection(position);
         MainApp.getInstance().selectConnection(entry.getCode());
 
         PreferenceController preferences = new PreferenceController(getApplicationContext());
@@ -363,7 +363,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         connectionIdView.setText(getResources().getString(R.string.connection_id) + ": " + entry.getCode());
     }
 
-    private void toggleDrawer() {
+    void toggleDrawer() {
         if (drawerToggle.isChecked()) {
             setDrawerExpanded(true);
         } else {

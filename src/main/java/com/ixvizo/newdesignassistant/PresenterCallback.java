@@ -8,7 +8,7 @@ import org.solovyev.android.checkout.Sku;
 
 import java.util.List;
 
-class PresenterCallback implements bj {
+class PresenterCallback implements Inventory.Listener {
     final ParentActivity host;
     PresenterCallback(ParentActivity activity)
     {

@@ -18,8 +18,8 @@ class SlidingPaneWidthListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         Integer value = (Integer) valueAnimator.getAnimatedValue();
 
-        SlidingPaneLayout.LayoutParams params = (SlidingPaneLayout.LayoutParams) activity.detailPane.getLayoutParams();
+        SlidingPaneLayout.LayoutParams params = (SlidingPaneLayout.LayoutParams) activity.slidingLayout.getLayoutParams();
         params.width = value;
-        activity.detailPane.setLayoutParams(params);
+        activity.slidingLayout.setLayoutParams(params);
     }
 }

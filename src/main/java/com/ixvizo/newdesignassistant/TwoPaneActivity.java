@@ -138,7 +138,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         };
 
     View.OnClickListener menuClickListener = new TwoPaneSectionClickListener(this);
-    View.OnClickListener detailClickListener = new DetailClickListener(this);
+    View.OnClickListener detailClickListener = new TwoPaneDialogClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -299,7 +299,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         }
 
         // set up the date filter popup
-        toggleDrawer();
+        setupDateFilterPopup();
 
         // select the page
         selectPage(startSection);
@@ -326,7 +326,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
     }
 
     // report spinner / date filter
-    void toggleDrawer() {
+    void setupDateFilterPopup() {
 
         spinnerItems = getResources().getStringArray(R.array.dashboard_spinner);
 
@@ -348,7 +348,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         dateSpinner.setOnClickListener(new PopupAnchorClickListener(this, popupWindow));
     }
 
-    private void updateDateFilter(final int dateFilter, final long dateFrom, final long dateTo) {
+    void updateDateFilter(final int dateFilter, final long dateFrom, final long dateTo) {
 
         // The date filter is applied to the active section's fragment, found by tag. A fragment
         // added by a commit that has not run yet is not found, and gets the filter through its
@@ -985,7 +985,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         }
     }
 
-    final void clearCacheIfNeeded() {
+    final void showCustomDateRange() {
         // Reuses the dialog already added under this tag instead of adding a second one. Unlike
         // the other transactions here, this uses commit(), which throws if the state has already
         // been saved.

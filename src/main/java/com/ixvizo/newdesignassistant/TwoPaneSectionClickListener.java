@@ -40,7 +40,7 @@ class TwoPaneSectionClickListener implements View.OnClickListener {
                 MainApp.getInstance().setTitle(null);
             }
 
-            TwoPaneActivity.showSection(host, section);
+            host.selectPage(section);
         }
     }
 }

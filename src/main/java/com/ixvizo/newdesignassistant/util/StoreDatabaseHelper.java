@@ -309,7 +309,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 						values.put("use_ssl", 0);
 					}
 
-					int urlWithStoreCode = prefsController.getBoolean(storeId + "_url_with_store_code");
+					int urlWithStoreCode = prefsController.getBoolean(storeId + "_url_with_store_code") ? 1 : 0;
 					prefsController.remove(storeId + "_url_with_store_code");
 					values.put("url_with_store_code", urlWithStoreCode);
 
@@ -359,7 +359,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 						values.put("store_url", storeUrl);
 
 
-					int show_store_name = prefsController.getBoolean(storeId + "_show_store_name");
+					int show_store_name = prefsController.getBoolean(storeId + "_show_store_name") ? 1 : 0;
 					prefsController.remove(storeId + "_show_store_name");
 					values.put("show_store_name", show_store_name);
 
@@ -383,7 +383,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 					else
 						values.put("push_new_customer", 1);
 
-					int show_product_thumb = prefsController.getBoolean(storeId + "_show_product_thumbs");
+					int show_product_thumb = prefsController.getBoolean(storeId + "_show_product_thumbs") ? 1 : 0;
 					prefsController.remove(storeId + "_show_product_thumbs");
 					values.put("show_product_thumb", show_product_thumb);
 
