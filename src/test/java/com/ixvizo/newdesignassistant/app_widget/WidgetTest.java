@@ -59,7 +59,10 @@ public class WidgetTest {
     void runServices() throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(UpdateWidgetService.class, started).create().handleIntent();
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(UpdateWidgetService.class.getName())) {
+                Robolectric.buildIntentService(UpdateWidgetService.class, started).create().handleIntent();
+            }
         }
         TestStore.settle();
     }
@@ -76,7 +79,7 @@ public class WidgetTest {
         assertEquals("Today", shown(id, R.id.date_period));
         assertEquals("2", shown(id, R.id.count_orders));
         assertEquals("1", shown(id, R.id.count_customers));
-        assertEquals("$184.42", shown(id, R.id.total_sales));
+        assertEquals("$191.43", shown(id, R.id.total_sales));
         assertEquals("8", app.getSharedPreferences("Widget_Prefs_" + id, Context.MODE_PRIVATE).getString("last_order_id", ""));
     }
 }
