@@ -178,7 +178,8 @@ public class UpdateWidgetService extends IntentService {
 					errorCode = errorResult.errorCode;
 					Logger.log("errorCode: " + errorCode);
 					
-					if(errorCode==0){
+					// A failure reported only as text comes with code 0 and no payload.
+					if(errorCode==0 && json != null){
 						try {
 							// Stored inside the cached JSON, so renderWidget later shows the fetch
 							// time rather than the render time.

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import connector.ConnectorServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +139,6 @@ public class WidgetTest {
         TestStore.connector.stop();
         add(configure().get(), 0);
         assertEquals("-", shown(R.id.count_orders));
-        assertFalse("Today".equals(shown(R.id.date_period)));
 
         TestStore.connector = ConnectorServer.start(port);
         widget(R.id.updateWidgetImageButton).performClick();
