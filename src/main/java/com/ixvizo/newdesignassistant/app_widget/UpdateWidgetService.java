@@ -319,18 +319,20 @@ public class UpdateWidgetService extends IntentService {
 			active.setAction("MobAssistUpdateClick");
 			active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			// All PendingIntents share request code widgetId and differ only by action. That is
-			// enough to keep them distinct, and each one captures the action set just before it is
-			// created.
+			// enough to keep them distinct; each one gets its own copy of the intent, so a later
+			// action change does not reach an earlier one.
 			PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
 			remoteViews.setOnClickPendingIntent(R.id.updateWidgetImageButton, actionPendingIntent);
 		}
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistEditClick");
 			active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		}
 		PendingIntent configPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
 		remoteViews.setOnClickPendingIntent(R.id.settingsWidgetImageButton, configPendingIntent);
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistOpenOrdersClick");
 		}
 		PendingIntent ordersPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
@@ -341,6 +343,7 @@ public class UpdateWidgetService extends IntentService {
 		remoteViews.setOnClickPendingIntent(R.id.count_sales_icon, ordersPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.total_sales, ordersPendingIntent);
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistOpenCustomersClick");
 		}
 		PendingIntent customersPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);

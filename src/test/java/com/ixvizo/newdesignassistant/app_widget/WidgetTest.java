@@ -100,6 +100,7 @@ public class WidgetTest {
     /** A second connection to the stand-in, for its "Outlet Store" only (store_id 1). */
     ConnectionSettings addOutlet() {
         ConnectionSettings outlet = new StoreDao(app).getStore(store.id);
+        outlet.id = 0;
         outlet.title = "Outlet";
         outlet.readTimeout = 1;
         outlet.id = new StoreDao(app).insertStore(outlet);
