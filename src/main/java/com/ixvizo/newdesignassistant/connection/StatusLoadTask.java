@@ -28,7 +28,7 @@ class StatusLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return doInBackground((Void[]) aobj);
+        return doInBackground(new Void[0]);
     }
 
     protected JSONArray doInBackground(Void... avoid) {
