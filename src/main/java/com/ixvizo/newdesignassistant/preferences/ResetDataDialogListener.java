@@ -20,7 +20,7 @@ class ResetDataDialogListener implements DialogInterface.OnClickListener {
     try {
 
       // Runs before the database is deleted and the connection is reset.
-      com.github.orangegangsters.lollipin.lib.managers.LockManager.getInstance().getAppLock().disable();
+      com.github.orangegangsters.lollipin.lib.managers.LockManager.getInstance().getAppLock().disableAndRemoveConfiguration();
 
       //Delete DB
       pinActivity.getApplicationContext().deleteDatabase("StoreAssistant.db");

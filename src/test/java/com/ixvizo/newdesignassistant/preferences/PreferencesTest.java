@@ -53,6 +53,8 @@ public class PreferencesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The lock library keeps its state in a process-wide instance: each test starts without a PIN.
+        LockManager.getInstance().getAppLock().setPasscode(null);
         BillingService.install(app);
         shadowOf(AccountManager.get(app)).addAccount(new Account("owner@example.com", "com.google"));
         TestStore.addStore();
@@ -63,18 +65,23 @@ public class PreferencesTest {
 
     /** Opens the settings from the menu and taps the header at that position (0 app settings,
      *  1 PIN lock, 2 remove ads, 3 feedback, 4 feature request, 5 group discussion, 6 about). */
-    Intent openHeader(int position) throws Exception {
+    PreferencesActivity openHeader(int position) throws Exception {
         main.get().findViewById(R.id.preference_menu_item).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
         settings.getListView().performItemClick(null, position, position);
-        return shadowOf(settings).getNextStartedActivity();
+        TestStore.settle();
+        return settings;
     }
 
+    /** The page a header shows in the settings screen itself. */
     Fragment openPage(int position) throws Exception {
-        PreferencesActivity page = Robolectric.buildActivity(PreferencesActivity.class, openHeader(position)).setup().get();
-        TestStore.settle();
-        return page.getFragmentManager().getFragments().get(0);
+        return openHeader(position).getFragmentManager().getFragments().get(0);
+    }
+
+    /** The screen a header starts. */
+    Intent openScreen(int position) throws Exception {
+        return shadowOf(openHeader(position)).getNextStartedActivity();
     }
 
     /** Answers the PIN screen the activity started, and hands its result back. */
@@ -124,7 +131,7 @@ public class PreferencesTest {
 
     @Test
     public void pinLockIsEnabledChangedAndRemoved() throws Exception {
-        PinConfigActivity pins = Robolectric.buildActivity(PinConfigActivity.class, openHeader(1)).setup().get();
+        PinConfigActivity pins = Robolectric.buildActivity(PinConfigActivity.class, openScreen(1)).setup().get();
         ListView options = pins.findViewById(android.R.id.list);
         assertEquals(1, options.getCount());
 
