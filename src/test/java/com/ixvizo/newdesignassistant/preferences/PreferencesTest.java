@@ -118,6 +118,7 @@ public class PreferencesTest {
         ListView rows = settings.getView().findViewById(android.R.id.list);
         rows.performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        TestStore.settle();
 
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("Lang", ""));
         assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
