@@ -117,6 +117,7 @@ public class PreferencesTest {
         AppSettings settings = (AppSettings) openPage(0);
         ListView rows = settings.getView().findViewById(android.R.id.list);
         rows.performItemClick(null, 1, 1);
+        TestStore.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         TestStore.settle();
 
