@@ -8,6 +8,9 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.Arastta.MobileAssistant.R;
@@ -19,6 +22,9 @@ import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
+import com.ixvizo.newdesignassistant.orders.OrderDetailsActivity;
+import com.ixvizo.newdesignassistant.orders.OrderModel;
+import com.ixvizo.newdesignassistant.util.AdsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +45,8 @@ import billing.BillingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +121,34 @@ public class PreferencesTest {
         return Robolectric.buildActivity(CustomPinActivity.class, lock).setup().get();
     }
 
+    /** The in-app products page, once the billing service has answered. */
+    InAppProductsFragment openProducts() throws Exception {
+        InAppProductsFragment products = (InAppProductsFragment) openPage(2);
+        waitForBilling(() -> products.adapter.getCount() == 2);
+        return products;
+    }
+
+    void waitForBilling(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TestStore.settle();
+    }
+
+    /** The banner place of an order's details screen opened now. */
+    RelativeLayout detailsBanner() throws Exception {
+        Intent details = new Intent(app, OrderDetailsActivity.class).putExtra("order", new OrderModel(8));
+        Activity screen = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        TestStore.settle();
+        return screen.findViewById(R.id.adView);
+    }
+
+    String row(InAppProductsFragment products, int position, int viewId) {
+        View row = products.adapter.getView(position, null, products.listView);
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
     @Test
     public void appSettingsAreSavedAndTheLanguageIsApplied() throws Exception {
         AppSettings settings = (AppSettings) openPage(0);
@@ -133,7 +170,9 @@ public class PreferencesTest {
 
     @Test
     public void pinLockIsEnabledChangedAndRemoved() throws Exception {
-        PinConfigActivity pins = Robolectric.buildActivity(PinConfigActivity.class, openScreen(1)).setup().get();
+        Intent pinScreen = openScreen(1);
+        assertEquals(PinConfigActivity.class.getName(), app.getPackageManager().resolveActivity(pinScreen, 0).activityInfo.name);
+        PinConfigActivity pins = Robolectric.buildActivity(PinConfigActivity.class, pinScreen).setup().get();
         ListView options = pins.findViewById(android.R.id.list);
         assertEquals(1, options.getCount());
 
@@ -180,8 +219,69 @@ public class PreferencesTest {
 
         assertTrue(pin.isFinishing());
         assertTrue(new StoreDao(app).getStores().isEmpty());
-        assertEquals(null, MainApp.getInstance().getCurrentConnection());
+        assertNull(MainApp.getInstance().getCurrentConnection());
         assertEquals("", new GcmHelper(app).getRegistrationId());
         assertFalse(LockManager.getInstance().getAppLock().isPasscodeSet());
+    }
+
+    @Test
+    public void inAppProductsShowTheTwoProductsNoneOwned() throws Exception {
+        InAppProductsFragment products = openProducts();
+
+        assertEquals(View.VISIBLE, products.listView.getVisibility());
+        assertEquals("Remove ads for a year", row(products, 0, R.id.sku_title));
+        assertEquals("Hides the banners while the yearly subscription lasts.", row(products, 0, R.id.sku_description));
+        assertEquals("$2.99", row(products, 0, R.id.sku_price));
+        assertEquals("Remove ads forever", row(products, 1, R.id.sku_title));
+        assertEquals("$9.99", row(products, 1, R.id.sku_price));
+        assertFalse(products.adapter.getItem(0).hasKey());
+        assertFalse(products.adapter.getItem(1).hasKey());
+    }
+
+    @Test
+    public void buyingEndsUnpaidAndTheBannersStay() throws Exception {
+        InAppProductsFragment products = openProducts();
+        products.listView.performItemClick(null, 1, 1);
+        waitForBilling(() -> shadowOf(products.getActivity()).getLastIntentSenderRequest() != null);
+
+        assertNotNull(shadowOf(products.getActivity()).getLastIntentSenderRequest());
+        assertFalse(MainApp.getInstance().isActive());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, detailsBanner().getVisibility());
+    }
+
+    @Test
+    public void onlyTheTestsOwnCallMakesAProductOwnedAndThenTheBannersGo() throws Exception {
+        String forever = AdsManager.getAdsDisableForeverProductId();
+        BillingService.makeOwned(forever, new AdsManager(app, null).computeToken(forever));
+        InAppProductsFragment products = openProducts();
+        products.listView.performItemClick(null, 1, 1);
+        waitForBilling(() -> MainApp.getInstance().isActive());
+
+        assertEquals(app.getString(R.string.msg_thank_you_for_purchase), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detailsBanner().getVisibility());
+    }
+
+    @Test
+    public void aboutFeedbackFeatureRequestAndDiscussionPagesOpen() throws Exception {
+        AboutFragment about = (AboutFragment) openPage(6);
+        assertEquals("Version 1.0", ((TextView) about.getView().findViewById(R.id.aboutVersion)).getText().toString());
+        about.getView().findViewById(R.id.btn_twitter).performClick();
+        Intent page = shadowOf(about.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(AboutFragment.URL_TWITTER, page.getDataString());
+
+        Intent feedback = openScreen(3);
+        assertEquals(FeedbackActivity.class.getName(), app.getPackageManager().resolveActivity(feedback, 0).activityInfo.name);
+        Activity mail = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(mail).getNextStartedActivity().getAction());
+        assertTrue(mail.isFinishing());
+
+        FeatureRequestFragment form = (FeatureRequestFragment) openPage(4);
+        assertEquals(FeatureRequestFragment.FEATURE_REQUEST_URL, shadowOf(form.myWebView).getLastLoadedUrl());
+
+        PreferencesActivity settings = openHeader(5);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        assertTrue(settings.isFinishing());
     }
 }
