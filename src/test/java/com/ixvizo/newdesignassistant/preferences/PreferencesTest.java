@@ -25,6 +25,7 @@ import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.orders.OrderDetailsActivity;
 import com.ixvizo.newdesignassistant.orders.OrderModel;
 import com.ixvizo.newdesignassistant.util.AdsManager;
+import com.ixvizo.newdesignassistant.util.AppSettings2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -62,6 +64,8 @@ public class PreferencesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Process-wide caches of an earlier test's application are dropped.
+        ReflectionHelpers.setStaticField(AppSettings2.class, "appContext", null);
         // The lock library keeps its state in a process-wide instance: each test starts without a PIN.
         LockManager.getInstance().getAppLock().setPasscode(null);
         BillingService.install(app);
@@ -98,7 +102,7 @@ public class PreferencesTest {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, started.intent).setup().get();
         type(pin, pins);
-        shadowOf(from).receiveResult(started.intent, shadowOf(pin).getResultCode(), null);
+        shadowOf(from).callOnActivityResult(started.requestCode, shadowOf(pin).getResultCode(), null);
         return pin;
     }
 
@@ -137,11 +141,9 @@ public class PreferencesTest {
     }
 
     /** The banner place of an order's details screen opened now. */
-    RelativeLayout detailsBanner() throws Exception {
+    RelativeLayout detailsBanner() {
         Intent details = new Intent(app, OrderDetailsActivity.class).putExtra("order", new OrderModel(8));
-        Activity screen = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
-        TestStore.settle();
-        return screen.findViewById(R.id.adView);
+        return Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get().findViewById(R.id.adView);
     }
 
     String row(InAppProductsFragment products, int position, int viewId) {
