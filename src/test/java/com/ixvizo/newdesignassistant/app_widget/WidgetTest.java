@@ -97,6 +97,16 @@ public class WidgetTest {
         return ((TextView) widget(viewId)).getText().toString();
     }
 
+    /** Taps the widget's settings icon: its edit screen. */
+    ActivityController<WidgetEditPreference> openEditScreen() throws Exception {
+        widget(R.id.settingsWidgetImageButton).performClick();
+        TestStore.settle();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        ActivityController<WidgetEditPreference> controller = Robolectric.buildActivity(WidgetEditPreference.class, edit).setup();
+        TestStore.settle();
+        return controller;
+    }
+
     /** A second connection to the stand-in, for its "Outlet Store" only (store_id 1). */
     ConnectionSettings addOutlet() {
         ConnectionSettings outlet = new StoreDao(app).getStore(store.id);
@@ -156,11 +166,7 @@ public class WidgetTest {
         ConnectionSettings outlet = addOutlet();
         add(configure().get(), 0);
 
-        widget(R.id.settingsWidgetImageButton).performClick();
-        TestStore.settle();
-        Intent edit = shadowOf(app).getNextStartedActivity();
-        ActivityController<WidgetEditPreference> controller = Robolectric.buildActivity(WidgetEditPreference.class, edit).setup();
-        TestStore.settle();
+        ActivityController<WidgetEditPreference> controller = openEditScreen();
         WidgetEditPreference screen = controller.get();
         assertEquals("2", shown(screen.findViewById(android.R.id.content), R.id.count_orders));
 
@@ -206,6 +212,23 @@ public class WidgetTest {
         assertEquals(outlet.id, MainApp.getInstance().getCurrentConnection().id);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ordersFragment"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ordersFragment").isVisible());
+    }
+
+    @Test
+    public void editScreenPreviewTapOpensTheAppOnTheWidgetsStore() throws Exception {
+        ConnectionSettings outlet = addOutlet();
+        ActivityController<WidgetAddPreferences> controller = configure();
+        ((Spinner) controller.get().findViewById(R.id.spinnerConn)).setSelection(1);
+        TestStore.settle();
+        add(controller.get(), 1);
+
+        WidgetEditPreference screen = openEditScreen().get();
+        screen.findViewById(R.id.count_customers).performClick();
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(outlet.id, open.getIntExtra("open_connection_id", 0));
+        assertEquals("open_customersFragment", open.getStringExtra("open_list"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
