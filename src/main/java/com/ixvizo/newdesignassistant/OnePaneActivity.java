@@ -284,10 +284,10 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 			ft.add(R.id.fragment_container, newFrag, newTag);
 			wasCreated = true;
 		} else {
-			// A reused ProductsFragment is switched to ordered-only here; index 3 leaves its
-			// current setting as it is.
-			if (index == 5) {
-				((ProductsFragment) currentFrag).setOrderedOnly(true);
+			// A reused ProductsFragment is switched to ordered-only for index 5 and back to all
+			// products for index 3.
+			if (index == 3 || index == 5) {
+				((ProductsFragment) currentFrag).setOrderedOnly(index == 5);
 			}
 
 			ft.show(currentFrag);

@@ -623,11 +623,11 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 // otherwise use the existing fragment from the fragment manager
             } else {
 
-                // An existing products fragment is switched to ordered-only here, because its
-                // arguments were fixed when it was created.
-                if (section == 5) {
+                // An existing products fragment is switched to ordered-only (5) or all products (3)
+                // here, because its arguments were fixed when it was created.
+                if ((section == 3) || (section == 5)) {
 
-                    ((ProductsFragment) newsFragment).setOrderedOnly(true);
+                    ((ProductsFragment) newsFragment).setOrderedOnly(section == 5);
                 }
 
                 // show the existing fragment finally

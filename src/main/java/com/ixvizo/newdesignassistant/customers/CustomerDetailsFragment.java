@@ -139,16 +139,18 @@ public class CustomerDetailsFragment extends ActionFragment
 
         pagerAdapter.addTab(ordersSection, R.string.title_orders, null);
         pagerAdapter.addTab(infoSection, R.string.str_main_info, null);
+        pagerAdapter.addTab(profileSection, R.string.str_addresses, null);
 
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setupWithViewPager(viewPager);
+        // No auto refresh: a refresh would drop the custom tab views that updateCount writes to.
+        tabLayout.setupWithViewPager(viewPager, false);
         int tabCount = tabLayout.getTabCount();
 
-        // Keeps every page alive; with two tabs a limit of 1 retains both.
+        // Keeps every page alive.
         viewPager.setOffscreenPageLimit(tabCount - 1);
 
         // Custom views can be set only after setupWithViewPager has created the tabs.
@@ -170,6 +172,12 @@ public class CustomerDetailsFragment extends ActionFragment
     {
         super.setLoading(isLoading);
         viewPager.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void setEmptyVisible(boolean isVisible)
+    {
+        super.setEmptyVisible(isVisible);
     }
 
     public void clearDetails()
@@ -257,10 +265,11 @@ public class CustomerDetailsFragment extends ActionFragment
         }
 
         ordersSection.reset();
-        ordersSection.setOrders(orders);
+        ordersSection.notifyAction(orders);
 
         showOrders(response);
-        infoSection.loadInfo(response);
+        infoSection.notifyAction(response);
+        profileSection.notifyAction(response);
     }
 
     private void showOrders(JSONObject response)

@@ -80,6 +80,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bindCustomer((CustomerViewHolder) holder, customer);
 
             final SwipeDetector swipeDetector = new SwipeDetector();
+            ((CustomerViewHolder) holder).cardLayout.setOnTouchListener(swipeDetector);
 
             // Only an id above 0 takes part. Once the matching customer is bound, its position
             // becomes the selected one, whatever was clicked before.

@@ -265,6 +265,11 @@ public class CustomersListFragment extends MenuFragment {
     }
 
     @Override
+    protected void setLoading(boolean isLoading) {
+        super.setLoading(isLoading);
+    }
+
+    @Override
     public void setTitleResource(int dateIndex) {
         // Reloads only when the index actually changes. Custom dates are cleared because they only
         // apply to index 11.
@@ -305,7 +310,11 @@ public class CustomersListFragment extends MenuFragment {
 
     @Override
     public void setSearchText(String searchText) {
+        // Clearing a search that was set brings back the whole list.
+        boolean cleared = (searchText == null || searchText.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
         searchQuery = searchText;
+        if (cleared)
+            onRefreshClick();
     }
 
     @Override

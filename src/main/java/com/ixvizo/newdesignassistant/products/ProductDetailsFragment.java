@@ -149,7 +149,7 @@ public class ProductDetailsFragment extends ActionFragment {
     }
 
     // Toggles the progress view and the images block separately
-    private void updateLoadingState(boolean b, boolean b1) {
+    void updateLoadingState(boolean b, boolean b1) {
         super.setLoading(b);
         imagesLayout.setVisibility(b1 ? View.VISIBLE : View.GONE);
     }
@@ -192,11 +192,11 @@ public class ProductDetailsFragment extends ActionFragment {
         }
     }
 
-    private void showProductInfo(JSONObject result) {
+    void showProductInfo(JSONObject result) {
         if (result.has("name")) {
             try {
                 productNameView.setText(AppUtils.htmlToSpanned(result.getString("name")));
-                updateProductName();
+                productNameView.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -255,7 +255,7 @@ public class ProductDetailsFragment extends ActionFragment {
         // The main-info card is added only when the parser returns at least one entry.
         if (!list.isEmpty()) {
             String title = getResources().getString(R.string.str_main_info);
-            View mainInfoView = buildEntriesCard(list, title, R.drawable.ic_info);
+            View mainInfoView = createInfoCard(list, title, R.drawable.ic_info);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are in pixels: 4 on the left, top and right, 6 at the bottom.

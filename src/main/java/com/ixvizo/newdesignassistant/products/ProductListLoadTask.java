@@ -23,7 +23,7 @@ class ProductListLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.requestProducts((RequestParams[]) params);
+        return this.requestProducts((RequestParams) params[0]);
     }
 
     @Override
@@ -74,7 +74,7 @@ class ProductListLoadTask extends AsyncTask {
 
         Logger.log("ProductsListFragment - result: " + result);
 
-        if (fragment.getActivity() != null && fragment.isActive()) {
+        if (fragment.getActivity() != null && fragment.isFragmentActive()) {
             if (fragment.products.size() > 0 && fragment.pageNumber > 1 && fragment.products.get(fragment.products.size() - 1) == null) {
                 fragment.products.remove(fragment.products.size() - 1);
                 // After the removal, size() equals the index the null row had.
@@ -87,7 +87,7 @@ class ProductListLoadTask extends AsyncTask {
                 if (fragment.pageNumber == 1)
                     fragment.setEmptyVisible(true);
             } else {
-                fragment.showProductInfo(result);
+                fragment.onResponse(result);
                 Logger.log("result: " + result);
             }
         }

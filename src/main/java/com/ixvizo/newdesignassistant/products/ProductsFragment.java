@@ -263,6 +263,11 @@ public class ProductsFragment extends MenuFragment {
 	}
 
 	@Override
+	protected void setLoading(boolean isLoading) {
+		super.setLoading(isLoading);
+	}
+
+	@Override
 	public void setTitleResource(int resId) {
 		// resId is stored as the date filter index, and any explicit range is cleared. Only
 		// ordered mode uses dates, so the list reloads only there.
@@ -300,7 +305,12 @@ public class ProductsFragment extends MenuFragment {
 
 	@Override
 	public void setSearchText(String text) {
+		// Clearing a search that was set brings back the whole list.
+		boolean cleared = (text == null || text.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
 		searchQuery = text;
+		if (cleared) {
+			onRefreshClick();
+		}
 	}
 
 	@Override
@@ -425,10 +435,10 @@ public class ProductsFragment extends MenuFragment {
 			}
 			// A changed status filter sets the lock flag, which makes onHiddenChanged reload when
 			// this screen is shown again.
-			if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(statuses)) {
+			if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
 				MainApp.getInstance().setLockEnabled(true);
 			}
-			MainApp.getInstance().getCurrentConnection().orderStatuses = statuses;
+			MainApp.getInstance().getCurrentConnection().token = statuses;
 
 			// The new statuses are kept both in the in-memory connection and in the store table.
 			ContentValues values = new ContentValues();
@@ -632,7 +642,7 @@ public class ProductsFragment extends MenuFragment {
 				params.setParam("val", searchQuery);
 				params.setParam("params", "pr_id|pr_sku|pr_name");
 			}
-			if (MainApp.getInstance().getCurrentConnection().type != 1) {
+			if (MainApp.getInstance().getCurrentConnection().lastCheck != 1) {
 				params.setParam("without_thumbnails", "1");
 			}
 			params.setParam("sort_by", sortOrder.getKey());
@@ -651,7 +661,7 @@ public class ProductsFragment extends MenuFragment {
 		}
 	}
 
-	private void onResponse(JSONObject response) {
+	void onResponse(JSONObject response) {
 		handleProducts(response);
 	}
 
