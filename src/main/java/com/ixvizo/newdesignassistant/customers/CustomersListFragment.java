@@ -498,6 +498,8 @@ public class CustomersListFragment extends MenuFragment {
             this.sortOption.setAscending(sortOption.isAscending());
             this.sortOption.setKey(sortOption.getKey());
             this.sortOption.setTitle(sortOption.getTitle());
+            // Saved first: onRefreshClick reads the sort option back from the preferences.
+            new PreferenceController(context).saveSorting(getTag(), this.sortOption);
 
             onRefreshClick();
         }

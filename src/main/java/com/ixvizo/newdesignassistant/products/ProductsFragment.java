@@ -546,6 +546,8 @@ public class ProductsFragment extends MenuFragment {
 		sortOrder.setAscending(option.isAscending());
 		sortOrder.setKey(option.getKey());
 		sortOrder.setTitle(option.getTitle());
+		// Saved first: onRefreshClick reads the sort order back from the preferences.
+		new PreferenceController(context).saveSorting(showOrdered ? getTag() + "_ordered" : getTag(), sortOrder);
 		onRefreshClick();
 	}
 

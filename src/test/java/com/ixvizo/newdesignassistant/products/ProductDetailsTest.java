@@ -1,0 +1,76 @@
+package com.ixvizo.newdesignassistant.products;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Arastta.MobileAssistant.R;
+import com.google.gson.Gson;
+import com.ixvizo.newdesignassistant.OnePaneActivity;
+import com.ixvizo.newdesignassistant.TestStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsTest {
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View open(Intent intent) throws Exception {
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        TestStore.settle();
+        return details.getSupportFragmentManager().findFragmentByTag("ProductDetails").getView();
+    }
+
+    @Test
+    public void showsAProductWithItsImagesAndDescriptions() throws Exception {
+        TestStore.addStore();
+        OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        main.selectPage(3);
+        TestStore.settle();
+        ProductsFragment products = (ProductsFragment) main.getSupportFragmentManager().findFragmentByTag("productsFragment");
+        RecyclerView rows = (RecyclerView) products.getView().findViewById(R.id.main_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        rows.getLayoutManager().findViewByPosition(5).findViewById(R.id.card_item_layout).performClick();
+
+        View page = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("1", text(page, R.id.title_id));
+        assertEquals("Cotton T-Shirt", text(page, R.id.product_name));
+        // Main info, short description and description.
+        assertEquals(3, ((ViewGroup) page.findViewById(R.id.main_layout)).getChildCount());
+
+        ViewPager images = (ViewPager) page.findViewById(R.id.pager);
+        assertEquals(1, images.getAdapter().getCount());
+        images.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        images.layout(0, 0, 480, 200);
+        images.findViewById(R.id.image_thumb).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertNotNull(preview.findViewById(R.id.image_fullsize));
+        preview.findViewById(R.id.btn_close).performClick();
+        assertEquals(false, preview.isShowing());
+    }
+
+    @Test
+    public void theNameFromTheStoreWinsOverTheListName() throws Exception {
+        TestStore.addStore();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+        intent.putExtra("product", new Gson().fromJson("{\"id_product\":1,\"name\":\"Cotton Tee\"}", ProductModel.class));
+
+        assertEquals("Cotton T-Shirt", text(open(intent), R.id.product_name));
+    }
+}
