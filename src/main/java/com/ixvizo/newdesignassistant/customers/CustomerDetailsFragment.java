@@ -171,7 +171,9 @@ public class CustomerDetailsFragment extends ActionFragment
     protected void setLoading(boolean isLoading)
     {
         super.setLoading(isLoading);
-        viewPager.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        // INVISIBLE, not GONE: the pager must still be laid out so that its tab fragments are
+        // created before the first response is handed to them.
+        viewPager.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override

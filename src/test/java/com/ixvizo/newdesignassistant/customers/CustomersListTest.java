@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +88,7 @@ public class CustomersListTest {
 
         // Name, ascending, in the sort dialog.
         list.onSortClick();
-        ListView options = (ListView) list.filterDialog.findViewById(android.R.id.list);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         options.getAdapter().getView(1, null, options).findViewById(R.id.sort_asc).performClick();
         TestStore.settle();
         assertEquals(Arrays.asList("John Smith", "Maria Garcia", "Wei Li"), names());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +70,7 @@ public class ProductsListTest {
 
         // Name, ascending, in the sort dialog; a refresh keeps the choice.
         products.onSortClick();
-        ListView options = (ListView) products.filterDialog.findViewById(android.R.id.list);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         options.getAdapter().getView(1, null, options).findViewById(R.id.sort_asc).performClick();
         TestStore.settle();
         products.onRefreshClick();
