@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +61,12 @@ public class ProductDetailsTest {
         images.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         images.layout(0, 0, 480, 200);
         images.findViewById(R.id.image_thumb).performClick();
+        ShadowLooper.idleMainLooper();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertNotNull(preview.findViewById(R.id.image_fullsize));
         preview.findViewById(R.id.btn_close).performClick();
-        assertEquals(false, preview.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertFalse(preview.isShowing());
     }
 
     @Test
