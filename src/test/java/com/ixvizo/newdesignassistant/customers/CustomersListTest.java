@@ -53,11 +53,11 @@ public class CustomersListTest {
         assertEquals("5", ((TextView) list.getActivity().findViewById(R.id.tvCustomersCount)).getText().toString());
 
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        View last = rows.getLayoutManager().findViewByPosition(4);
-        assertEquals("John Smith", ((TextView) last.findViewById(R.id.customer_name)).getText().toString());
-        assertEquals("Orders: 3", ((TextView) last.findViewById(R.id.total_orders)).getText().toString());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        View maria = rows.getLayoutManager().findViewByPosition(3);
+        assertEquals("Maria Garcia", ((TextView) maria.findViewById(R.id.customer_name)).getText().toString());
+        assertEquals("Orders: 3", ((TextView) maria.findViewById(R.id.total_orders)).getText().toString());
     }
 
     @Test
