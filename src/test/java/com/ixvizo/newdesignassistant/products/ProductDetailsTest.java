@@ -48,11 +48,11 @@ public class ProductDetailsTest {
         RecyclerView rows = (RecyclerView) products.getView().findViewById(R.id.main_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
-        rows.getLayoutManager().findViewByPosition(5).findViewById(R.id.card_item_layout).performClick();
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
 
         View page = open(shadowOf(main).getNextStartedActivity());
-        assertEquals("1", text(page, R.id.title_id));
-        assertEquals("Cotton T-Shirt", text(page, R.id.product_name));
+        assertEquals("6", text(page, R.id.title_id));
+        assertEquals("Travel Backpack", text(page, R.id.product_name));
         // Main info, short description and description.
         assertEquals(3, ((ViewGroup) page.findViewById(R.id.main_layout)).getChildCount());
 
