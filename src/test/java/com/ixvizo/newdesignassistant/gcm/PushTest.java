@@ -12,6 +12,7 @@ import com.ixvizo.newdesignassistant.MainActivity;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
+import com.ixvizo.newdesignassistant.database.StoreDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ public class PushTest {
     public void pushSettingsAreSentWithTheTokenAndDroppedOnUnregister() throws Exception {
         ConnectionSettings store = TestStore.addStore();
         store.defaultStoreId = "1|2";
+        new StoreDao(app).updateStore(store);
         new GcmHelper(app).updateConnection(store, true);
         TestStore.settle();
         List<Map<String, String>> registrations = TestStore.connector.pushRegistrations();
