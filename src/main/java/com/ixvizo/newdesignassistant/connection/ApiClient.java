@@ -127,12 +127,12 @@ public class ApiClient {
         // md5.
         if (config.useMobileBridge == 1) {
             controller = "test_config";
-            paramsTemp.setParam("hash", AppUtils.md5(config.storeHost + config.storePath));
+            paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
         } else {
             if (controller.equals("get_version")) {
-                paramsTemp.setParam("hash", AppUtils.sha256(config.storeHost + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.sha256(config.username + config.storePath));
             } else {
-                paramsTemp.setParam("hash", AppUtils.md5(config.storeHost + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
             }
             paramsTemp.setParam("key", config.apiKey);
         }
@@ -378,7 +378,6 @@ public class ApiClient {
             } else {
                 response.errorCode = 1555574;
             }
-            response.errorCode = statusCode;
         } else {
             if (body != null) {
                 parseResponse(body);

@@ -13,7 +13,7 @@ class ApplyClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Applies the settings directly, with no network task. Invalid input does nothing.
 		if (activity.isInputValid()) {
-			activity.applySettings();
+			activity.saveConnection();
 		}
 	}
 }

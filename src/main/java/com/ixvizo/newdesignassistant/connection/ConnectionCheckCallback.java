@@ -34,22 +34,22 @@ class ConnectionCheckCallback implements FutureCallback<Response<String>> {
 			if (code == 200) {
 				// On 200, mode 0 selects spinner entry 0. Every other mode selects entry 1.
 				if (mode == 0) {
-					activity.typeSpinner.setSelection(0);
+					activity.spinnerConnType.setSelection(0);
 					notifier2.showError(1555569);
 				} else {
 					if (mode == 1) {
-						activity.typeSpinner.setSelection(1);
+						activity.spinnerConnType.setSelection(1);
 						notifier2.showError(1555570);
 					} else {
-						activity.typeSpinner.setSelection(1);
+						activity.spinnerConnType.setSelection(1);
 						notifier2.showError(1555568);
 					}
 				}
 			} else if (mode == 0) {
-				activity.typeSpinner.setSelection(1);
-				activity.checkConnection(1);
+				activity.spinnerConnType.setSelection(1);
+				activity.startConnectionTest(1);
 			} else {
-				activity.typeSpinner.setSelection(1);
+				activity.spinnerConnType.setSelection(1);
 				notifier2.showError(1555568);
 			}
 		}

@@ -77,7 +77,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
      * Main Variables
      */
     ProgressDialog progressDialog;
-    Activity activity;
+    Activity currentActivity;
     Context context;
 
     /**
@@ -136,7 +136,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         // Set up main variables
         context = this;
-        activity = this;
+        currentActivity = this;
 
         AppSettings2.getInstance().applyLanguage();
         setContentView(R.layout.connection_config);
@@ -235,7 +235,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
                         route = OpenCartRequest.mobileAssistantConnector();
                     }
 
-                    final String url = AppUtils.normalizeUrl(storeUrlEdit.getText().toString().trim()) + route;
+                    final String url = normalizeSiteUrl() + route;
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
@@ -327,7 +327,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         chbxPushNotif_OrderStatuses.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean status = preferences.getBooleanOrDefault("push_status_changing_" + connection.id, false);
+                boolean status = preferences.getBoolean("push_status_changing_" + connection.id);
 
                 if (status) {
                     if (!isChecked) {
@@ -397,7 +397,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
                 if (scanned != null) {
                     try {
-                        if (scanned.length() > 0 && JsonValidator.isValidJson(scanned)) {
+                        if (scanned.length() > 0 && ApiClient.isValidJson(scanned)) {
                             JSONObject jsonObj = new JSONObject(scanned);
                             if (jsonObj.has("url")) {
                                 String url = jsonObj.getString("url");
@@ -437,10 +437,10 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         AppSettings2.getInstance().applyLanguage();
     }
 
-    final boolean isUrlValid(){
+    final boolean isInputValid(){
         String url = AppUtils.removeSpaces(storeUrlEdit.getText().toString());
         if(url.equals("") || url.equals("http://") || url.equals("https://")){
-            new ErrorNotifier(context, activity).showError(1555551);
+            new ErrorNotifier(context, currentActivity).showError(1555551);
             return false;
         } else {
             return true;
@@ -669,7 +669,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         startConnectionTest(0);
     }
 
-    private void startConnectionTest(int connType) {
+    void startConnectionTest(int connType) {
         String site = normalizeSiteUrl();
         String testUrl = "";
 
@@ -722,7 +722,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         connection.lastCheck = chbxShowProductThumb.isChecked() ? 1 : 0;
 
         String defaultCurrency = getSelectedCurrencyCode();
-        String defaultStoreGroup = getSelectedStoreGroupId();
+        String defaultStoreGroup = getStoreId();
 
         if (action.equals("add_connection")) {
             defaultCurrency = (defaultCurrency != null) ? defaultCurrency : "";
@@ -783,7 +783,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         ft.commitAllowingStateLoss();
     }
 
-    private void showTestResults(ConnectionError error) {
+    void showTestResult(ConnectionError error) {
         boolean connected = false;
         boolean moduleUpToDate = false;
         List<ContentValues> items = new ArrayList<>();
@@ -928,8 +928,16 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     // Bridge Connectivity
     //
 
+    final void onRefreshConnected() {
+        loadStoreGroupSpinner();
+        loadCurrencySpinner();
+    }
 
-    final String getTestAction() {
+    final void onSyncConnected() {
+        new StoreLoadTask(this, false).execute();
+    }
+
+    final String getTitleFunction() {
         return chbxGetTitle.isChecked() ? "get_store_title" : "test_config";
     }
 
@@ -937,7 +945,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     // Store Groups Methods
     //
 
-    private void applyStoreGroups(JSONArray array){
+    void fillStores(JSONArray array){
         if (array.length() > 0) {
             int count = array.length();
             NamedValue[] items = createStoreGroupItems(count + 1);
@@ -953,7 +961,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         }
     }
 
-    private void saveStoreGroups(JSONArray array) {
+    void updateStores(JSONArray array) {
         List<ContentValues> itemsList = new ArrayList<ContentValues>();
 
         for (int i = 0; i < array.length(); i++) {
@@ -1037,7 +1045,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         updateConnectionFromFields();
     }
 
-    final String getSelectedStoreGroupId() {
+    final String getStoreId() {
         String groupId = null;
         ArrayAdapter adapter = (ArrayAdapter) spinnerStoreGroups.getAdapter();
         if (adapter != null && adapter.getCount() > 0) {
@@ -1070,7 +1078,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     // Currency Spinner Methods
     //
 
-    private void applyCurrencies(JSONArray array){
+    void fillCurrencies(JSONArray array){
         if (array.length() > 0) {
             JSONArray items = uniqueByCode(array);
             int count = items.length();
@@ -1220,7 +1228,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         @Override
         public void onClick(View v) {
-            if (isUrlValid()) {
+            if (isInputValid()) {
                 updateConnectionFromFields();
                 connectionTask = new ConnectionTask(ConnectionConfigActivity.this, ConnectionTask.CONN_TASK_TEST);
                 connectionTask.execute();
@@ -1254,7 +1262,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         @Override
         public void onClick(View v) {
-            if (isUrlValid()) {
+            if (isInputValid()) {
                 saveConnection();
             }
         }

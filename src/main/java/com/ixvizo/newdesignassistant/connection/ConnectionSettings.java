@@ -35,17 +35,17 @@ public class ConnectionSettings
   public boolean verified = false;
 
   /**
-   * Returns a digest of username followed by apiPassword. It is MD5 while version is below
+   * Returns a digest of username followed by storePath (the password md5). It is MD5 while version is below
    * MainApp.pageLimit and sessionState is at most 1, and SHA-256 otherwise.
    */
   public String buildUrl()
   {
     if ((this.version < MainApp.pageLimit) && (this.sessionState <= 1))
     {
-      return AppUtils.md5(this.username + this.apiPassword);
+      return AppUtils.md5(this.username + this.storePath);
     }
 
-    return AppUtils.sha256(this.username + this.apiPassword);
+    return AppUtils.sha256(this.username + this.storePath);
   }
 
   public String normalizeUrl()

@@ -10,6 +10,7 @@ import com.Arastta.MobileAssistant.R;
  * 3 test and title save, 4 title update, 5 save, 6 sync, 7 store load, 8 title then save.
  */
 class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
+	static final int CONN_TASK_TEST = 3;
 	final ConnectionConfigActivity activity;
 	int mode;
 
@@ -19,7 +20,7 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 
 		// Runs in the constructor on the creating thread, so preparation is done before
 		// onPreExecute and the background work.
-		connectionConfigActivity.prepareConnection();
+		connectionConfigActivity.updateConnectionFromFields();
 	}
 
 	@Override
@@ -54,7 +55,7 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 	protected ConnectionError runRequest(Void[] params) {
 		ApiClient api = new ApiClient();
 		api.setActivity(activity.currentActivity);
-		api.setConfig(activity.connectionSettings);
+		api.setConfig(activity.connection);
 		// Modes 3, 5 and 7 suppress ApiClient's own dialog.
 		api.setShowDialog((mode != 7) && (mode != 5) && (mode != 3));
 		api.setForceRefresh(false);
@@ -63,7 +64,7 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 
 		// The settings returned with the result replace the activity's copy. This assignment runs
 		// on the background thread.
-		activity.connectionSettings = status.listener;
+		activity.connection = status.listener;
 
 		return status;
 	}
@@ -126,7 +127,7 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 							if (mode == 8) {
 								// With no settings, or after recorded failures, the title fetch is
 								// skipped and the connection is saved directly.
-								if ((activity.connectionSettings == null) || (activity.connectionSettings.failCount > 0)) {
+								if ((activity.connection == null) || (activity.connection.failCount > 0)) {
 									activity.saveConnection();
 								} else {
 									if (activity.titleUpdateTask != null) {

@@ -48,7 +48,7 @@ public class PushSoundSettings extends AppCompatPreferenceActivity
         // language.
         AppSettings2.getInstance().applyLanguage();
 
-        ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar2();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }

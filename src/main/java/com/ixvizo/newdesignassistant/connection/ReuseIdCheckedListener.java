@@ -13,8 +13,8 @@ class ReuseIdCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// defaultStoreId must be non-null here. Checking the box with an empty id stores "-1", and
 		// unchecking leaves the value unchanged.
-		if (isChecked && activity.connectionSettings.defaultStoreId.equals("")) {
-			activity.connectionSettings.defaultStoreId = "-1";
+		if (isChecked && activity.connection.defaultStoreId.equals("")) {
+			activity.connection.defaultStoreId = "-1";
 		}
 	}
 }

@@ -22,7 +22,7 @@ class SaveConnectionClickListener implements View.OnClickListener {
 
 			// Mode 8 may fetch the store title before saving. Mode 5 saves straight after the
 			// version check.
-			if (activity.useStoreTitleCheckBox.isChecked()) {
+			if (activity.chbxGetTitle.isChecked()) {
 				activity.connectionTask = new ConnectionTask(activity, 8);
 			} else {
 				activity.connectionTask = new ConnectionTask(activity, 5);

@@ -26,11 +26,11 @@ class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
 
 	protected ConnectionError sendSaveRequest(Void[] params) {
 		ApiClient api = new ApiClient();
-		api.setConfig(activity.connectionSettings);
+		api.setConfig(activity.connection);
 		api.updateRequestParams(request);
 
 		ConnectionError status = api.execute();
-		activity.connectionSettings = status.listener;
+		activity.connection = status.listener;
 
 		return status;
 	}
@@ -45,9 +45,9 @@ class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
 		request = new RequestParams();
 		request.setParam("call_function", activity.getTitleFunction());
 
-		if ((activity.connectionSettings.siteUrl != null) && (activity.connectionSettings.siteUrl.length() > 0)) {
+		if ((activity.connection.siteUrl != null) && (activity.connection.siteUrl.length() > 0)) {
 			String storeId = activity.getStoreId();
-			String storeIdKey = AppSettings2.getStoreIdKey(activity.connectionSettings);
+			String storeIdKey = AppSettings2.getStoreIdKey(activity.connection);
 			request.setParam(storeIdKey, storeId);
 		}
 	}
@@ -64,10 +64,10 @@ class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
 
 		if ((payload != null))
 			try {
-				if ((activity.useStoreTitleCheckBox.isChecked()) && (payload.has("title"))) {
+				if ((activity.chbxGetTitle.isChecked()) && (payload.has("title"))) {
 					// Turns each backslash-escaped quote into a plain one, so "Shop\'s" becomes
 					// "Shop's".
-					activity.titleEdit
+					activity.storeTitleEdit
 							.setText(payload.getString("title").replace("\\'", "'"));
 				}
 			} catch (JSONException ex) {

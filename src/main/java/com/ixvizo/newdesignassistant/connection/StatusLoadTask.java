@@ -75,7 +75,7 @@ class StatusLoadTask extends AsyncTask {
                 long last_check = calendar.getTimeInMillis();
                 (new PreferenceController(dialog.context)).putLong((new StringBuilder())
                         .append("last_statuses_check_").append(dialog.config.id).toString(), last_check);
-                StatusFilterDialog.persistStatuses(dialog, jsonarray);
+                dialog.saveStatuses(jsonarray);
             } else {
                 dialog.parseStatuses(jsonarray);
             }

@@ -28,7 +28,7 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 	protected void onPreExecute() {
 		activity.setLoading(true);
 		// Read on the UI thread before doInBackground starts.
-		url = activity.getUrl();
+		url = activity.buildBridgeUrl();
 	}
 
 	@Override
@@ -43,13 +43,13 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 
 		ApiClient api = new ApiClient();
 		api.setActivity(activity.currentActivity);
-		api.setConfig(activity.connectionSettings);
+		api.setConfig(activity.connection);
 		api.updateRequestParams(requestParams);
 		// Here forceRefresh only decides whether ApiClient shows its dialog.
 		api.setShowDialog(this.forceRefresh);
 
 		ConnectionError status = api.execute();
-		activity.connectionSettings = status.listener;
+		activity.connection = status.listener;
 
 		// Currencies are requested only when get_stores returns error code 0. A failed stores call
 		// gives an empty object.
@@ -69,7 +69,7 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 			api.setRequestParams(requestParams);
 
 			status = api.execute();
-			activity.connectionSettings = status.listener;
+			activity.connection = status.listener;
 
 			if ((status.statuses != null) && (status.errorCode == 0)) {
 				try {
@@ -113,17 +113,17 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 			now.setTime(new Date());
 			long time = now.getTimeInMillis();
 
-			activity.preferences.putLong("last_store_groups_check_" + activity.connectionSettings.id, time);
+			activity.preferences.putLong("last_store_groups_check_" + activity.connection.id, time);
 
 			if (store != null) {
 				activity.updateStores(store);
 			} else {
-				activity.clearStores();
+				activity.showEmptyStoreGroups();
 			}
 			if (currency != null) {
-				activity.updateCurrencies(currency);
+				activity.saveCurrencies(currency);
 			} else {
-				activity.clearCurrencies();
+				activity.showEmptyCurrencies();
 			}
 		} else {
 			if (store != null) {

@@ -26,11 +26,11 @@ class TitleUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 
 	protected JSONObject sendTitleRequest(Void[] params) {
 		ApiClient api = new ApiClient();
-		api.setConfig(activity.connectionSettings);
+		api.setConfig(activity.connection);
 		api.updateRequestParams(request);
 
 		ConnectionError status = api.execute();
-		activity.connectionSettings = status.listener;
+		activity.connection = status.listener;
 
 		return status.payload;
 	}
@@ -50,9 +50,9 @@ class TitleUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 
 		// The store id is sent only when the site URL is non-empty. AppSettings2 picks the
 		// parameter name from the settings.
-		if ((activity.connectionSettings.siteUrl != null) && (activity.connectionSettings.siteUrl.length() > 0)) {
+		if ((activity.connection.siteUrl != null) && (activity.connection.siteUrl.length() > 0)) {
 			String storeId = activity.getStoreId();
-			String storeIdKey = AppSettings2.getStoreIdKey(activity.connectionSettings);
+			String storeIdKey = AppSettings2.getStoreIdKey(activity.connection);
 			request.setParam(storeIdKey, storeId);
 		}
 	}
@@ -65,8 +65,8 @@ class TitleUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 		}
 
 		try {
-			if ((element != null) && (activity.useStoreTitleCheckBox.isChecked()) && (element.has("title"))) {
-				activity.titleEdit.setText(element.getString("title"));
+			if ((element != null) && (activity.chbxGetTitle.isChecked()) && (element.has("title"))) {
+				activity.storeTitleEdit.setText(element.getString("title"));
 			}
 
 		} catch (JSONException ex) {
