@@ -726,7 +726,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         if (action.equals("add_connection")) {
             defaultCurrency = (defaultCurrency != null) ? defaultCurrency : "";
-            defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : "";
+            defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : "-1";
         }
 
         connection.apiUser = (defaultCurrency != null) ? defaultCurrency : connection.apiUser;
