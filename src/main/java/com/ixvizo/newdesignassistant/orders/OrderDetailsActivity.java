@@ -96,10 +96,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 break;
             // Both PDF actions use the numeric id from getOrderId, so order must be non-null by
             // the time they are selected.
-            case 143434343:
+            case R.id.download_order:
                 OrderPdfPrinter.getInstance().downloadOrder(order.getOrderId(), this, this);
                 break;
-            case 134343434:
+            case R.id.print_order:
                 OrderPdfPrinter.getInstance().printOrder(order.getOrderId(), this, this);
                 break;
             case android.R.id.home:

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Order details page with a header (date, total, customer), an info list, and tabs for products,
- * main info and history. All of these are filled from one get_orders_info request.
+ * main info, history and tracking. All of these are filled from one get_orders_info request.
  */
 public class OrderDetailsFragment extends ActionFragment  {
 
@@ -69,8 +69,7 @@ public class OrderDetailsFragment extends ActionFragment  {
 
     /**
      * Sections are created with the page, so handleAction can pass them the order before the view
-     * exists. extraSection is not a tab, but it still receives activity results and is cleared on
-     * reset.
+     * exists. extraSection is the tracking tab; it also receives the scanner's activity results.
      */
     OrderItemsFragment productsSection = new OrderItemsFragment();
     OrderInfoFragment infoSection = new OrderInfoFragment();
@@ -135,7 +134,7 @@ public class OrderDetailsFragment extends ActionFragment  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.log("OrderDetailsPage - requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        // The tracking section is not a tab, so results are forwarded to it here.
+        // The scanner is started through this fragment, so its results are forwarded to the tracking tab.
         if (extraSection != null) {
             extraSection.onActivityResult(requestCode, resultCode, data);
         }
@@ -149,6 +148,7 @@ public class OrderDetailsFragment extends ActionFragment  {
             OrderModel oldOrder = order;
             order = (OrderModel) o;
             productsSection.setOrder(order);
+            extraSection.order = order;
             if (oldOrder != null && !oldOrder.getId_order().equals(order.getId_order())) {
                 reload();
             }
@@ -161,6 +161,7 @@ public class OrderDetailsFragment extends ActionFragment  {
         pagerAdapter.addFragment(productsSection, R.string.title_products, null);
         pagerAdapter.addFragment(infoSection, R.string.str_main_info, null);
         pagerAdapter.addFragment(historySection, R.string.str_history, null);
+        pagerAdapter.addFragment(extraSection, R.string.title_tracking, null);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
@@ -169,7 +170,7 @@ public class OrderDetailsFragment extends ActionFragment  {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        // Keeps every other page alive. For example, 3 tabs give a limit of 2, so sections that
+        // Keeps every other page alive. For example, 4 tabs give a limit of 3, so sections that
         // receive data are never dropped.
         int count = tabLayout.getTabCount();
         viewPager.setOffscreenPageLimit(count-1);
@@ -188,6 +189,12 @@ public class OrderDetailsFragment extends ActionFragment  {
     protected void setLoading(boolean loading) {
         super.setLoading(loading);
         viewPager.setVisibility(loading ? View.GONE : View.VISIBLE);
+    }
+
+    // Declared again in this package so OrderInfoLoadTask can call it.
+    @Override
+    protected void setEmptyVisible(boolean isVisible) {
+        super.setEmptyVisible(isVisible);
     }
 
     /**
@@ -311,6 +318,7 @@ public class OrderDetailsFragment extends ActionFragment  {
 
         if (pagerAdapter != null) {
             historySection.notifyAction(result);
+            extraSection.notifyAction(result);
         }
 
         // Set after a successful action; the refreshed order is then passed to the orders list and

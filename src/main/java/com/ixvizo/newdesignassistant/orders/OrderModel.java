@@ -30,7 +30,7 @@ public class OrderModel implements Parcelable {
         id_order = String.valueOf(onlyIdOrder);
     }
 
-    private OrderModel(Parcel in) {
+    OrderModel(Parcel in) {
         id_order = in.readString();
         customer = in.readString();
         total_paid = in.readString();

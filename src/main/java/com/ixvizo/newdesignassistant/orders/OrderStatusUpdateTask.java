@@ -66,17 +66,17 @@ class OrderStatusUpdateTask extends AsyncTask<RequestParams, Void, ConnectionErr
             return;
         }
 
-        // The order takes the selected status before the payload is checked, so it carries it even
-        // on a server error or an empty reply. selectedStatus must hold "code" and "name".
+        // The order takes the selected status only once the store reports success.
+        // selectedStatus must hold "code" and "name".
         String statusCode = owner.selectedStatus.get("code").toString();
         String statusName = owner.selectedStatus.get("name").toString();
 
-        owner.order.setStatus_code(statusCode);
-        owner.order.setOrd_status(statusName);
         if (error.payload != null) {
             try {
                 // A "success" key wins over "error". If neither key is present, nothing is shown.
                 if (error.payload.has("success")) {
+                    owner.order.setStatus_code(statusCode);
+                    owner.order.setOrd_status(statusName);
                     OrderDetailsFragment detailsPage = OrderDetailsActivity.getDetailsFragment();
                     if (detailsPage != null
                             && detailsPage.isFragmentActive()) {

@@ -241,6 +241,12 @@ public class OrdersFragment extends MenuFragment {
         return result;
     }
 
+    // Declared again in this package so OrdersLoadTask can call it.
+    @Override
+    protected void setLoading(boolean isLoading) {
+        super.setLoading(isLoading);
+    }
+
     @Override
     protected void setEmptyVisible(boolean emptyVisible) {
         super.setEmptyVisible(emptyVisible);
@@ -303,11 +309,11 @@ public class OrdersFragment extends MenuFragment {
 
                 // A changed value sets the lock flag, which makes onHiddenChanged reload the list
                 // the next time this fragment is shown.
-                if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(mValue)) {
+                if (!MainApp.getInstance().getCurrentConnection().token.equals(mValue)) {
                     MainApp.getInstance().setLockEnabled(true);
                 }
 
-                MainApp.getInstance().getCurrentConnection().orderStatuses = mValue;
+                MainApp.getInstance().getCurrentConnection().token = mValue;
                 ContentValues values = new ContentValues();
                 values.put("order_statuses", mValue);
 
@@ -607,7 +613,7 @@ public class OrdersFragment extends MenuFragment {
         }
     }
 
-    private void onOrdersLoaded(JSONObject result) {
+    void onOrdersLoaded(JSONObject result) {
         parseOrders(result);
     }
 

@@ -104,7 +104,7 @@ public class OrderPdfPrinter {
         File outputFile = new File(downloadDirectory, fileName);
         // Parameters are joined with "&", so the connection URL is expected to already carry a
         // query string.
-        String url = MainApp.getInstance().getCurrentConnection().getUrl() + "&" + requestParams.toString();
+        String url = MainApp.getInstance().getCurrentConnection().buildFullUrl() + "&" + requestParams.toString();
         downloadTask = Ion.with(context)
                 .load(url)
                 .setTimeout(60 * 1000)
@@ -134,7 +134,7 @@ public class OrderPdfPrinter {
         api.setConfig(MainApp.getInstance().getCurrentConnection());
         requestParams = api.addCommonParams(requestParams);
         String fileName = context.getResources().getString(R.string.title_order_details) + " #" + this.orderId + ".pdf";
-        String url = MainApp.getInstance().getCurrentConnection().getUrl() + "&" + requestParams.toString();
+        String url = MainApp.getInstance().getCurrentConnection().buildFullUrl() + "&" + requestParams.toString();
         Logger.log("url: " + url);
         DownloadManager.Request uploadRequest = new DownloadManager.Request(Uri.parse(url));
         uploadRequest.setDescription(fileName);

@@ -6,7 +6,7 @@ import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.orders.OrderDetailsFragment;
 
 /**
- * Sends the delete request through the target fragment's runAction, not through SaveTrackingTask.
+ * Sends the delete request through the parent fragment's runAction, not through SaveTrackingTask.
  */
 class DeleteTrackingClickListener implements DialogInterface.OnClickListener {
     final TrackingMenuItemClickListener parentClickListener;
@@ -26,8 +26,8 @@ class DeleteTrackingClickListener implements DialogInterface.OnClickListener {
         params.setParam("tracking_number", trackingNumber);
         params.setParam("action", "del_track");
 
-        // The target fragment must be an OrderDetailsFragment, or this cast throws.
-        OrderDetailsFragment targetFragment = (OrderDetailsFragment) this.parentClickListener.fragment.getTargetFragment();
+        // The parent fragment (the details page holding this tab) runs it.
+        OrderDetailsFragment targetFragment = (OrderDetailsFragment) this.parentClickListener.fragment.getParentFragment();
         targetFragment.runAction(params);
     }
 }

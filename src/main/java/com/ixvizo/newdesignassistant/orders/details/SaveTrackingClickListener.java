@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ixvizo.newdesignassistant.tracking.Carrier;
+
 /**
  * Saves the number typed in the edit dialog.
  */
@@ -26,7 +28,10 @@ class SaveTrackingClickListener implements DialogInterface.OnClickListener {
             trackingNumber = numberField.getText().toString();
         }
         boolean isNotify = notifyCheckBox.isChecked();
-        // Carrier and title are null, so the request carries only the number and the notify flag.
-        fragment.updateTrackingNumber(null, null, trackingNumber, isNotify);
+        // The carrier code is not sent; a carrier picked in the dialog (id 0 = none) goes as the
+        // title.
+        Carrier carrier = (Carrier) fragment.carrierSpinner.getSelectedItem();
+        String title = carrier != null && carrier.getId() != 0 ? carrier.getName() : null;
+        fragment.updateTrackingNumber(null, title, trackingNumber, isNotify);
     }
 }

@@ -72,13 +72,13 @@ class SaveTrackingTask extends AsyncTask<RequestParams, Void, ConnectionError> {
                     Toast.LENGTH_LONG).show();
         } else {
             try {
-                // Success needs "success" to equal the text "true". It then reloads the target
+                // Success needs "success" to equal the text "true". It then reloads the parent
                 // fragment to show the new number.
                 if (connectionError.payload.has("success") && connectionError.payload.getString("success").equals("true")) {
                     Toast.makeText(fragment.context,
                             fragment.resources.getString(R.string.saving_tracking_number_success),
                             Toast.LENGTH_LONG).show();
-                    ((OrderDetailsFragment)fragment.getTargetFragment()).reload();
+                    ((OrderDetailsFragment)fragment.getParentFragment()).reload();
                 } else {
                     if (connectionError.payload.has("error") && connectionError.payload.getString("error").length() > 0) {
                         Toast.makeText(fragment.context, connectionError.payload.getString("error"),

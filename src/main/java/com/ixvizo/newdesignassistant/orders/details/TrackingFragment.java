@@ -10,6 +10,8 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 	Resources resources;
     JSONArray trackingArray = null;
 
-    OrderModel order;
+    public OrderModel order;
 
     private TrackListAdapter adapter;
 
@@ -446,14 +448,25 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
                     .findViewById(R.id.scan_result_number);
 
             chk = (CheckBox)scanResultLayout.findViewById(R.id.barcode_change_notify);
+            carrierSpinner = (CarrierSpinner) scanResultLayout.findViewById(R.id.dialog_tracking_spCarriers);
         } catch (InflateException e) {
             //somewhy inflate failed
             scanResultLayout = new LinearLayout(getActivity());
             scanResultNumber = new EditText(getActivity());
             chk = new CheckBox(getActivity());
+            carrierSpinner = new CarrierSpinner(getActivity());
         }
 
         scanResultNumber.setText(scanResult);
+
+        // The carrier is picked from the searchable list (see CarrierSpinner); SaveTrackingClickListener
+        // sends its name with the number. The last chosen carrier is preselected.
+        carriers = CarrierRepository.loadCarriers(resources);
+        carrierSpinner.setFragment(this);
+        carrierSpinner.setTrackingCode(scanResult);
+        carrierSpinner.setFragmentManager(getFragmentManager());
+        carrierSpinner.setAdapter(new CarrierAdapter(this, this.context, android.R.layout.simple_spinner_dropdown_item, carriers));
+        onCarrierSelected(selectedCarrierId, selectedCarrierName);
 
         final EditText finalScanResultNumber = scanResultNumber;
         final CheckBox finalChk = chk;
@@ -477,7 +490,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 
     /**
      * Reads through adapter, so it needs showTrackingInfo to have built one. When both keys are
-     * present, "tracking_number" overrides "track_number". It returns null if neither key is
+     * present, "track_number" wins, as in the list rows. It returns null if neither key is
      * present.
      */
     String getTrackingNumber(int position) {
@@ -489,8 +502,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-        if (jsonObject.has("tracking_number")) {
+        } else if (jsonObject.has("tracking_number")) {
             try {
                 res = jsonObject.getString("tracking_number");
             } catch (JSONException e) {
@@ -559,9 +571,16 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 	}
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        // The pager shows a tab's menu only while that tab is the current one.
+        menuInflater.inflate(R.menu.tracking_menu, menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()) {
             case R.id.add_track_code:
+                showEditTrackingDialog("");
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
