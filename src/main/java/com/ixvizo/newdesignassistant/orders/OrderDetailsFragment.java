@@ -458,6 +458,8 @@ public class OrderDetailsFragment extends ActionFragment  {
             MenuInflater menuInflater = new MenuInflater(context);
             // details_menu_tablet is used when MainApp is ready.
             menuInflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
+            // The shared details menu holds only refresh; print and download are the order's own.
+            menuInflater.inflate(R.menu.order_details_menu, toolbar.getMenu());
             optionsMenu = toolbar.getMenu();
             Logger.log("onCreateOptionsMenu - 2234");
             toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
@@ -471,6 +473,8 @@ public class OrderDetailsFragment extends ActionFragment  {
         // one.
         if (!MainApp.getInstance().isReady()) {
             optionsMenu = menu;
+            // Added to the activity's details menu; OrderDetailsActivity handles the items.
+            menuInflater.inflate(R.menu.order_details_menu, menu);
         }
         super.onCreateOptionsMenu(menu, menuInflater);
     }
