@@ -154,7 +154,7 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     }
 
     @Override
-    protected void setLoading(boolean value) {
+    public void setLoading(boolean value) {
         super.setLoading(value);
         viewPager.setVisibility(value ? View.GONE : View.VISIBLE);
     }

@@ -248,7 +248,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 	}
 
 	@Override
-    protected void setEmptyVisible(boolean isVisible) {
+    public void setEmptyVisible(boolean isVisible) {
         super.setEmptyVisible(isVisible);
         // An empty list also closes the detail pane tagged "abandonedCartFragment".
         if (isVisible && MainApp.getInstance().isReady()) {

@@ -42,7 +42,7 @@ public class CartInfoBuilder {
         if (jInfo != null) {
             Resources res = context.getResources();
             try {
-                int p = MainApp.getInstance().getCurrentConnection().p;
+                int p = MainApp.getInstance().getCurrentConnection().pageSize;
 
                 // Shop and store rows depend on the connection value read above; the other rows do
                 // not.

@@ -100,7 +100,7 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         holder.productCount.setText(AppUtils.htmlToSpanned(context.getResources().getString(R.string.strcln_products) + " <b>" + cart.getCart_count_products() + "</b>"));
 
         // Requires a current connection, because it is dereferenced here.
-        if(MainApp.getInstance().getCurrentConnection().p == 1) {
+        if(MainApp.getInstance().getCurrentConnection().pageSize == 1) {
             holder.shopName.setVisibility(View.VISIBLE);
             holder.shopName.setText(AppUtils.htmlToSpanned(context.getResources().getString(R.string.str_shop) + ": <b>" + cart.getShop_name() + "</b>"));
         } else {
@@ -117,7 +117,7 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      * Empties the list in place, so a caller holding the same list sees it emptied too. Sends one
      * range notification for all removed items.
      */
-    public void clearItems() {
+    public void clear() {
         selectedPosition = RecyclerView.NO_POSITION;
         int count = carts.size();
         if(count > 0) {
@@ -133,7 +133,7 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      * With no selection, the first cart is opened and becomes selected. A selection past the list
      * end opens nothing.
      */
-    public void openSelectedItem() {
+    public void refresh() {
         if(carts.size() > 0 && carts.size() > selectedPosition) {
             if(selectedPosition == RecyclerView.NO_POSITION)
                 selectedPosition = 0;

@@ -161,7 +161,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
       
    
    @Override
-   protected void setEmptyVisible(boolean value) {
+   public void setEmptyVisible(boolean value) {
       super.setEmptyVisible(value);
       
       // The totals area is only toggled once the app is ready, which leaves it as laid out before
@@ -332,8 +332,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
          if(newFilter.equals("-1")) newFilter = "";
          // When the filter changes, the lock flag is set so other screens reload when they are
          // next shown.
-         if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(newFilter)) MainApp.getInstance().setLockEnabled(true);
-         MainApp.getInstance().getCurrentConnection().orderStatuses = newFilter;
+         if (!MainApp.getInstance().getCurrentConnection().token.equals(newFilter)) MainApp.getInstance().setLockEnabled(true);
+         MainApp.getInstance().getCurrentConnection().token = newFilter;
          
          ContentValues values = new ContentValues();
          values.put("order_statuses", newFilter);
@@ -500,7 +500,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		   params.setParam("graph_from", date1);
 		   params.setParam("graph_to",   date2);
 		   
-		   String orderStatuses = MainApp.getInstance().getCurrentConnection().orderStatuses;
+		   String orderStatuses = MainApp.getInstance().getCurrentConnection().token;
 		   // The status filter is sent only when one is set. An empty string means all statuses.
 		   if (orderStatuses != null && orderStatuses.length() > 0) {
 		      params.setParam("statuses",   orderStatuses);
@@ -511,7 +511,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		      // cancels the old task before it calls in, but onActivityResult and
 		      // onActivityCreated do not.
 		      if ((statsTask.getStatus() != AsyncTask.Status.FINISHED)) {
-		         Logger.log("getStoreStatList - getStatus: " + statsTask.getStatus() + " || " + MainApp.getInstance().getCurrentConnection().name);
+		         Logger.log("getStoreStatList - getStatus: " + statsTask.getStatus() + " || " + MainApp.getInstance().getCurrentConnection().title);
 		      }
 		   }
 		   
@@ -525,7 +525,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
     * Each total is optional, and a missing key leaves the placeholder set by clearStats. Values
     * may contain HTML entities such as a currency sign.
     */
-   private void populateTotals(JSONObject jsonTotals) {
+   void populateTotals(JSONObject jsonTotals) {
       try {
          if (jsonTotals.has("total_sales")) {
         	 revenueView.setText(AppUtils.htmlToSpanned(jsonTotals.getString("total_sales")));
@@ -562,7 +562,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    }
    
    
-   private void populateStatusCards(JSONObject jsonTotals) {
+   void populateStatusCards(JSONObject jsonTotals) {
 	   statusLayout.removeAllViews();
 	   
 	   JSONArray stList = null;
@@ -643,7 +643,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    }
    
    
-   private void openOrdersFor(String status) {
+   void openOrdersFor(String status) {
 	   // The lock is set when no status was selected before or a different one is chosen, so the
 	   // orders list reloads with the new status title.
 	   if (MainApp.getInstance().getTitle() == null) {

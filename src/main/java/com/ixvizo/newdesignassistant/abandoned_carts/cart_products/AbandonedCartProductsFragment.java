@@ -12,7 +12,7 @@ import com.Arastta.MobileAssistant.R;
 import com.google.gson.Gson;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.abandoned_carts.AbandonedCartModel;
-import com.ixvizo.newdesignassistant.fragments.BaseFragment;
+import com.ixvizo.newdesignassistant.fragments.DefaultActionFragment;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.products.ProductListAdapter;
 import com.ixvizo.newdesignassistant.products.ProductModel;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Shows the products of one abandoned cart as an endlessly scrolling list, loading 25 products per
  * page. setCart must be called before the first loadNextPage, since the request reads the cart id.
  */
-public class AbandonedCartProductsFragment extends BaseFragment {
+public class AbandonedCartProductsFragment extends DefaultActionFragment {
 
     ArrayList<ProductModel> products;
     ProductListAdapter adapter;
