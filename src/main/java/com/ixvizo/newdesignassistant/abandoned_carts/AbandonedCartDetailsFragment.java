@@ -139,7 +139,8 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setupWithViewPager(viewPager);
+        // No auto refresh: a refresh would drop the custom tab views that updateCount writes to.
+        tabLayout.setupWithViewPager(viewPager, false);
 
         int tabsCount = tabLayout.getTabCount();
         // Keeps every tab alive. With the single products tab this is 0, which ViewPager raises to
@@ -157,6 +158,12 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     public void setLoading(boolean value) {
         super.setLoading(value);
         viewPager.setVisibility(value ? View.GONE : View.VISIBLE);
+    }
+
+    // Redeclared so CartDetailsLoader, in this package, can reach the inherited protected method.
+    @Override
+    public void setEmptyVisible(boolean value) {
+        super.setEmptyVisible(value);
     }
 
     /**
