@@ -206,6 +206,9 @@ public final class ConnectorServer {
                 pushRegistrations.removeIf(m -> samePush(m, p));
                 return Reply.json(call.success());
             default:
+                // A module older than the app's minimum (version 1) refuses data calls with this word.
+                String digits = store.moduleVersion == null ? "" : store.moduleVersion.replaceAll("\\D", "");
+                if (digits.isEmpty() || Long.parseLong(digits) < 1) return Reply.text(200, "old_module");
                 JsonElement data = call.run(fn);
                 return Reply.json(data != null ? data : call.error("unknown call_function"));
         }
