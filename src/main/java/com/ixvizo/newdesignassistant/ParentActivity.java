@@ -528,7 +528,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
             long dateLong = dateCal.getTimeInMillis();
 
-            preferences.putLong("last_store_groups_check_" + MainApp.getInstance().getCurrentConnection().id, dateLong);
+            preferences.putLong("last_clear_cache_" + MainApp.getInstance().getCurrentConnection().id, dateLong);
         } catch (Exception e) {
         }
     }
