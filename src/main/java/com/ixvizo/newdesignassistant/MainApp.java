@@ -242,16 +242,17 @@ public class MainApp extends MultiDexApplication {
 		currentConnection = null;
 	}
 
-	// Returns null when no choice was ever saved, even if a default store exists.
+	// Without a saved choice the default store is used, so null means no store exists.
 	private ConnectionSettings loadCurrentConnection() {
 		ConnectionSettings conn = null;
 
 		StoreDao storeDao = new StoreDao(getApplicationContext());
 		PreferenceController pc = new PreferenceController(getApplicationContext());
+		int currentConnId = 0;
 
 		// Check for manual selected connection or default.
 		if (pc.contains("current_connection")) {
-			int currentConnId = pc.getInt("current_connection");
+			currentConnId = pc.getInt("current_connection");
 
 			// A negative int makes this re-read the key as a string; a non-empty string is parsed
 			// and stored back as an int.
@@ -265,19 +266,19 @@ public class MainApp extends MultiDexApplication {
 					pc.putInt("current_connection", currentConnId);
 				}
 			}
+		}
 
-			if (currentConnId > 0) {
-				conn = storeDao.getStore(currentConnId);
-			}
+		if (currentConnId > 0) {
+			conn = storeDao.getStore(currentConnId);
+		}
 
-			// Falls back to the default store when the id is not positive or its store is gone,
-			// and saves that store's id so the next load finds it directly.
-			if (currentConnId <= 0 || conn == null) {
-				conn = storeDao.getDefaultStore();
+		// Falls back to the default store when no id is saved, the id is not positive or its
+		// store is gone, and saves that store's id so the next load finds it directly.
+		if (currentConnId <= 0 || conn == null) {
+			conn = storeDao.getDefaultStore();
 
-				if (conn != null) {
-					pc.putInt("current_connection", conn.id);
-				}
+			if (conn != null) {
+				pc.putInt("current_connection", conn.id);
 			}
 		}
 
