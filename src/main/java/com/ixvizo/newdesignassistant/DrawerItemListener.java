@@ -1,6 +1,7 @@
 package com.ixvizo.newdesignassistant;
 
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.view.MenuItem;
 
 import com.Arastta.MobileAssistant.R;
@@ -36,6 +37,7 @@ class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListe
                 host.selectPage(4);
                 break;
         }
+        host.drawerLayout.closeDrawer(GravityCompat.START);
         // Returning false means the tapped item is not shown as selected.
         return false;
     }

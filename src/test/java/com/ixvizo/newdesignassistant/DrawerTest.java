@@ -1,0 +1,173 @@
+package com.ixvizo.newdesignassistant;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.Arastta.MobileAssistant.R;
+import com.ixvizo.newdesignassistant.connection.ConnectionConfigActivity;
+import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
+import com.ixvizo.newdesignassistant.database.StoreDao;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer: sections, the store list and the add / edit / delete store rows. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private OnePaneActivity screen;
+
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        TestStore.settle();
+        screen.drawerLayout.openDrawer(GravityCompat.START, false);
+    }
+
+    private boolean shown(String tag) {
+        return screen.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
+    }
+
+    private void pick(int itemId) throws Exception {
+        screen.drawerLayout.openDrawer(GravityCompat.START, false);
+        ((NavigationView) screen.findViewById(R.id.drawer_menu)).getMenu().performIdentifierAction(itemId, 0);
+        // Runs the drawer's closing slide frame by frame (nothing draws here).
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.drawerLayout.computeScroll();
+        }
+        TestStore.settle();
+    }
+
+    private void expandStores() {
+        screen.navigationView.getRootView().findViewById(R.id.connection_header).performClick();
+    }
+
+    @Test
+    public void switchesSectionsFromTheDrawer() throws Exception {
+        TestStore.addStore();
+        open();
+
+        pick(R.id.item_orders);
+        assertEquals("Orders", screen.getTitle().toString());
+        assertTrue(shown("ordersFragment"));
+        assertFalse(shown("dashboardFragment"));
+        assertEquals(View.VISIBLE, screen.ordersBottomBar.getVisibility());
+        assertFalse(screen.drawerLayout.isDrawerOpen(GravityCompat.START));
+
+        pick(R.id.item_customers);
+        assertEquals("Customers", screen.getTitle().toString());
+        assertTrue(shown("customersFragment"));
+        assertFalse(shown("ordersFragment"));
+
+        pick(R.id.item_products);
+        assertEquals("Products", screen.getTitle().toString());
+        assertTrue(shown("productsFragment"));
+
+        pick(R.id.item_dashboard);
+        assertEquals("Dashboard", screen.getTitle().toString());
+        assertTrue(shown("dashboardFragment"));
+        assertEquals(View.GONE, screen.bottomBar.getVisibility());
+        // Abandoned carts are hidden in the drawer.
+        assertFalse(screen.navigationView.getMenu().findItem(R.id.item_abandoned_cart).isVisible());
+    }
+
+    @Test
+    public void picksTheCurrentStoreFromTheList() throws Exception {
+        StoreDao stores = new StoreDao(RuntimeEnvironment.getApplication());
+        ConnectionSettings copy = stores.getStore(TestStore.addStore().id);
+        copy.title = "Second store";
+        copy.id = -1;
+        int second = stores.insertStore(copy);
+        open();
+
+        expandStores();
+        assertEquals(View.VISIBLE, screen.connectionList.getVisibility());
+        assertEquals(View.GONE, screen.navigationView.getVisibility());
+
+        ListView list = screen.connectionList;
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(second, MainApp.getInstance().getCurrentConnection().id);
+        assertEquals(second, new PreferenceController(screen).getInt("current_connection"));
+        assertEquals("Second store", screen.connectionTitleView.getText().toString());
+
+        // Closing the drawer folds the list away and reloads the sections for that store.
+        screen.drawerLayout.closeDrawer(GravityCompat.START, false);
+        TestStore.settle();
+        assertEquals(second, screen.currentConnectionId);
+        assertEquals(View.VISIBLE, screen.navigationView.getVisibility());
+    }
+
+    @Test
+    public void addEditAndDeleteStoreRows() throws Exception {
+        TestStore.addStore();
+        open();
+        expandStores();
+
+        screen.findViewById(R.id.conn_item_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ConnectionConfigActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(2222, add.requestCode);
+        // The connection screen saved a store: the list shows it.
+        ConnectionSettings added = new StoreDao(screen).getStore(MainApp.getInstance().getCurrentConnection().id);
+        added.id = -1;
+        new StoreDao(screen).insertStore(added);
+        shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertEquals(2, screen.connectionList.getAdapter().getCount());
+
+        screen.findViewById(R.id.conn_item_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ConnectionConfigActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals("edit_connection", edit.intent.getAction());
+        assertEquals(2223, edit.requestCode);
+
+        int deleted = MainApp.getInstance().getCurrentConnection().id;
+        screen.findViewById(R.id.conn_item_del).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestStore.settle();
+        assertNull(new StoreDao(screen).getStore(deleted));
+        assertEquals(1, screen.connectionList.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletSectionsAndStoreMenu() throws Exception {
+        TestStore.addStore();
+        TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
+        TestStore.settle();
+
+        tablet.findViewById(R.id.md_customers).performClick();
+        TestStore.settle();
+        assertEquals("Customers", tablet.titleView.getText().toString());
+        assertTrue(tablet.getSupportFragmentManager().findFragmentByTag("customersFragment").isVisible());
+        assertTrue(tablet.findViewById(R.id.md_customers).isSelected());
+
+        tablet.findViewById(R.id.md_app_icon).performClick();
+        tablet.showDrawerMenu(tablet.appIcon).getMenu().performIdentifierAction(R.id.add_new, 0);
+        ShadowActivity.IntentForResult add = shadowOf(tablet).getNextStartedActivityForResult();
+        assertEquals(ConnectionConfigActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(2224, add.requestCode);
+    }
+}
