@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -19,17 +20,24 @@ import android.widget.Spinner;
 import com.Arastta.MobileAssistant.R;
 import com.caladbolg.Caladbolg;
 import com.ixvizo.newdesignassistant.MainApp;
+import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
+import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,15 +69,15 @@ public class ConnectionJobsTest {
         TestStore.settle();
     }
 
-    /** Rows of the test result dialog other than the permission rows, as title → value text. */
-    private static Map<String, String> testResult(ConnectionConfigActivity screen) throws Exception {
+    /** Rows of the test result dialog other than the permission rows: type (22 connected, 33 module) → "ok" or the error. */
+    private static Map<Integer, String> testResult(ConnectionConfigActivity screen) throws Exception {
         click(screen, R.id.connect_test);
         ConnectionTestDialog dialog = (ConnectionTestDialog) screen.getSupportFragmentManager().findFragmentByTag("TestConnectionResultDialog");
-        Map<String, String> rows = new HashMap<>();
+        Map<Integer, String> rows = new HashMap<>();
         if (dialog != null) {
             for (ContentValues row : dialog.results) {
                 if (row.getAsInteger("type") != 11) {
-                    rows.put(row.getAsString("title"), row.getAsBoolean("success") ? "ok" : row.getAsString("description"));
+                    rows.put(row.getAsInteger("type"), row.getAsBoolean("success") ? "ok" : row.getAsString("description"));
                 }
             }
         }
@@ -80,37 +88,79 @@ public class ConnectionJobsTest {
         return "127.0.0.1:" + TestStore.connector.port();
     }
 
+    /** The app's main screen with the drawer's connection list open. */
+    private static OnePaneActivity drawer() throws Exception {
+        OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        TestStore.settle();
+        main.setDrawerExpanded(true);
+        return main;
+    }
+
+    private static List<String> drawerList(OnePaneActivity main) {
+        ListView list = (ListView) main.findViewById(R.id.lst_menu_connections);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(((ResultStatus) list.getAdapter().getItem(i)).getMessage());
+        }
+        return titles;
+    }
+
     @Test
     public void addTestAndSaveConnection() throws Exception {
         TestStore.addStore();
-        ConnectionConfigActivity screen = add(site(), "admin123");
+        OnePaneActivity main = drawer();
+        main.findViewById(R.id.conn_item_add).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ConnectionConfigActivity screen = Robolectric.buildActivity(ConnectionConfigActivity.class, started.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.store_url)).setText(site());
+        ((EditText) screen.findViewById(R.id.username)).setText("admin");
+        ((EditText) screen.findViewById(R.id.password)).setText("admin123");
 
-        Map<String, String> rows = testResult(screen);
-        assertEquals("ok", rows.get("Connected to store"));
-        assertEquals("ok", rows.get("Module up to date"));
+        Map<Integer, String> rows = testResult(screen);
+        assertEquals("ok", rows.get(22));
+        assertEquals("ok", rows.get(33));
         assertEquals("Demo Store", ((EditText) screen.findViewById(R.id.store_title)).getText().toString());
 
         click(screen, R.id.connect_save);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        List<ResultStatus> stores = new StoreDao(screen).getStores();
-        assertEquals("Demo Store", stores.get(stores.size() - 1).getMessage());
-        assertEquals(stores.get(stores.size() - 1).getCode(), MainApp.getInstance().getCurrentConnection().id);
+        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(Arrays.asList("Test store", "Demo Store"), drawerList(main));
+        assertEquals("Demo Store", MainApp.getInstance().getCurrentConnection().title);
         assertEquals(-1, MainApp.getInstance().getCurrentConnection().readTimeout);
+    }
+
+    @Test
+    public void deleteConnection() throws Exception {
+        ConnectionSettings store = TestStore.addStore();
+        new GcmHelper(MainApp.getInstance()).updateConnection(store, true);
+        OnePaneActivity main = drawer();
+        assertEquals(1, TestStore.connector.pushRegistrations().size());
+
+        main.findViewById(R.id.conn_item_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestStore.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(drawerList(main).isEmpty());
+        assertNull(MainApp.getInstance().getCurrentConnection());
+        assertTrue(TestStore.connector.pushRegistrations().isEmpty());
+    }
+
+    private static String message(int code) {
+        return new ErrorNotifier(MainApp.getInstance()).getErrorMessage(code);
     }
 
     @Test
     public void testReportsErrors() throws Exception {
         TestStore.addStore();
-        assertEquals("Conn error auth error. Try to use ssl", testResult(add(site(), "wrong")).get("Connected to store"));
+        assertEquals(message(1555575), testResult(add(site(), "wrong")).get(22));
 
         assertTrue(testResult(add("", "admin123")).isEmpty());
-        assertEquals("Conn error empty url", ShadowToast.getTextOfLatestToast());
+        assertEquals(message(1555551), ShadowToast.getTextOfLatestToast());
 
         // A site without the module answers 404.
-        assertEquals("Err module not found", testResult(add(site() + "/?shop", "admin123")).get("Connected to store"));
+        assertEquals(message(1555573), testResult(add(site() + "/?shop", "admin123")).get(22));
 
         TestStore.connector.stop();
-        assertTrue(testResult(add(site(), "admin123")).get("Connected to store").contains("Connection refused"));
+        assertTrue(testResult(add(site(), "admin123")).get(22).contains("Connection refused"));
     }
 
     @Test
