@@ -157,7 +157,9 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     @Override
     public void setLoading(boolean value) {
         super.setLoading(value);
-        viewPager.setVisibility(value ? View.GONE : View.VISIBLE);
+        // INVISIBLE, not GONE: the pager must still be laid out so that its products tab is
+        // created before the first response is handed to it.
+        viewPager.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
     }
 
     // Redeclared so CartDetailsLoader, in this package, can reach the inherited protected method.

@@ -1,0 +1,149 @@
+package com.ixvizo.newdesignassistant.abandoned_carts;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Arastta.MobileAssistant.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvizo.newdesignassistant.OnePaneActivity;
+import com.ixvizo.newdesignassistant.TestStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbandonedCartsTest {
+    private OnePaneActivity activity;
+    private AbandonedCartsFragment list;
+
+    /** Starts the app on the stand-in store, opens the carts section and picks the full period. */
+    private void openCarts() throws Exception {
+        TestStore.addStore();
+        activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        activity.selectPage(4);
+        TestStore.settle();
+        list = (AbandonedCartsFragment) activity.getSupportFragmentManager().findFragmentByTag("abandonedCartFragment");
+        activity.findViewById(R.id.spinner_date).performClick();
+        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        periods.performItemClick(null, 10, 10);
+        TestStore.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private List<String> customers() {
+        List<String> names = new ArrayList<>();
+        for (AbandonedCartModel cart : list.carts) names.add(cart.getCustomer());
+        return names;
+    }
+
+    /** Lays the list out and scrolls it to its end, as a user flinging down would. */
+    private static void scrollDown(RecyclerView rows) throws Exception {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.scrollBy(0, 100000);
+        TestStore.settle();
+    }
+
+    @Test
+    public void listsRefreshesAndSearchesTheCartsOfThePeriod() throws Exception {
+        openCarts();
+        assertEquals(Arrays.asList("Guest Visitor", "Tom Brown", "Anna Müller"), customers());
+        assertEquals("3", text(R.id.tvAbandonedCartsCount));
+        assertEquals("$282.86", text(R.id.tvAbandonedCartsTotalsSum));
+
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getView().findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        TestStore.settle();
+        assertEquals(3, list.carts.size());
+
+        list.setSearchText("guest");
+        list.reset();
+        TestStore.settle();
+        assertEquals(Arrays.asList("Guest Visitor"), customers());
+        assertEquals("1", text(R.id.tvAbandonedCartsCount));
+    }
+
+    @Test
+    public void opensACartWithItsInfoAndProducts() throws Exception {
+        openCarts();
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
+        scrollDown(rows);
+        View anna = rows.getLayoutManager().findViewByPosition(2);
+        assertEquals("Cart ID: 1", ((TextView) anna.findViewById(R.id.id_order)).getText().toString());
+        anna.findViewById(R.id.card_item_layout).performClick();
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        AbandonedCartDetailsActivity details = Robolectric.buildActivity(AbandonedCartDetailsActivity.class, open).setup().get();
+        TestStore.settle();
+        View page = details.fragment.getView();
+        assertEquals("#1", ((TextView) page.findViewById(R.id.title_id)).getText().toString());
+        assertEquals("Anna Müller", ((TextView) page.findViewById(R.id.customer_name)).getText().toString());
+        assertEquals("$138.90", ((TextView) page.findViewById(R.id.total_value)).getText().toString());
+        ViewGroup info = (ViewGroup) page.findViewById(R.id.main_layout);
+        assertEquals("Yes", ((TextView) info.getChildAt(0).findViewById(R.id.value)).getText().toString());
+        assertEquals("2", ((TextView) details.fragment.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.count)).getText().toString());
+        RecyclerView products = (RecyclerView) details.fragment.productsFragment.getView().findViewById(R.id.recycler_view);
+        assertEquals(2, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagesThroughManyCartsAndThroughACartsManyProducts() throws Exception {
+        // A copy of the stand-in's data with 30 carts, the last one holding 30 lines.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/connector/store.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray carts = data.getAsJsonArray("carts");
+        JsonObject last = null;
+        for (int id = 4; id <= 30; id++) {
+            last = carts.get(0).getAsJsonObject().deepCopy();
+            last.addProperty("id", id);
+            carts.add(last);
+        }
+        for (int i = 2; i < 30; i++) last.getAsJsonArray("items").add(last.getAsJsonArray("items").get(0));
+        File file = File.createTempFile("carts", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("connector.data", file.getPath());
+        try {
+            openCarts();
+        } finally {
+            System.clearProperty("connector.data");
+        }
+        assertEquals(25, list.carts.size());
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
+        scrollDown(rows);
+        assertEquals(30, list.carts.size());
+
+        rows.scrollBy(0, -100000);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
+        AbandonedCartDetailsActivity details = Robolectric.buildActivity(AbandonedCartDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestStore.settle();
+        RecyclerView products = (RecyclerView) details.fragment.productsFragment.getView().findViewById(R.id.recycler_view);
+        assertEquals(25, products.getAdapter().getItemCount());
+        scrollDown(products);
+        assertEquals(30, products.getAdapter().getItemCount());
+    }
+}
