@@ -4,11 +4,14 @@ import android.os.Looper;
 
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
+import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +33,17 @@ public final class TestStore {
 
     /** Starts a fresh connector stand-in and adds a connection to it as the current store. */
     public static ConnectionSettings addStore() throws Exception {
+        // Singletons that keep the previous test's application context and preferences.
+        for (Class<?> owner : new Class<?>[]{PreferenceController.class, AppSettings2.class}) {
+            for (String name : new String[]{"instance", "appContext"}) {
+                try {
+                    Field field = owner.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+        }
         if (connector != null) {
             connector.stop();
         }
