@@ -139,7 +139,8 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setupWithViewPager(viewPager);
+        // No auto refresh: a refresh would drop the custom tab views that updateCount writes to.
+        tabLayout.setupWithViewPager(viewPager, false);
 
         int tabsCount = tabLayout.getTabCount();
         // Keeps every tab alive. With the single products tab this is 0, which ViewPager raises to
@@ -154,9 +155,17 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     }
 
     @Override
-    protected void setLoading(boolean value) {
+    public void setLoading(boolean value) {
         super.setLoading(value);
-        viewPager.setVisibility(value ? View.GONE : View.VISIBLE);
+        // INVISIBLE, not GONE: the pager must still be laid out so that its products tab is
+        // created before the first response is handed to it.
+        viewPager.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    // Redeclared so CartDetailsLoader, in this package, can reach the inherited protected method.
+    @Override
+    public void setEmptyVisible(boolean value) {
+        super.setEmptyVisible(value);
     }
 
     /**

@@ -248,12 +248,18 @@ public class AbandonedCartsFragment extends MenuFragment {
 	}
 
 	@Override
-    protected void setEmptyVisible(boolean isVisible) {
+    public void setEmptyVisible(boolean isVisible) {
         super.setEmptyVisible(isVisible);
         // An empty list also closes the detail pane tagged "abandonedCartFragment".
         if (isVisible && MainApp.getInstance().isReady()) {
             ((TwoPaneActivity) activity).hideDetail("abandonedCartFragment");
         }
+    }
+
+    // Redeclared so CartsLoadTask, in this package, can reach the inherited protected method.
+    @Override
+    public void setLoading(boolean isLoading) {
+        super.setLoading(isLoading);
     }
 
     private void openFilterDialog() {
