@@ -25,7 +25,6 @@ import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.orders.OrderDetailsActivity;
 import com.ixvizo.newdesignassistant.orders.OrderModel;
 import com.ixvizo.newdesignassistant.util.AdsManager;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,8 +62,6 @@ public class PreferencesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Process-wide caches of an earlier test's application are dropped.
-        ReflectionHelpers.setStaticField(AppSettings2.class, "appContext", null);
         // The lock library keeps its state in a process-wide instance: each test starts without a PIN.
         LockManager.getInstance().getAppLock().setPasscode(null);
         BillingService.install(app);
