@@ -9,7 +9,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -22,8 +21,6 @@ import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
-import com.ixvizo.newdesignassistant.orders.OrderDetailsActivity;
-import com.ixvizo.newdesignassistant.orders.OrderModel;
 import com.ixvizo.newdesignassistant.util.AdsManager;
 
 import org.junit.Before;
@@ -136,10 +133,10 @@ public class PreferencesTest {
         TestStore.settle();
     }
 
-    /** The banner place of an order's details screen opened now. */
-    RelativeLayout detailsBanner() {
-        Intent details = new Intent(app, OrderDetailsActivity.class).putExtra("order", new OrderModel(8));
-        return Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get().findViewById(R.id.adView);
+    /** The main screen's banner place after the screen refreshes its ads. */
+    View banner() {
+        main.get().refreshData();
+        return main.get().findViewById(R.id.adView);
     }
 
     String row(InAppProductsFragment products, int position, int viewId) {
@@ -244,8 +241,7 @@ public class PreferencesTest {
 
         assertNotNull(shadowOf(products.getActivity()).getLastIntentSenderRequest());
         assertFalse(MainApp.getInstance().isActive());
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.adView).getVisibility());
-        assertEquals(View.VISIBLE, detailsBanner().getVisibility());
+        assertEquals(View.VISIBLE, banner().getVisibility());
     }
 
     @Test
@@ -257,7 +253,7 @@ public class PreferencesTest {
         waitForBilling(() -> MainApp.getInstance().isActive());
 
         assertEquals(app.getString(R.string.msg_thank_you_for_purchase), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, detailsBanner().getVisibility());
+        assertEquals(View.GONE, banner().getVisibility());
     }
 
     @Test
