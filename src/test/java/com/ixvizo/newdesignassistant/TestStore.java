@@ -2,6 +2,7 @@ package com.ixvizo.newdesignassistant;
 
 import android.os.Looper;
 
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
@@ -16,13 +17,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import billing.BillingService;
 import connector.ConnectorServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: a fresh connector stand-in, a store connection to it in the app's database (made
- * current), and a way to let the app's background tasks and their results finish.
+ * current), the billing stand-in bound as the device would, and a way to let the app's background tasks and their results finish.
  */
 public final class TestStore {
     public static ConnectorServer connector;
@@ -44,6 +46,9 @@ public final class TestStore {
                 }
             }
         }
+        // The lock library keeps its PIN in a process-wide instance: each test starts without one.
+        LockManager.getInstance().getAppLock().setPasscode(null);
+        BillingService.install(RuntimeEnvironment.getApplication());
         if (connector != null) {
             connector.stop();
         }

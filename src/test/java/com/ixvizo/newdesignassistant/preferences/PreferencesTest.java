@@ -59,9 +59,6 @@ public class PreferencesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The lock library keeps its state in a process-wide instance: each test starts without a PIN.
-        LockManager.getInstance().getAppLock().setPasscode(null);
-        BillingService.install(app);
         shadowOf(AccountManager.get(app)).addAccount(new Account("owner@example.com", "com.google"));
         TestStore.addStore();
         Robolectric.buildActivity(MainActivity.class).setup();
