@@ -167,7 +167,9 @@ public class OrderDetailsFragment extends ActionFragment  {
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setupWithViewPager(viewPager);
+        // No auto refresh: updateCount's notifyDataSetChanged would otherwise rebuild the tabs
+        // without their custom views (titles and counts).
+        tabLayout.setupWithViewPager(viewPager, false);
 
 
         // Keeps every other page alive. For example, 4 tabs give a limit of 3, so sections that
@@ -188,7 +190,9 @@ public class OrderDetailsFragment extends ActionFragment  {
     @Override
     protected void setLoading(boolean loading) {
         super.setLoading(loading);
-        viewPager.setVisibility(loading ? View.GONE : View.VISIBLE);
+        // INVISIBLE, not GONE: the pager must still be laid out so that its tab fragments are
+        // created before the first response is handed to them.
+        viewPager.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
     }
 
     // Declared again in this package so OrderInfoLoadTask can call it.

@@ -545,6 +545,8 @@ public class OrdersFragment extends MenuFragment {
             sortOption.setAscending(option.isAscending());
             sortOption.setKey(option.getKey());
             sortOption.setTitle(option.getTitle());
+            // Saved first: onRefreshClick reads the sort option back from the preferences.
+            new PreferenceController(context).saveSorting(getTag(), sortOption);
             onRefreshClick();
         }
     }
