@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Refreshes one widget per intent, one intent at a time on the IntentService worker thread, so the
  * blocking network call and file I/O stay off the main thread.
  */
-public class UpdateWidgetServiceMain extends IntentService {
+public class UpdateWidgetService extends IntentService {
 	
 	/**
 	 * Keyed by widget id. A widget whose entry has selected == true is mid-refresh, and
@@ -60,7 +60,7 @@ public class UpdateWidgetServiceMain extends IntentService {
 	
 	String connectionConfig;
 
-	public UpdateWidgetServiceMain() {
+	public UpdateWidgetService() {
 		super("UpdateWidgetServiceMain");
 	}
 
@@ -178,7 +178,8 @@ public class UpdateWidgetServiceMain extends IntentService {
 					errorCode = errorResult.errorCode;
 					Logger.log("errorCode: " + errorCode);
 					
-					if(errorCode==0){
+					// A failure reported only as text comes with code 0 and no payload.
+					if(errorCode==0 && json != null){
 						try {
 							// Stored inside the cached JSON, so renderWidget later shows the fetch
 							// time rather than the render time.
@@ -318,18 +319,20 @@ public class UpdateWidgetServiceMain extends IntentService {
 			active.setAction("MobAssistUpdateClick");
 			active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			// All PendingIntents share request code widgetId and differ only by action. That is
-			// enough to keep them distinct, and each one captures the action set just before it is
-			// created.
+			// enough to keep them distinct; each one gets its own copy of the intent, so a later
+			// action change does not reach an earlier one.
 			PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
 			remoteViews.setOnClickPendingIntent(R.id.updateWidgetImageButton, actionPendingIntent);
 		}
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistEditClick");
 			active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		}
 		PendingIntent configPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
 		remoteViews.setOnClickPendingIntent(R.id.settingsWidgetImageButton, configPendingIntent);
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistOpenOrdersClick");
 		}
 		PendingIntent ordersPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
@@ -340,6 +343,7 @@ public class UpdateWidgetServiceMain extends IntentService {
 		remoteViews.setOnClickPendingIntent(R.id.count_sales_icon, ordersPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.total_sales, ordersPendingIntent);
 		if (active != null) {
+			active = new Intent(active);
 			active.setAction("MobAssistOpenCustomersClick");
 		}
 		PendingIntent customersPendingIntent = PendingIntent.getBroadcast(context, widgetId, active, 0);
