@@ -84,6 +84,9 @@ public class OrderDetailsFragment extends ActionFragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // A status change refreshes the open details through this static; in the two-pane
+        // screen no OrderDetailsActivity sets it.
+        OrderDetailsActivity.detailsFragment = this;
     }
 
     @Override
