@@ -12,7 +12,9 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainActivity;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,12 @@ abstract class OrdersTestBase {
         main.selectPage(1);
         TestStore.settle();
         orders = (OrdersFragment) main.getSupportFragmentManager().findFragmentByTag("ordersFragment");
+    }
+
+    /** The period choice is kept in the shared preferences, which outlive a test: back to today. */
+    @After
+    public void resetPeriod() {
+        PreferenceController.getInstance().putInt("date_filter", 0);
     }
 
     /** Picks a period in the date dialog (10 = the whole period). */
