@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
+import com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment;
+import com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment;
+import com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
@@ -35,8 +38,9 @@ public final class TestStore {
 
     /** Starts a fresh connector stand-in and adds a connection to it as the current store. */
     public static ConnectionSettings addStore() throws Exception {
-        // Singletons that keep the previous test's application context and preferences.
-        for (Class<?> owner : new Class<?>[]{PreferenceController.class, AppSettings2.class}) {
+        // Singletons that keep the previous test's application context, preferences or screens.
+        for (Class<?> owner : new Class<?>[]{PreferenceController.class, AppSettings2.class,
+                OrdersListFragment.class, AddressesFragment.class, OrderAddressesFragment.class}) {
             for (String name : new String[]{"instance", "appContext"}) {
                 try {
                     Field field = owner.getDeclaredField(name);
