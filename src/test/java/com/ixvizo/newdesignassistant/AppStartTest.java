@@ -11,6 +11,7 @@ import com.ixvizo.newdesignassistant.connection.ConnectionConfigActivity;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starting the app from the launcher: the screen it routes to and what that screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
 
     /** Starts MainActivity from the launcher intent; returns the intent of the screen it opened. */
     static Intent launch() {

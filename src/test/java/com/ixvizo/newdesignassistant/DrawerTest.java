@@ -15,6 +15,7 @@ import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The drawer: sections, the store list and the add / edit / delete store rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
     private OnePaneActivity screen;
 
     private void open() throws Exception {

@@ -1,0 +1,31 @@
+package com.ixvizo.newdesignassistant;
+
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
+import com.ixvizo.newdesignassistant.util.AppSettings2;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper: Robolectric makes a new application for each test but keeps static fields, so the
+ * singletons that cache the application context (and its preferences) would carry one test's
+ * state into the next. This clears them, as a new process would.
+ */
+final class FreshProcess {
+    private FreshProcess() {
+    }
+
+    static void reset() throws Exception {
+        clear(PreferenceController.class, "instance", "appContext");
+        clear(AppSettings2.class, "instance", "appContext");
+        clear(PermissionManager.class, "instance", "appContext");
+        ParentActivity.dashboardFragmentTag = "dashboardFragment";
+    }
+
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.ixvizo.newdesignassistant;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Arastta.MobileAssistant.R;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The date period, the search and the sort dialog reach the section shown (orders here). */
+@RunWith(RobolectricTestRunner.class)
+public class PeriodSearchSortTest {
+    private OnePaneActivity screen;
+
+    @Before
+    public void openOrders() throws Exception {
+        FreshProcess.reset();
+        TestStore.addStore();
+        screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        TestStore.settle();
+        screen.selectPage(1);
+        TestStore.settle();
+    }
+
+    private List<String> orderIds() {
+        return rows("ordersFragment", R.id.id_order);
+    }
+
+    /** The texts of one view of each row the section's list shows, top down. */
+    private List<String> rows(String section, int textId) {
+        View fragmentView = screen.getSupportFragmentManager().findFragmentByTag(section).getView();
+        RecyclerView rows = (RecyclerView) fragmentView.findViewById(R.id.main_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView id = (TextView) rows.getChildAt(i).findViewById(textId);
+            if (id != null) ids.add(id.getText().toString());
+        }
+        return ids;
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void pickPeriod(int index) throws Exception {
+        screen.findViewById(R.id.spinner_date).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(index, null, choices), index, index);
+        TestStore.settle();
+    }
+
+    private static void setDate(DatePicker picker, int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -daysAgo);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void presetAndCustomPeriods() throws Exception {
+        assertEquals(Arrays.asList("Order number 1008 (8)", "Order number 1007 (7)"), orderIds());
+
+        pickPeriod(10);
+        assertEquals("Full period", text(R.id.spinner_date));
+        assertEquals(10, new PreferenceController(screen).getInt("date_filter"));
+        assertEquals("8", text(R.id.tvOrdersCount));
+
+        pickPeriod(11);
+        android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        setDate((DatePicker) range.findViewById(R.id.start_date), 11);
+        setDate((DatePicker) range.findViewById(R.id.end_date), 2);
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestStore.settle();
+        assertEquals(Arrays.asList("Order number 1005 (5)", "Order number 1004 (4)"), orderIds());
+        assertEquals(11, new PreferenceController(screen).getInt("date_filter"));
+        assertTrue(text(R.id.spinner_date).contains("  —  "));
+    }
+
+    @Test
+    public void searchReachesTheSection() throws Exception {
+        pickPeriod(10);
+        SearchView search = (SearchView) screen.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("3", true);
+        TestStore.settle();
+        assertEquals(Arrays.asList("Order number 1003 (3)"), orderIds());
+    }
+
+    @Test
+    public void sortDialogAppliesAnOption() throws Exception {
+        screen.selectPage(2);
+        TestStore.settle();
+        pickPeriod(10);
+        assertEquals(Arrays.asList("Tom Brown", "Anna Müller", "Wei Li", "Maria Garcia", "John Smith"), rows("customersFragment", R.id.customer_name));
+
+        screen.toolbar.getMenu().performIdentifierAction(R.id.action_sorting, 0);
+        android.support.v7.app.AlertDialog sort = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = (ListView) sort.findViewById(android.R.id.list);
+        View byName = options.getAdapter().getView(1, null, options);
+        assertEquals("Customer name", ((TextView) byName.findViewById(R.id.sort_title)).getText().toString());
+        byName.findViewById(R.id.sort_asc).performClick();
+        TestStore.settle();
+        assertEquals(Arrays.asList("Anna Müller", "John Smith", "Maria Garcia", "Tom Brown", "Wei Li"), rows("customersFragment", R.id.customer_name));
+        assertFalse(sort.isShowing());
+    }
+}
