@@ -24,9 +24,10 @@ class InstructionsClickListener implements DialogInterface.OnClickListener {
         } catch (Exception ignored) {
         }
 
-        // Opens MainApp.installHelpUrl in whatever app handles ACTION_VIEW.
+        // Opens MainApp.installHelpUrl in whatever app handles ACTION_VIEW, started from the
+        // dialog's activity (the given context may be the application's).
         Uri uri = Uri.parse(MainApp.installHelpUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        dialogRunnable.context.startActivity(intent);
+        dialogRunnable.activity.startActivity(intent);
     }
 }
