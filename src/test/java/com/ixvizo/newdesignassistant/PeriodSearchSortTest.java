@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The date period, the search and the sort dialog reach the section shown (orders here). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +37,12 @@ public class PeriodSearchSortTest {
     private OnePaneActivity screen;
 
     @Before
-    public void openOrders() throws Exception {
+    public void addStore() throws Exception {
         FreshProcess.reset();
         TestStore.addStore();
+    }
+
+    private void openOrders() throws Exception {
         screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         TestStore.settle();
         screen.selectPage(1);
@@ -80,6 +86,7 @@ public class PeriodSearchSortTest {
 
     @Test
     public void presetAndCustomPeriods() throws Exception {
+        openOrders();
         assertEquals(Arrays.asList("Order number 1008 (8)", "Order number 1007 (7)"), orderIds());
 
         pickPeriod(10);
@@ -100,6 +107,7 @@ public class PeriodSearchSortTest {
 
     @Test
     public void searchReachesTheSection() throws Exception {
+        openOrders();
         pickPeriod(10);
         SearchView search = (SearchView) screen.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setIconified(false);
@@ -110,6 +118,7 @@ public class PeriodSearchSortTest {
 
     @Test
     public void sortDialogAppliesAnOption() throws Exception {
+        openOrders();
         screen.selectPage(2);
         TestStore.settle();
         pickPeriod(10);
@@ -124,5 +133,27 @@ public class PeriodSearchSortTest {
         TestStore.settle();
         assertEquals(Arrays.asList("Anna Müller", "John Smith", "Maria Garcia", "Tom Brown", "Wei Li"), rows("customersFragment", R.id.customer_name));
         assertFalse(sort.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletPeriodAndSearch() throws Exception {
+        TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
+        TestStore.settle();
+        tablet.selectPage(1);
+        TestStore.settle();
+
+        tablet.dateSpinner.performClick();
+        ListView choices = (ListView) shadowOf(tablet.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices.getAdapter().getView(10, null, choices), 10, 10);
+        TestStore.settle();
+        assertEquals("Full period", tablet.dateSpinner.getText().toString());
+        assertEquals("8", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
+
+        SearchView search = (SearchView) ((Toolbar) tablet.findViewById(R.id.left_pane_toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("3", true);
+        TestStore.settle();
+        assertEquals("1", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
     }
 }
