@@ -17,8 +17,12 @@ class DeleteConfirmRunnable implements Runnable {
                 getInstance().getCurrentConnection() != null && dao.deleteStore(MainApp.
                 getInstance().getCurrentConnection().id) > 0) {
             MainApp.getInstance().clearCurrentConnection();
-            // true comes from the two-pane menu, false from the connection menu buttons.
-            if (listener.deleteCurrent)
+            // true comes from the two-pane menu, false from the connection menu buttons. The
+            // next load falls back to the first store left, so the fragments reload for that one
+            // and are cleared only when none is left.
+            if (listener.deleteCurrent && MainApp.getInstance().getCurrentConnection() != null)
+                listener.host.refreshFragmentsConnected();
+            else if (listener.deleteCurrent)
                 listener.host.refreshFragmentsDisconnected();
             else
                 listener.host.updateConnectionList(false);

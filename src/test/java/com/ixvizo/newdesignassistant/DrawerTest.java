@@ -8,6 +8,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.connection.ConnectionConfigActivity;
@@ -175,5 +176,26 @@ public class DrawerTest {
         ShadowActivity.IntentForResult add = shadowOf(tablet).getNextStartedActivityForResult();
         assertEquals(ConnectionConfigActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(2224, add.requestCode);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletDeleteMovesToTheNextStore() throws Exception {
+        StoreDao stores = new StoreDao(RuntimeEnvironment.getApplication());
+        ConnectionSettings copy = stores.getStore(TestStore.addStore().id);
+        copy.title = "Second store";
+        copy.id = -1;
+        int second = stores.insertStore(copy);
+        TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
+        TestStore.settle();
+
+        tablet.showDrawerMenu(tablet.appIcon).getMenu().performIdentifierAction(R.id.delete_current, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestStore.settle();
+        // The store left becomes current and the dashboard loads it.
+        assertEquals(second, MainApp.getInstance().getCurrentConnection().id);
+        assertEquals("Second store", tablet.connectionTitleView.getText().toString());
+        assertEquals("2", ((TextView) tablet.findViewById(R.id.tvOrdersNumber)).getText().toString());
     }
 }
