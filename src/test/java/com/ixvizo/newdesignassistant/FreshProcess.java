@@ -1,5 +1,8 @@
 package com.ixvizo.newdesignassistant;
 
+import com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment;
+import com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment;
+import com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
 
@@ -7,7 +10,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test helper: Robolectric makes a new application for each test but keeps static fields, so the
- * singletons that cache the application context (and its preferences) would carry one test's
+ * singletons that cache the application context (and its preferences) or a screen would carry one test's
  * state into the next. This clears them, as a new process would.
  */
 final class FreshProcess {
@@ -18,6 +21,9 @@ final class FreshProcess {
         clear(PreferenceController.class, "instance", "appContext");
         clear(AppSettings2.class, "instance", "appContext");
         clear(PermissionManager.class, "instance", "appContext");
+        clear(OrdersListFragment.class, "instance");
+        clear(AddressesFragment.class, "instance");
+        clear(OrderAddressesFragment.class, "instance");
         ParentActivity.dashboardFragmentTag = "dashboardFragment";
     }
 

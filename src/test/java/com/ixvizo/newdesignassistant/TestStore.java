@@ -4,18 +4,12 @@ import android.os.Looper;
 
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment;
-import com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment;
-import com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
-import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -38,20 +32,11 @@ public final class TestStore {
 
     /** Starts a fresh connector stand-in and adds a connection to it as the current store. */
     public static ConnectionSettings addStore() throws Exception {
-        // Singletons that keep the previous test's application context, preferences or screens.
-        for (Class<?> owner : new Class<?>[]{PreferenceController.class, AppSettings2.class,
-                OrdersListFragment.class, AddressesFragment.class, OrderAddressesFragment.class}) {
-            for (String name : new String[]{"instance", "appContext"}) {
-                try {
-                    Field field = owner.getDeclaredField(name);
-                    field.setAccessible(true);
-                    field.set(null, null);
-                } catch (NoSuchFieldException ignored) {
-                }
-            }
-        }
-        // The lock library keeps its PIN in a process-wide instance: each test starts without one.
+        FreshProcess.reset();
+        // The lock library keeps its PIN and last-active time in a process-wide instance: each test
+        // starts without a PIN, active now on this test's clock.
         LockManager.getInstance().getAppLock().setPasscode(null);
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
         BillingService.install(RuntimeEnvironment.getApplication());
         if (connector != null) {
             connector.stop();
