@@ -350,8 +350,12 @@ public class AbandonedCartsFragment extends MenuFragment {
 
     @Override
     public void setSearchText(String query) {
-        // Stored only; the query is sent with the next fetch.
+        // The query is sent with the next fetch; clearing a search that was set brings back the
+        // whole list.
+        boolean cleared = (query == null || query.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
         this.searchQuery = query;
+        if (cleared)
+            onRefreshClick();
     }
 
     @Override

@@ -385,7 +385,11 @@ public class OrdersFragment extends MenuFragment {
      */
     @Override
     public void setSearchText(String searchValue) {
+        // Clearing a search that was set brings back the whole list.
+        boolean cleared = (searchValue == null || searchValue.isEmpty()) && searchOrderId != null && searchOrderId.length() > 0;
         searchOrderId = searchValue;
+        if (cleared)
+            onRefreshClick();
     }
 
     /**

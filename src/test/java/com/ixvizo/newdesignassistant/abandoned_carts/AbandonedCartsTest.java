@@ -86,6 +86,10 @@ public class AbandonedCartsTest {
         TestStore.settle();
         assertEquals(Arrays.asList("Guest Visitor"), customers());
         assertEquals("1", text(R.id.tvAbandonedCartsCount));
+
+        list.setSearchText("");
+        TestStore.settle();
+        assertEquals("3", text(R.id.tvAbandonedCartsCount));
     }
 
     @Test

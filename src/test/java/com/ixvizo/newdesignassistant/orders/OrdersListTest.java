@@ -112,6 +112,10 @@ public class OrdersListTest extends OrdersTestBase {
         search.setQuery("1004", true);
         TestStore.settle();
         assertEquals(Arrays.asList("4"), rowIds());
+
+        search.setQuery("", false);
+        TestStore.settle();
+        assertEquals(8, rowIds().size());
     }
 
     @Test
