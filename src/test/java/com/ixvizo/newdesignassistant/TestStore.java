@@ -1,8 +1,13 @@
 package com.ixvizo.newdesignassistant;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -10,6 +15,10 @@ import com.ixvizo.newdesignassistant.util.AppUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +71,43 @@ public final class TestStore {
         store.id = new StoreDao(RuntimeEnvironment.getApplication()).insertStore(store);
         MainApp.getInstance().selectConnection(store.id);
         return MainApp.getInstance().getCurrentConnection();
+    }
+
+    /**
+     * As addStore, on the stand-in's data plus 30 copies (ids 101..130) of the first customer, order
+     * (of customer 1), product and abandoned cart, the last order and cart with 30 lines: more than a page of each.
+     */
+    public static ConnectionSettings addBigStore() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ConnectorServer.defaultDataPath())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String name : new String[]{"customers", "orders", "products", "carts"}) {
+            JsonArray rows = data.getAsJsonArray(name);
+            JsonObject copy = null;
+            for (int id = 101; id <= 130; id++) {
+                copy = rows.get(0).deepCopy().getAsJsonObject();
+                copy.addProperty("id", String.valueOf(id));
+                rows.add(copy);
+            }
+            JsonArray items = copy.getAsJsonArray("items");
+            while (items != null && items.size() < 30) items.add(items.get(0));
+        }
+        File file = File.createTempFile("store", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("connector.data", file.getPath());
+        try {
+            return addStore();
+        } finally {
+            System.clearProperty("connector.data");
+        }
+    }
+
+    /** Lays a list out and scrolls it to its end, as the user does, and lets the loading finish. */
+    public static void scrollToEnd(RecyclerView rows) throws InterruptedException {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.scrollBy(0, 100000);
+        settle();
     }
 
     /** Runs the main looper and waits for background tasks until both stay quiet. */

@@ -9,9 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
@@ -22,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,9 +31,9 @@ public class AbandonedCartsTest {
     private OnePaneActivity activity;
     private AbandonedCartsFragment list;
 
-    /** Starts the app on the stand-in store, opens the carts section and picks the full period. */
-    private void openCarts() throws Exception {
-        TestStore.addStore();
+    /** Starts the app on the stand-in store (TestStore's big store if asked), opens the carts section and picks the full period. */
+    private void openCarts(boolean bigStore) throws Exception {
+        if (bigStore) TestStore.addBigStore(); else TestStore.addStore();
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         activity.selectPage(4);
         TestStore.settle();
@@ -61,17 +54,9 @@ public class AbandonedCartsTest {
         return names;
     }
 
-    /** Lays the list out and scrolls it to its end, as a user flinging down would. */
-    private static void scrollDown(RecyclerView rows) throws Exception {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.scrollBy(0, 100000);
-        TestStore.settle();
-    }
-
     @Test
     public void listsRefreshesAndSearchesTheCartsOfThePeriod() throws Exception {
-        openCarts();
+        openCarts(false);
         assertEquals(Arrays.asList("Guest Visitor", "Tom Brown", "Anna Müller"), customers());
         assertEquals("3", text(R.id.tvAbandonedCartsCount));
         assertEquals("$282.86", text(R.id.tvAbandonedCartsTotalsSum));
@@ -94,9 +79,9 @@ public class AbandonedCartsTest {
 
     @Test
     public void opensACartWithItsInfoAndProducts() throws Exception {
-        openCarts();
+        openCarts(false);
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
-        scrollDown(rows);
+        TestStore.scrollToEnd(rows);
         View anna = rows.getLayoutManager().findViewByPosition(2);
         assertEquals("Cart ID: 1", ((TextView) anna.findViewById(R.id.id_order)).getText().toString());
         anna.findViewById(R.id.card_item_layout).performClick();
@@ -117,28 +102,11 @@ public class AbandonedCartsTest {
 
     @Test
     public void pagesThroughManyCartsAndThroughACartsManyProducts() throws Exception {
-        // A copy of the stand-in's data with 30 carts, the last one holding 30 lines.
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/connector/store.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray carts = data.getAsJsonArray("carts");
-        JsonObject last = null;
-        for (int id = 4; id <= 30; id++) {
-            last = carts.get(0).getAsJsonObject().deepCopy();
-            last.addProperty("id", id);
-            carts.add(last);
-        }
-        for (int i = 2; i < 30; i++) last.getAsJsonArray("items").add(last.getAsJsonArray("items").get(0));
-        File file = File.createTempFile("carts", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("connector.data", file.getPath());
-        try {
-            openCarts();
-        } finally {
-            System.clearProperty("connector.data");
-        }
+        openCarts(true);
         assertEquals(25, list.carts.size());
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
-        scrollDown(rows);
-        assertEquals(30, list.carts.size());
+        TestStore.scrollToEnd(rows);
+        assertEquals(33, list.carts.size());
 
         rows.scrollBy(0, -100000);
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
@@ -147,7 +115,7 @@ public class AbandonedCartsTest {
         TestStore.settle();
         RecyclerView products = (RecyclerView) details.fragment.productsFragment.getView().findViewById(R.id.recycler_view);
         assertEquals(25, products.getAdapter().getItemCount());
-        scrollDown(products);
+        TestStore.scrollToEnd(products);
         assertEquals(30, products.getAdapter().getItemCount());
     }
 }

@@ -69,22 +69,13 @@ public class OrderDetailsTest extends OrdersTestBase {
 
     @Test
     public void productsTabLoadsTheNextPageOnScroll() throws Exception {
-        System.setProperty("connector.data", BigStore.path());
-        try {
-            openOrders();
-        } finally {
-            System.clearProperty("connector.data");
-        }
+        openOrders(true);
         choosePeriod(10);
-        OrderDetailsActivity details = openDetails("124");
+        OrderDetailsActivity details = openDetails("130");
         OrderItemsFragment products = tab(details, 0);
         RecyclerView list = products.getView().findViewById(R.id.recycler_view);
         assertEquals(25, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.scrollBy(0, 20000);
-        TestStore.settle();
+        TestStore.scrollToEnd(list);
         assertEquals(30, list.getAdapter().getItemCount());
     }
 

@@ -2,7 +2,6 @@ package com.ixvizo.newdesignassistant.orders;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -46,20 +45,12 @@ public class OrdersListTest extends OrdersTestBase {
 
     @Test
     public void scrollingDownLoadsTheNextPage() throws Exception {
-        System.setProperty("connector.data", BigStore.path());
-        try {
-            openOrders();
-        } finally {
-            System.clearProperty("connector.data");
-        }
+        openOrders(true);
         choosePeriod(10);
         assertEquals(25, rowIds().size());
 
-        RecyclerView list = list();
-        list.scrollToPosition(24);
-        list.scrollBy(0, 2000);
-        TestStore.settle();
-        assertEquals(32, rowIds().size());
+        TestStore.scrollToEnd(list());
+        assertEquals(38, rowIds().size());
     }
 
     @Test

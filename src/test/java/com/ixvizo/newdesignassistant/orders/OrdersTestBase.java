@@ -36,9 +36,13 @@ abstract class OrdersTestBase {
     OnePaneActivity main;
     OrdersFragment orders;
 
-    /** Launcher start, then the Orders section (period "today"). */
     void openOrders() throws Exception {
-        TestStore.addStore();
+        openOrders(false);
+    }
+
+    /** Launcher start (on TestStore's big store if asked), then the Orders section (period "today"). */
+    void openOrders(boolean bigStore) throws Exception {
+        if (bigStore) TestStore.addBigStore(); else TestStore.addStore();
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         main = Robolectric.buildActivity(OnePaneActivity.class, next).setup().get();

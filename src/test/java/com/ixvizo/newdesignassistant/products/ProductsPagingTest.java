@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
-import com.ixvizo.newdesignassistant.customers.PagingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +17,14 @@ import static org.junit.Assert.assertEquals;
 public class ProductsPagingTest {
     @Test
     public void productsPageInAsTheUserScrolls() throws Exception {
-        PagingTest.addBigStore();
+        TestStore.addBigStore();
         OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         main.selectPage(3);
         TestStore.settle();
         ProductsFragment products = (ProductsFragment) main.getSupportFragmentManager().findFragmentByTag("productsFragment");
         assertEquals(25, products.products.size());
 
-        PagingTest.scrollToEnd((RecyclerView) products.getView().findViewById(R.id.main_view));
-        TestStore.settle();
+        TestStore.scrollToEnd((RecyclerView) products.getView().findViewById(R.id.main_view));
         assertEquals(36, products.products.size());
     }
 }
