@@ -1,6 +1,5 @@
 package com.ixvizo.newdesignassistant;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -56,9 +55,7 @@ public class PeriodSearchSortTest {
     /** The texts of one view of each row the section's list shows, top down. */
     private List<String> rows(String section, int textId) {
         View fragmentView = screen.getSupportFragmentManager().findFragmentByTag(section).getView();
-        RecyclerView rows = (RecyclerView) fragmentView.findViewById(R.id.main_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
+        RecyclerView rows = TestStore.laidOut((RecyclerView) fragmentView.findViewById(R.id.main_view));
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView id = (TextView) rows.getChildAt(i).findViewById(textId);
@@ -69,13 +66,6 @@ public class PeriodSearchSortTest {
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void pickPeriod(int index) throws Exception {
-        screen.findViewById(R.id.spinner_date).performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(index, null, choices), index, index);
-        TestStore.settle();
     }
 
     private static void setDate(DatePicker picker, int daysAgo) {
@@ -89,12 +79,12 @@ public class PeriodSearchSortTest {
         openOrders();
         assertEquals(Arrays.asList("Order number 1008 (8)", "Order number 1007 (7)"), orderIds());
 
-        pickPeriod(10);
+        TestStore.choosePeriod(screen, 10);
         assertEquals("Full period", text(R.id.spinner_date));
         assertEquals(10, new PreferenceController(screen).getInt("date_filter"));
         assertEquals("8", text(R.id.tvOrdersCount));
 
-        pickPeriod(11);
+        TestStore.choosePeriod(screen, 11);
         android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         setDate((DatePicker) range.findViewById(R.id.start_date), 11);
         setDate((DatePicker) range.findViewById(R.id.end_date), 2);
@@ -108,7 +98,7 @@ public class PeriodSearchSortTest {
     @Test
     public void searchReachesTheSection() throws Exception {
         openOrders();
-        pickPeriod(10);
+        TestStore.choosePeriod(screen, 10);
         SearchView search = (SearchView) screen.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setIconified(false);
         search.setQuery("3", true);
@@ -121,7 +111,7 @@ public class PeriodSearchSortTest {
         openOrders();
         screen.selectPage(2);
         TestStore.settle();
-        pickPeriod(10);
+        TestStore.choosePeriod(screen, 10);
         assertEquals(Arrays.asList("Tom Brown", "Anna Müller", "Wei Li", "Maria Garcia", "John Smith"), rows("customersFragment", R.id.customer_name));
 
         screen.toolbar.getMenu().performIdentifierAction(R.id.action_sorting, 0);

@@ -1,8 +1,12 @@
 package com.ixvizo.newdesignassistant;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+
+import com.Arastta.MobileAssistant.R;
 
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.gson.JsonArray;
@@ -13,6 +17,7 @@ import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -107,6 +112,22 @@ public final class TestStore {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         rows.scrollBy(0, 100000);
+        settle();
+    }
+
+    /** Lays a list out tall enough to bind all its rows. */
+    public static <T extends View> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** Picks a period in the screen's date dialog (10 = the whole period) and lets the loading finish. */
+    public static void choosePeriod(Activity screen, int index) throws InterruptedException {
+        screen.findViewById(R.id.spinner_date).performClick();
+        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        periods.performItemClick(null, index, index);
         settle();
     }
 

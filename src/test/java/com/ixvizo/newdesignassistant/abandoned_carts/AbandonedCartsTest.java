@@ -5,7 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,10 +36,7 @@ public class AbandonedCartsTest {
         activity.selectPage(4);
         TestStore.settle();
         list = (AbandonedCartsFragment) activity.getSupportFragmentManager().findFragmentByTag("abandonedCartFragment");
-        activity.findViewById(R.id.spinner_date).performClick();
-        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        periods.performItemClick(null, 10, 10);
-        TestStore.settle();
+        TestStore.choosePeriod(activity, 10);
     }
 
     private String text(int id) {
@@ -80,8 +75,7 @@ public class AbandonedCartsTest {
     @Test
     public void opensACartWithItsInfoAndProducts() throws Exception {
         openCarts(false);
-        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
-        TestStore.scrollToEnd(rows);
+        RecyclerView rows = TestStore.laidOut((RecyclerView) list.getView().findViewById(R.id.main_view));
         View anna = rows.getLayoutManager().findViewByPosition(2);
         assertEquals("Cart ID: 1", ((TextView) anna.findViewById(R.id.id_order)).getText().toString());
         anna.findViewById(R.id.card_item_layout).performClick();

@@ -41,7 +41,7 @@ public class CustomerDetailsTest {
         CustomersListFragment list = (CustomersListFragment) main.get().getSupportFragmentManager().findFragmentByTag("customersFragment");
         list.setTitleResource(10);
         TestStore.settle();
-        rowAt((RecyclerView) list.getView().findViewById(R.id.main_view), 4).findViewById(R.id.card_item_layout).performClick();
+        TestStore.laidOut((RecyclerView) list.getView().findViewById(R.id.main_view)).getLayoutManager().findViewByPosition(4).findViewById(R.id.card_item_layout).performClick();
 
         details = Robolectric.buildActivity(CustomerDetailsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         TestStore.settle();
@@ -52,12 +52,6 @@ public class CustomerDetailsTest {
     public void close() {
         details.pause().stop().destroy();
         main.pause().stop().destroy();
-    }
-
-    private static View rowAt(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-        return rows.getLayoutManager().findViewByPosition(position);
     }
 
     private String text(View root, int id) {
@@ -83,7 +77,7 @@ public class CustomerDetailsTest {
     @Test
     public void anOrderOfTheCustomerOpensItsDetails() {
         RecyclerView orders = (RecyclerView) page.ordersSection.getView().findViewById(R.id.recycler_view);
-        rowAt(orders, 0).findViewById(R.id.card_item_layout).performClick();
+        TestStore.laidOut(orders).getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
 
         Intent started = shadowOf(details.get()).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());

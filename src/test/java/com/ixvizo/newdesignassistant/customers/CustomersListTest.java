@@ -52,9 +52,7 @@ public class CustomersListTest {
         assertEquals(Arrays.asList("Tom Brown", "Anna Müller", "Wei Li", "Maria Garcia", "John Smith"), names());
         assertEquals("5", ((TextView) list.getActivity().findViewById(R.id.tvCustomersCount)).getText().toString());
 
-        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.main_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
+        RecyclerView rows = TestStore.laidOut((RecyclerView) list.getView().findViewById(R.id.main_view));
         View maria = rows.getLayoutManager().findViewByPosition(3);
         assertEquals("Maria Garcia", ((TextView) maria.findViewById(R.id.customer_name)).getText().toString());
         assertEquals("Orders: 3", ((TextView) maria.findViewById(R.id.total_orders)).getText().toString());

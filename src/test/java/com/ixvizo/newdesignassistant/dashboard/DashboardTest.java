@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.ixvizo.newdesignassistant.TestStore.choosePeriod;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class DashboardTest {
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         TestStore.settle();
         dashboard = (DashboardFragment) activity.getSupportFragmentManager().findFragmentByTag("dashboardFragment");
-        choosePeriod(0);
+        choosePeriod(activity, 0);
     }
 
     private String text(int id) {
@@ -59,20 +60,13 @@ public class DashboardTest {
         return names;
     }
 
-    private void choosePeriod(int index) throws Exception {
-        activity.findViewById(R.id.spinner_date).performClick();
-        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        periods.performItemClick(null, index, index);
-        TestStore.settle();
-    }
-
     @Test
     public void showsTheFiguresOfTheChosenPeriod() throws Exception {
         // Today: two orders, one of them pending, one processing.
         assertEquals("2", text(R.id.tvOrdersNumber));
         assertEquals(Arrays.asList("Pending", "Processing"), cards());
 
-        choosePeriod(10);
+        choosePeriod(activity, 10);
         assertEquals("$759.06", text(R.id.tvTotalRevenue));
         assertEquals("8", text(R.id.tvOrdersNumber));
         assertEquals("5", text(R.id.tvCustomersNumber));
@@ -85,7 +79,7 @@ public class DashboardTest {
         assertEquals(759.06, sum, 0.01);
 
         // A custom range from 12 to 5 days ago holds only the shipped order of 10 days ago.
-        choosePeriod(11);
+        choosePeriod(activity, 11);
         Dialog range = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -12);
@@ -119,7 +113,7 @@ public class DashboardTest {
 
     @Test
     public void theStatusFilterNarrowsTheFigures() throws Exception {
-        choosePeriod(10);
+        choosePeriod(activity, 10);
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         TestStore.settle();
         Dialog filter = ShadowDialog.getLatestDialog();

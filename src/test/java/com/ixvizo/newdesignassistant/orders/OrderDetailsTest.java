@@ -39,6 +39,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.ixvizo.newdesignassistant.TestStore.choosePeriod;
+import static com.ixvizo.newdesignassistant.TestStore.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class OrderDetailsTest extends OrdersTestBase {
     @Test
     public void detailsShowInfoItemsAndHistory() throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         OrderDetailsActivity details = openDetails("4");
         View page = page(details).rootView;
         assertEquals("1004 (4)", text(page, R.id.title_id));
@@ -70,7 +72,7 @@ public class OrderDetailsTest extends OrdersTestBase {
     @Test
     public void productsTabLoadsTheNextPageOnScroll() throws Exception {
         openOrders(true);
-        choosePeriod(10);
+        choosePeriod(main, 10);
         OrderDetailsActivity details = openDetails("130");
         OrderItemsFragment products = tab(details, 0);
         RecyclerView list = products.getView().findViewById(R.id.recycler_view);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.ixvizo.newdesignassistant.TestStore.choosePeriod;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,11 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void listShowsThePeriodsOrdersAndTotals() throws Exception {
         openOrders();
-        choosePeriod(0);
+        choosePeriod(main, 0);
         // "today": the two orders placed today
         assertEquals(Arrays.asList("8", "7"), rowIds());
 
-        choosePeriod(10);
+        choosePeriod(main, 10);
         assertEquals(Arrays.asList("8", "7", "6", "5", "4", "3", "2", "1"), rowIds());
         assertEquals("8", text(main.getWindow().getDecorView(), R.id.tvOrdersCount));
         View row = row("4");
@@ -46,7 +47,7 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void scrollingDownLoadsTheNextPage() throws Exception {
         openOrders(true);
-        choosePeriod(10);
+        choosePeriod(main, 10);
         assertEquals(25, rowIds().size());
 
         TestStore.scrollToEnd(list());
@@ -56,7 +57,7 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         // another client changes order 8 in the store
         storeCall("call_function=set_order_action&action=change_status&order_id=8&new_status=5&notify_customer=0");
         SwipeRefreshLayout swipe = orders.rootView.findViewById(R.id.swipeRefreshLayout);
@@ -70,7 +71,7 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void statusFilterShowsOnlyTheChosenStatuses() throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         shadowOf(main).clickMenuItem(R.id.action_filter);
         TestStore.settle();
         StatusFilterDialog filter = (StatusFilterDialog) main.getSupportFragmentManager().findFragmentByTag("OrdersStatusesDialog");
@@ -94,7 +95,7 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void searchFindsOrdersByNumberOrCustomer() throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("garcia", true);
         TestStore.settle();
@@ -112,7 +113,7 @@ public class OrdersListTest extends OrdersTestBase {
     @Test
     public void sortByTotalAscending() throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         shadowOf(main).clickMenuItem(R.id.action_sorting);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView options = findList(dialog.getWindow().getDecorView());

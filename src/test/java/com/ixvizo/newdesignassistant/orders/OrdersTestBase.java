@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
@@ -17,7 +16,6 @@ import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +24,7 @@ import java.util.List;
 
 import connector.ConnectorServer;
 
+import static com.ixvizo.newdesignassistant.TestStore.laidOut;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,14 +55,6 @@ abstract class OrdersTestBase {
     @After
     public void resetPeriod() {
         PreferenceController.getInstance().putInt("date_filter", 0);
-    }
-
-    /** Picks a period in the date dialog (10 = the whole period). */
-    void choosePeriod(int index) throws Exception {
-        main.findViewById(R.id.spinner_date).performClick();
-        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        periods.performItemClick(null, index, index);
-        TestStore.settle();
     }
 
     RecyclerView list() {
@@ -138,14 +129,6 @@ abstract class OrdersTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    /** Lays a list out tall enough to bind all its rows. */
-    static <T extends View> T laidOut(T list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
     }
 
     static String text(View parent, int id) {

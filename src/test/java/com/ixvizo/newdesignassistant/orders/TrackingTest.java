@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 
+import static com.ixvizo.newdesignassistant.TestStore.choosePeriod;
+import static com.ixvizo.newdesignassistant.TestStore.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,7 @@ public class TrackingTest extends OrdersTestBase {
 
     private void openTracking(String orderId) throws Exception {
         openOrders();
-        choosePeriod(10);
+        choosePeriod(main, 10);
         details = openDetails(orderId);
         page(details).viewPager.setCurrentItem(3);
         TestStore.settle();

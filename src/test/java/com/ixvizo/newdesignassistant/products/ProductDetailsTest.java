@@ -45,9 +45,7 @@ public class ProductDetailsTest {
         main.selectPage(3);
         TestStore.settle();
         ProductsFragment products = (ProductsFragment) main.getSupportFragmentManager().findFragmentByTag("productsFragment");
-        RecyclerView rows = (RecyclerView) products.getView().findViewById(R.id.main_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
+        RecyclerView rows = TestStore.laidOut((RecyclerView) products.getView().findViewById(R.id.main_view));
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
 
         View page = open(shadowOf(main).getNextStartedActivity());
@@ -58,9 +56,7 @@ public class ProductDetailsTest {
 
         ViewPager images = (ViewPager) page.findViewById(R.id.pager);
         assertEquals(1, images.getAdapter().getCount());
-        images.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        images.layout(0, 0, 480, 200);
-        images.findViewById(R.id.image_thumb).performClick();
+        TestStore.laidOut(images).findViewById(R.id.image_thumb).performClick();
         ShadowLooper.idleMainLooper();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertNotNull(preview.findViewById(R.id.image_fullsize));

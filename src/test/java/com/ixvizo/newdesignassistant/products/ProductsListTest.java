@@ -48,9 +48,7 @@ public class ProductsListTest {
         assertEquals("6", ((TextView) activity.findViewById(R.id.tvProductsCount)).getText().toString());
         assertEquals("All products", ((TextView) activity.findViewById(R.id.tvProductsType)).getText().toString());
 
-        RecyclerView rows = (RecyclerView) products.getView().findViewById(R.id.main_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        RecyclerView rows = TestStore.laidOut((RecyclerView) products.getView().findViewById(R.id.main_view));
         View first = rows.getLayoutManager().findViewByPosition(0);
         assertEquals("Travel Backpack", ((TextView) first.findViewById(R.id.product_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.product_image_layout).getVisibility());
