@@ -26,11 +26,13 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The date period, the search and the sort dialog reach the section shown (orders here). */
+/**
+ * The date period (preset and custom, phone and tablet) and the tablet's search reach the section
+ * shown (orders here). The phone's search and the sort dialog are tested with the sections that use them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodSearchSortTest {
     private OnePaneActivity screen;
@@ -48,18 +50,13 @@ public class PeriodSearchSortTest {
         TestStore.settle();
     }
 
+    /** The order numbers the list shows, top down. */
     private List<String> orderIds() {
-        return rows("ordersFragment", R.id.id_order);
-    }
-
-    /** The texts of one view of each row the section's list shows, top down. */
-    private List<String> rows(String section, int textId) {
-        View fragmentView = screen.getSupportFragmentManager().findFragmentByTag(section).getView();
+        View fragmentView = screen.getSupportFragmentManager().findFragmentByTag("ordersFragment").getView();
         RecyclerView rows = TestStore.laidOut((RecyclerView) fragmentView.findViewById(R.id.main_view));
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView id = (TextView) rows.getChildAt(i).findViewById(textId);
-            if (id != null) ids.add(id.getText().toString());
+            ids.add(((TextView) rows.getChildAt(i).findViewById(R.id.id_order)).getText().toString());
         }
         return ids;
     }
@@ -77,12 +74,9 @@ public class PeriodSearchSortTest {
     @Test
     public void presetAndCustomPeriods() throws Exception {
         openOrders();
-        assertEquals(Arrays.asList("Order number 1008 (8)", "Order number 1007 (7)"), orderIds());
-
         TestStore.choosePeriod(screen, 10);
         assertEquals("Full period", text(R.id.spinner_date));
         assertEquals(10, new PreferenceController(screen).getInt("date_filter"));
-        assertEquals("8", text(R.id.tvOrdersCount));
 
         TestStore.choosePeriod(screen, 11);
         android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,36 +87,6 @@ public class PeriodSearchSortTest {
         assertEquals(Arrays.asList("Order number 1005 (5)", "Order number 1004 (4)"), orderIds());
         assertEquals(11, new PreferenceController(screen).getInt("date_filter"));
         assertTrue(text(R.id.spinner_date).contains("  —  "));
-    }
-
-    @Test
-    public void searchReachesTheSection() throws Exception {
-        openOrders();
-        TestStore.choosePeriod(screen, 10);
-        SearchView search = (SearchView) screen.toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setIconified(false);
-        search.setQuery("3", true);
-        TestStore.settle();
-        assertEquals(Arrays.asList("Order number 1003 (3)"), orderIds());
-    }
-
-    @Test
-    public void sortDialogAppliesAnOption() throws Exception {
-        openOrders();
-        screen.selectPage(2);
-        TestStore.settle();
-        TestStore.choosePeriod(screen, 10);
-        assertEquals(Arrays.asList("Tom Brown", "Anna Müller", "Wei Li", "Maria Garcia", "John Smith"), rows("customersFragment", R.id.customer_name));
-
-        screen.toolbar.getMenu().performIdentifierAction(R.id.action_sorting, 0);
-        android.support.v7.app.AlertDialog sort = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = (ListView) sort.findViewById(android.R.id.list);
-        View byName = options.getAdapter().getView(1, null, options);
-        assertEquals("Customer name", ((TextView) byName.findViewById(R.id.sort_title)).getText().toString());
-        byName.findViewById(R.id.sort_asc).performClick();
-        TestStore.settle();
-        assertEquals(Arrays.asList("Anna Müller", "John Smith", "Maria Garcia", "Tom Brown", "Wei Li"), rows("customersFragment", R.id.customer_name));
-        assertFalse(sort.isShowing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersListTest {
@@ -89,6 +90,7 @@ public class CustomersListTest {
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         options.getAdapter().getView(1, null, options).findViewById(R.id.sort_asc).performClick();
         TestStore.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("John Smith", "Maria Garcia", "Wei Li"), names());
     }
 }
