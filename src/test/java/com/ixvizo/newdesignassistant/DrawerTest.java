@@ -1,6 +1,5 @@
 package com.ixvizo.newdesignassistant;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -30,11 +29,10 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer: sections, the store list and the add / edit / delete store rows. */
+/** The drawer: sections, the store list and the edit store row. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
@@ -125,37 +123,18 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, screen.navigationView.getVisibility());
     }
 
+    /** Adding and deleting a store from these rows are tested with the connection screen (ConnectionJobsTest). */
     @Test
-    public void addEditAndDeleteStoreRows() throws Exception {
+    public void editRowOpensTheConnectionScreen() throws Exception {
         TestStore.addStore();
         open();
         expandStores();
-
-        screen.findViewById(R.id.conn_item_add).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ConnectionConfigActivity.class.getName(), add.intent.getComponent().getClassName());
-        assertEquals(2222, add.requestCode);
-        // The connection screen saved a store: the list shows it.
-        ConnectionSettings added = new StoreDao(screen).getStore(MainApp.getInstance().getCurrentConnection().id);
-        added.id = -1;
-        new StoreDao(screen).insertStore(added);
-        shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
-        assertEquals(2, screen.connectionList.getAdapter().getCount());
 
         screen.findViewById(R.id.conn_item_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ConnectionConfigActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals("edit_connection", edit.intent.getAction());
         assertEquals(2223, edit.requestCode);
-
-        int deleted = MainApp.getInstance().getCurrentConnection().id;
-        screen.findViewById(R.id.conn_item_del).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestStore.settle();
-        assertNull(new StoreDao(screen).getStore(deleted));
-        assertEquals(1, screen.connectionList.getAdapter().getCount());
     }
 
     @Test
