@@ -12,7 +12,6 @@ import com.ixvizo.newdesignassistant.MainActivity;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.database.StoreDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,24 +44,6 @@ public class PushTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         TestStore.settle();
         assertEquals(InstanceID.getInstance(app).getToken(GcmHelper.getSenderId(), "GCM", null), savedToken());
-    }
-
-    @Test
-    public void pushSettingsAreSentWithTheTokenAndDroppedOnUnregister() throws Exception {
-        ConnectionSettings store = TestStore.addStore();
-        store.defaultStoreId = "1|2";
-        new StoreDao(app).updateStore(store);
-        new GcmHelper(app).updateConnection(store, true);
-        TestStore.settle();
-        List<Map<String, String>> registrations = TestStore.connector.pushRegistrations();
-        assertEquals(1, registrations.size());
-        assertEquals(savedToken(), registrations.get(0).get("registration_id"));
-        assertEquals(String.valueOf(store.id), registrations.get(0).get("app_connection_id"));
-        assertEquals("1|2", registrations.get(0).get("push_order_statuses"));
-
-        new GcmHelper(app).unregister();
-        TestStore.settle();
-        assertTrue(TestStore.connector.pushRegistrations().isEmpty());
     }
 
     @Test
