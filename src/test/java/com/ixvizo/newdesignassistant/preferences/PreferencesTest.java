@@ -217,9 +217,8 @@ public class PreferencesTest {
     }
 
     @Test
-    public void inAppProductsShowTheTwoProductsNoneOwned() throws Exception {
+    public void inAppProductsShowNoneOwnedAndBuyingEndsUnpaidWithTheBannersKept() throws Exception {
         InAppProductsFragment products = openProducts();
-
         assertEquals(View.VISIBLE, products.listView.getVisibility());
         assertEquals("Remove ads for a year", row(products, 0, R.id.sku_title));
         assertEquals("Hides the banners while the yearly subscription lasts.", row(products, 0, R.id.sku_description));
@@ -228,14 +227,9 @@ public class PreferencesTest {
         assertEquals("$9.99", row(products, 1, R.id.sku_price));
         assertFalse(products.adapter.getItem(0).hasKey());
         assertFalse(products.adapter.getItem(1).hasKey());
-    }
 
-    @Test
-    public void buyingEndsUnpaidAndTheBannersStay() throws Exception {
-        InAppProductsFragment products = openProducts();
         products.listView.performItemClick(null, 1, 1);
         waitForBilling(() -> shadowOf(products.getActivity()).getLastIntentSenderRequest() != null);
-
         assertNotNull(shadowOf(products.getActivity()).getLastIntentSenderRequest());
         assertFalse(MainApp.getInstance().isActive());
         assertEquals(View.VISIBLE, banner().getVisibility());
