@@ -15,7 +15,6 @@ import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The drawer: sections, the store list and the edit store row. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset();
-    }
     private OnePaneActivity screen;
 
     private void open() throws Exception {

@@ -11,7 +11,6 @@ import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The store module's version at start, the dialog for a too old module, and error toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleVersionTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset();
-    }
 
     private OnePaneActivity start() throws Exception {
         OnePaneActivity screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();

@@ -39,7 +39,6 @@ public class PeriodSearchSortTest {
 
     @Before
     public void addStore() throws Exception {
-        FreshProcess.reset();
         TestStore.addStore();
     }
 

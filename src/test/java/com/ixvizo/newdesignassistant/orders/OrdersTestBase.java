@@ -11,9 +11,7 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainActivity;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
-import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,12 +47,6 @@ abstract class OrdersTestBase {
         main.selectPage(1);
         TestStore.settle();
         orders = (OrdersFragment) main.getSupportFragmentManager().findFragmentByTag("ordersFragment");
-    }
-
-    /** The period choice is kept in the shared preferences, which outlive a test: back to today. */
-    @After
-    public void resetPeriod() {
-        PreferenceController.getInstance().putInt("date_filter", 0);
     }
 
     RecyclerView list() {
