@@ -12,6 +12,7 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.orders.OrderDetailsActivity;
+import com.ixvizo.newdesignassistant.orders.OrderModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,8 @@ public class CustomerDetailsTest {
 
         Intent started = shadowOf(details.get()).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());
+        // John Smith's newest order
+        assertEquals("7", ((OrderModel) started.getParcelableExtra("order")).getId_order());
     }
 
     @Test
