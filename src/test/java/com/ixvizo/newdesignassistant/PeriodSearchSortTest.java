@@ -42,13 +42,6 @@ public class PeriodSearchSortTest {
         TestStore.addStore();
     }
 
-    private void openOrders() throws Exception {
-        screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        TestStore.settle();
-        screen.selectPage(1);
-        TestStore.settle();
-    }
-
     /** The order numbers the list shows, top down. */
     private List<String> orderIds() {
         View fragmentView = screen.getSupportFragmentManager().findFragmentByTag("ordersFragment").getView();
@@ -72,7 +65,7 @@ public class PeriodSearchSortTest {
 
     @Test
     public void presetAndCustomPeriods() throws Exception {
-        openOrders();
+        screen = (OnePaneActivity) TestStore.openSection(1, "ordersFragment").getActivity();
         TestStore.choosePeriod(screen, 10);
         assertEquals("Full period", text(R.id.spinner_date));
         assertEquals(10, new PreferenceController(screen).getInt("date_filter"));

@@ -2,6 +2,7 @@ package com.ixvizo.newdesignassistant;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -113,6 +115,16 @@ public final class TestStore {
         rows.layout(0, 0, 480, 800);
         rows.scrollBy(0, 100000);
         settle();
+    }
+
+    /** Starts the main screen, opens the section at that position and returns the section's fragment (by its tag). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openSection(int position, String tag) throws InterruptedException {
+        OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        settle();
+        main.selectPage(position);
+        settle();
+        return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Lays a list out tall enough to bind all its rows. */

@@ -32,10 +32,8 @@ public class AbandonedCartsTest {
     /** Starts the app on the stand-in store (TestStore's big store if asked), opens the carts section and picks the full period. */
     private void openCarts(boolean bigStore) throws Exception {
         if (bigStore) TestStore.addBigStore(); else TestStore.addStore();
-        activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        activity.selectPage(4);
-        TestStore.settle();
-        list = (AbandonedCartsFragment) activity.getSupportFragmentManager().findFragmentByTag("abandonedCartFragment");
+        list = TestStore.openSection(4, "abandonedCartFragment");
+        activity = (OnePaneActivity) list.getActivity();
         TestStore.choosePeriod(activity, 10);
     }
 

@@ -8,13 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,10 +30,7 @@ public class CustomersListTest {
     @Before
     public void openCustomers() throws Exception {
         TestStore.addStore();
-        OnePaneActivity activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        activity.selectPage(2);
-        TestStore.settle();
-        list = (CustomersListFragment) activity.getSupportFragmentManager().findFragmentByTag("customersFragment");
+        list = TestStore.openSection(2, "customersFragment");
     }
 
     private List<String> names() {

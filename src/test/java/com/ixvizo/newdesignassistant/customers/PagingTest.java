@@ -3,7 +3,6 @@ package com.ixvizo.newdesignassistant.customers;
 import android.support.v7.widget.RecyclerView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Test;
@@ -19,10 +18,7 @@ public class PagingTest {
     @Test
     public void customersAndTheirOrdersPageInAsTheUserScrolls() throws Exception {
         TestStore.addBigStore();
-        OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        main.selectPage(2);
-        TestStore.settle();
-        CustomersListFragment list = (CustomersListFragment) main.getSupportFragmentManager().findFragmentByTag("customersFragment");
+        CustomersListFragment list = TestStore.openSection(2, "customersFragment");
         list.setTitleResource(10);
         TestStore.settle();
         assertEquals(25, list.customers.size());
@@ -31,7 +27,7 @@ public class PagingTest {
 
         // John Smith (id 1) has 3 + 30 orders.
         list.adapter.openCustomerDetails(0, 0, new CustomerModel(1));
-        Robolectric.buildActivity(CustomerDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(CustomerDetailsActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup();
         TestStore.settle();
         RecyclerView orders = (RecyclerView) CustomerDetailsActivity.getFragment().ordersSection.getView().findViewById(R.id.recycler_view);
         assertEquals(25, orders.getAdapter().getItemCount());

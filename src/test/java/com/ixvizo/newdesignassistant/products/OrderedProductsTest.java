@@ -8,7 +8,6 @@ import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -29,10 +28,8 @@ public class OrderedProductsTest {
     @Test
     public void listsOrderedProductsByOrderOrByProductAndGoesBackToAll() throws Exception {
         TestStore.addStore();
-        OnePaneActivity activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        activity.selectPage(3);
-        TestStore.settle();
-        ProductsFragment products = (ProductsFragment) activity.getSupportFragmentManager().findFragmentByTag("productsFragment");
+        ProductsFragment products = TestStore.openSection(3, "productsFragment");
+        OnePaneActivity activity = (OnePaneActivity) products.getActivity();
 
         // The switch in the toolbar; today's orders 7 and 8 hold three lines.
         products.orderedSwitch.setChecked(true);

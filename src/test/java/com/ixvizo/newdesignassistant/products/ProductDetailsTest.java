@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
 import com.google.gson.Gson;
-import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Test;
@@ -41,14 +40,11 @@ public class ProductDetailsTest {
     @Test
     public void showsAProductWithItsImagesAndDescriptions() throws Exception {
         TestStore.addStore();
-        OnePaneActivity main = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        main.selectPage(3);
-        TestStore.settle();
-        ProductsFragment products = (ProductsFragment) main.getSupportFragmentManager().findFragmentByTag("productsFragment");
+        ProductsFragment products = TestStore.openSection(3, "productsFragment");
         RecyclerView rows = TestStore.laidOut((RecyclerView) products.getView().findViewById(R.id.main_view));
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_item_layout).performClick();
 
-        View page = open(shadowOf(main).getNextStartedActivity());
+        View page = open(shadowOf(products.getActivity()).getNextStartedActivity());
         assertEquals("6", text(page, R.id.title_id));
         assertEquals("Travel Backpack", text(page, R.id.product_name));
         // Main info, short description and description.

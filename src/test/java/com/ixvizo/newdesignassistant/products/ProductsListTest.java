@@ -6,13 +6,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,16 +22,12 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListTest {
-    private OnePaneActivity activity;
     private ProductsFragment products;
 
     @Before
     public void openProducts() throws Exception {
         TestStore.addStore();
-        activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-        activity.selectPage(3);
-        TestStore.settle();
-        products = (ProductsFragment) activity.getSupportFragmentManager().findFragmentByTag("productsFragment");
+        products = TestStore.openSection(3, "productsFragment");
     }
 
     private List<String> names() {
@@ -45,8 +39,8 @@ public class ProductsListTest {
     @Test
     public void listsAllProductsWithThumbnails() {
         assertEquals(Arrays.asList("Travel Backpack", "Wool Scarf", "Running Shoes", "Leather Wallet", "Denim Jeans", "Cotton T-Shirt"), names());
-        assertEquals("6", ((TextView) activity.findViewById(R.id.tvProductsCount)).getText().toString());
-        assertEquals("All products", ((TextView) activity.findViewById(R.id.tvProductsType)).getText().toString());
+        assertEquals("6", ((TextView) products.getActivity().findViewById(R.id.tvProductsCount)).getText().toString());
+        assertEquals("All products", ((TextView) products.getActivity().findViewById(R.id.tvProductsType)).getText().toString());
 
         RecyclerView rows = TestStore.laidOut((RecyclerView) products.getView().findViewById(R.id.main_view));
         View first = rows.getLayoutManager().findViewByPosition(0);
