@@ -1,7 +1,6 @@
 package com.ixvizo.newdesignassistant.abandoned_carts;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +52,7 @@ public class AbandonedCartsTest {
         assertEquals("3", text(R.id.tvAbandonedCartsCount));
         assertEquals("$282.86", text(R.id.tvAbandonedCartsTotalsSum));
 
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getView().findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        TestStore.settle();
+        TestStore.pullToRefresh(list.getView());
         assertEquals(3, list.carts.size());
 
         list.setSearchText("guest");

@@ -2,7 +2,6 @@ package com.ixvizo.newdesignassistant.dashboard;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,9 +93,7 @@ public class DashboardTest {
     @Test
     public void refreshReloadsAndAnOutdatedModuleGetsTheUpdateDialogInsteadOfFigures() throws Exception {
         TestStore.connector.setModuleVersion("0");
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) dashboard.getView().findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        TestStore.settle();
+        TestStore.pullToRefresh(dashboard.getView());
         assertEquals("-", text(R.id.tvOrdersNumber));
         assertEquals(0, dashboard.statusLayout.getChildCount());
         Dialog update = ShadowDialog.getLatestDialog();

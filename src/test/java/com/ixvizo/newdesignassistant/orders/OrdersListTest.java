@@ -1,6 +1,5 @@
 package com.ixvizo.newdesignassistant.orders;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static com.ixvizo.newdesignassistant.TestStore.choosePeriod;
@@ -60,11 +58,7 @@ public class OrdersListTest extends OrdersTestBase {
         choosePeriod(main, 10);
         // another client changes order 8 in the store
         storeCall("call_function=set_order_action&action=change_status&order_id=8&new_status=5&notify_customer=0");
-        SwipeRefreshLayout swipe = orders.rootView.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        TestStore.settle();
+        TestStore.pullToRefresh(orders.rootView);
         assertEquals("Complete", text(row("8"), R.id.ord_status));
     }
 
