@@ -162,12 +162,6 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
         viewPager.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
     }
 
-    // Redeclared so CartDetailsLoader, in this package, can reach the inherited protected method.
-    @Override
-    public void setEmptyVisible(boolean value) {
-        super.setEmptyVisible(value);
-    }
-
     /**
      * Resets the header to placeholders. A null customer hides the name. Info rows and product
      * paging are cleared as well.

@@ -256,12 +256,6 @@ public class AbandonedCartsFragment extends MenuFragment {
         }
     }
 
-    // Redeclared so CartsLoadTask, in this package, can reach the inherited protected method.
-    @Override
-    public void setLoading(boolean isLoading) {
-        super.setLoading(isLoading);
-    }
-
     private void openFilterDialog() {
         if (MainApp.getInstance().getCurrentConnection() == null) {
             final ErrorNotifier notifier = new ErrorNotifier(context, activity);

@@ -168,18 +168,12 @@ public class CustomerDetailsFragment extends ActionFragment
     }
 
     @Override
-    protected void setLoading(boolean isLoading)
+    public void setLoading(boolean isLoading)
     {
         super.setLoading(isLoading);
         // INVISIBLE, not GONE: the pager must still be laid out so that its tab fragments are
         // created before the first response is handed to them.
         viewPager.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    @Override
-    protected void setEmptyVisible(boolean isVisible)
-    {
-        super.setEmptyVisible(isVisible);
     }
 
     public void clearDetails()

@@ -255,18 +255,13 @@ public class CustomersListFragment extends MenuFragment {
     }
 
     @Override
-    protected void setEmptyVisible(boolean isEmpty) {
+    public void setEmptyVisible(boolean isEmpty) {
         super.setEmptyVisible(isEmpty);
 
 
         if(isEmpty && MainApp.getInstance().isReady()) {
             ((TwoPaneActivity) activity).hideDetail("customersFragment");
         }
-    }
-
-    @Override
-    protected void setLoading(boolean isLoading) {
-        super.setLoading(isLoading);
     }
 
     @Override

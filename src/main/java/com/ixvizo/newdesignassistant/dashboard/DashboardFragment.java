@@ -170,13 +170,6 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
           if (totalsScrollView != null) totalsScrollView.setVisibility(value ? View.GONE : View.VISIBLE);
       }
    }
-
-
-   // Redeclared so DashboardLoadTask, in this package, can reach the inherited protected method.
-   @Override
-   public void setLoading(boolean value) {
-      super.setLoading(value);
-   }
    
    
    @Override

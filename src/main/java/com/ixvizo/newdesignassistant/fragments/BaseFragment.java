@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 	 *
 	 * @param isLoading if progress bar should be show or hide
 	 */
-	protected void setLoading(boolean isLoading) {
+	public void setLoading(boolean isLoading) {
 		int progressVisible = isLoading ? View.VISIBLE : View.GONE;
 
 		// The overlay takes precedence; the progress bar is used only when there is no overlay.
@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment {
 	 * 
 	 * @param isVisible - flag for changing visible state
 	 */
-	protected void setEmptyVisible(boolean isVisible) {
+	public void setEmptyVisible(boolean isVisible) {
 		if (emptyText != null)
 			emptyText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}

@@ -191,17 +191,11 @@ public class OrderDetailsFragment extends ActionFragment  {
 
 
     @Override
-    protected void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         super.setLoading(loading);
         // INVISIBLE, not GONE: the pager must still be laid out so that its tab fragments are
         // created before the first response is handed to them.
         viewPager.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    // Declared again in this package so OrderInfoLoadTask can call it.
-    @Override
-    protected void setEmptyVisible(boolean isVisible) {
-        super.setEmptyVisible(isVisible);
     }
 
     /**

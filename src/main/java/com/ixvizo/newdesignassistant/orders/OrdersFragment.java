@@ -241,14 +241,8 @@ public class OrdersFragment extends MenuFragment {
         return result;
     }
 
-    // Declared again in this package so OrdersLoadTask can call it.
     @Override
-    protected void setLoading(boolean isLoading) {
-        super.setLoading(isLoading);
-    }
-
-    @Override
-    protected void setEmptyVisible(boolean emptyVisible) {
+    public void setEmptyVisible(boolean emptyVisible) {
         super.setEmptyVisible(emptyVisible);
         // When the list turns empty, the detail pane is hidden so it does not keep showing an
         // order that is no longer listed. This happens only once the app reports ready.

@@ -138,13 +138,13 @@ public class ProductDetailsFragment extends ActionFragment {
     }
 
     @Override
-    protected void setEmptyVisible(boolean b) {
+    public void setEmptyVisible(boolean b) {
         super.setEmptyVisible(b);
         imagesLayout.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    protected void setLoading(boolean b) {
+    public void setLoading(boolean b) {
         super.setLoading(b);
     }
 

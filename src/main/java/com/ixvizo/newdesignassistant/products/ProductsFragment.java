@@ -253,18 +253,13 @@ public class ProductsFragment extends MenuFragment {
 	}
 
 	@Override
-	protected void setEmptyVisible(boolean visible) {
+	public void setEmptyVisible(boolean visible) {
 		super.setEmptyVisible(visible);
 		// An empty list has nothing to show in the detail pane, so the pane is closed.
 		if (visible && MainApp.getInstance().isReady()) {
 			// hide details
 			((TwoPaneActivity) activity).hideDetail("productsFragment");
 		}
-	}
-
-	@Override
-	protected void setLoading(boolean isLoading) {
-		super.setLoading(isLoading);
 	}
 
 	@Override
