@@ -8,7 +8,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         dialogRunnable = runnable;
     }
     public void onDismiss(DialogInterface dialog) {
-        // Releases the one-at-a-time guard that PermissionManager.showMessageDialog set.
+        // Releases the one-at-a-time guard that PermissionManager.showPermissionRequest set.
         MainApp.getInstance()
                 .setPinLockRequired(false);
     }

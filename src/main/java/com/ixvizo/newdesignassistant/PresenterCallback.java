@@ -30,7 +30,7 @@ class PresenterCallback implements Inventory.Listener {
                 if (purchase != null) {
                     productId = detail.id;
 
-                    // A match needs the product id and purchase field f to equal a non-null token
+                    // A match needs the product id and purchase payload to equal a non-null token
                     // computed for that product.
                     if (productId.equals(AdsManager.getAdsDisableForeverProductId())) {
                         AdsManager adsManager = new AdsManager(host.context, host.activity);

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.support.v4.widget.SlidingPaneLayout;
 
 /**
- * Animates the width of detailPane in pixels. It needs an int animator and SlidingPaneLayout
+ * Animates the width of slidingLayout in pixels. It needs an int animator and SlidingPaneLayout
  * params, or a cast throws.
  */
 class SlidingPaneWidthListener implements ValueAnimator.AnimatorUpdateListener {

@@ -6,7 +6,7 @@ import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 /**
  * Handles a connection check result. Mode 0 is the first attempt, and a non-200 response in that
- * mode falls back to checkConnection(1).
+ * mode falls back to startConnectionTest(1).
  */
 class ConnectionCheckCallback implements FutureCallback<Response<String>> {
 	final ConnectionConfigActivity activity;

@@ -20,7 +20,7 @@ class InventoryLoadedListener implements Inventory.Listener {
         fragment.adapter.setNotifyOnChange(false);
         fragment.adapter.clear();
         Inventory.Product inapp = inventory.get("inapp");
-        // Items are added only when the category exists and its b flag is set.
+        // Items are added only when the category exists and is supported.
         if (null != inapp && inapp.supported) {
             for (Sku sku : inapp.getSkus()) {
                 final Purchase purchase = inapp.getPurchaseInState(sku, Purchase.State.PURCHASED);

@@ -19,7 +19,7 @@ class PinOptionClickListener implements AdapterView.OnItemClickListener {
 
     final Intent intent = new Intent(activity.context, CustomPinActivity.class);
 
-    // Position 0 with g() false: type 0, request 1122. Position 0 with g() true: type 2, request
+    // Position 0 without a passcode: type 0, request 1122. Position 0 with one: type 2, request
     // 2233. Position 1: type 1, request 3344. Other positions do nothing.
     if (0 == position && !activity.lockManager.getAppLock().isPasscodeSet()) {
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.ixvizo.newdesignassistant.sku.SkuItem;
 
 /**
- * This is a raw Comparator, so every element must be a SkuItem. Order follows item.e's compareTo.
+ * This is a raw Comparator, so every element must be a SkuItem. Order follows item.title's compareTo.
  */
 class ProductComparator implements Comparator {
     final InAppProductsFragment fragment;

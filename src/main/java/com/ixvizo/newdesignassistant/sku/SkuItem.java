@@ -6,7 +6,7 @@ import com.ixvizo.newdesignassistant.util.AdsManager;
 import org.solovyev.android.checkout.Sku;
 
 /**
- * Pairs a co item with an optional key; a null key marks the item as not owned.
+ * Pairs a Sku item with an optional key; a null key marks the item as not owned.
  */
 public class SkuItem {
     public final Sku item;

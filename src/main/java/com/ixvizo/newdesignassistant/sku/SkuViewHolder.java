@@ -28,7 +28,7 @@ final class SkuViewHolder {
     }
 
     public void bind(SkuItem skuItem) {
-        // The icon is chosen from item.b.
+        // The icon is chosen from item.id.
         int iconRes = SkuItem.getIconResource(skuItem.item.id);
         icon.setImageResource(iconRes);
         title.setText(SkuItem.getTitle(skuItem.item));
