@@ -142,7 +142,7 @@ public class StatusFilterDialog extends DialogFragment {
             loadStatusesFromDb();
         } else {
             loadTask = new StatusLoadTask(this);
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
