@@ -88,10 +88,6 @@ public final class ConnectorServer {
         store.moduleVersion = version;
     }
 
-    public String moduleVersion() {
-        return store.moduleVersion;
-    }
-
     /** The push registrations sent by push_notification_settings, each a copy of its stored fields. */
     public List<Map<String, String>> pushRegistrations() {
         synchronized (store) {
@@ -279,7 +275,8 @@ public final class ConnectorServer {
         return m;
     }
 
-    private static String decode(String s) {
+    /** URL-decodes s; a value that cannot be decoded is kept as it came. */
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {

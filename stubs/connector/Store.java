@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -554,12 +553,8 @@ final class Store {
                 case "change_status": {
                     String st = param("new_status");
                     if (find(statuses, "st_id", st) == null) return error("unknown status: " + st);
-                    String comment = p.getOrDefault("change_order_status_comment", "");
-                    try {
-                        comment = URLDecoder.decode(comment, StandardCharsets.UTF_8); // the app encodes it once itself
-                    } catch (IllegalArgumentException ignored) {
-                        // not encoded after all: keep it as it came
-                    }
+                    // the app encodes the comment once itself
+                    String comment = ConnectorServer.decode(p.getOrDefault("change_order_status_comment", ""));
                     arr(o, "history").add(obj("status", st, "date", TS.format(LocalDateTime.now()),
                             "notify", flag("notify_customer") ? 1 : 0, "comment", comment));
                     o.addProperty("status", st);
