@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 2.x, which no registry serves: keeps the data it is given and draws each data set
 // as a polyline scaled to the view, with the marker view over any highlighted value. No zoom, drag or
-// axis labels.
+// axis labels: the gesture, touch and grid settings are accepted and ignored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -27,8 +27,8 @@ import java.util.List;
 public class LineChart extends View {
 
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,17 +36,9 @@ public class LineChart extends View {
     private LineData data;
     private String description = "";
     private String noDataTextDescription;
-    private OnChartGestureListener gestureListener;
     private MarkerView markerView;
     private Highlight[] highlighted;
     private float extraBottomOffset;
-    private boolean drawGridBackground;
-    private boolean touchEnabled;
-    private boolean dragEnabled;
-    private boolean scaleEnabled;
-    private boolean pinchZoom;
-    private float dragDecelerationFrictionCoef;
-    private boolean highlightPerDragEnabled;
 
     public LineChart(Context context) {
         super(context);
@@ -103,7 +95,6 @@ public class LineChart extends View {
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {
-        gestureListener = listener;
     }
 
     public void setDescription(String description) {
@@ -117,31 +108,24 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     /** Extra space below the plot, in dp. */

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x, which no registry serves: keeps the y axis settings it is given; the stand-in
-// LineChart takes its value range from here.
+// Stand-in for MPAndroidChart 2.x, which no registry serves: keeps the value range settings, which the stand-in
+// LineChart takes its range from; it draws no axis, so the other settings are accepted and ignored.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
@@ -14,30 +14,13 @@ public class YAxis {
         OUTSIDE_CHART
     }
 
-    private final AxisDependency axisDependency;
-    private int textColor;
     private boolean customAxisMin;
     private boolean customAxisMax;
     private float axisMinValue;
     private float axisMaxValue;
     private boolean startAtZero;
-    private boolean drawGridLines;
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-    private int axisLineColor;
-    private int gridColor;
-    private float[] gridDash;
-    private YAxisValueFormatter valueFormatter;
-
-    public YAxis(AxisDependency axisDependency) {
-        this.axisDependency = axisDependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
 
     public void setTextColor(int textColor) {
-        this.textColor = textColor;
     }
 
     public void setAxisMaxValue(float max) {
@@ -68,26 +51,20 @@ public class YAxis {
     }
 
     public void setDrawGridLines(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
     }
 
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 
     public void setAxisLineColor(int axisLineColor) {
-        this.axisLineColor = axisLineColor;
     }
 
     public void setValueFormatter(YAxisValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
     }
 
     public void setGridColor(int gridColor) {
-        this.gridColor = gridColor;
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        gridDash = new float[] {lineLength, spaceLength, phase};
     }
 }

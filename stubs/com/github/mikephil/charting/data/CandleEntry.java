@@ -1,16 +1,14 @@
-// Stand-in for MPAndroidChart 2.x, which no registry serves: a candle point; only its high value is kept.
+// Stand-in for MPAndroidChart 2.x, which no registry serves: a candle point; only its high value is kept (as the
+// entry's value).
 package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {
 
-    private final float high;
-
     public CandleEntry(float high, int xIndex) {
         super(high, xIndex);
-        this.high = high;
     }
 
     public float getHigh() {
-        return high;
+        return getVal();
     }
 }

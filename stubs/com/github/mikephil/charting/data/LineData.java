@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 2.x, which no registry serves: the x labels and line data sets of one chart.
+// Stand-in for MPAndroidChart 2.x, which no registry serves: the x labels and line data sets of one chart; the value
+// text settings are accepted and ignored.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -10,8 +11,6 @@ public class LineData {
 
     private final List<String> xVals;
     private final List<ILineDataSet> dataSets;
-    private int valueTextColor;
-    private float valueTextSize;
 
     public LineData(List<String> xVals, List<ILineDataSet> dataSets) {
         this.xVals = xVals != null ? xVals : new ArrayList<String>();
@@ -27,10 +26,8 @@ public class LineData {
     }
 
     public void setValueTextColor(int valueTextColor) {
-        this.valueTextColor = valueTextColor;
     }
 
     public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
     }
 }
