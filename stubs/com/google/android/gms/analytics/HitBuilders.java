@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics (play-services-analytics-impl), which no registry serves: builders that put what
-// was set into a hit's parameter map (Measurement Protocol names).
+// Stand-in for Google Analytics (play-services-analytics-impl), which no registry serves: hit builders; the stand-in
+// Tracker drops every hit, so they keep nothing of what is set and build empty hits.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -13,38 +13,24 @@ public final class HitBuilders {
     /** A screen view hit. */
     public static class AppViewBuilder {
 
-        private final Map<String, String> params = new HashMap<String, String>();
-
-        public AppViewBuilder() {
-            params.put("&t", "screenview");
-        }
-
         public Map<String, String> build() {
-            return new HashMap<String, String>(params);
+            return new HashMap<String, String>();
         }
     }
 
     /** An event hit with a category and an action. */
     public static class EventBuilder {
 
-        private final Map<String, String> params = new HashMap<String, String>();
-
-        public EventBuilder() {
-            params.put("&t", "event");
-        }
-
         public EventBuilder setCategory(String category) {
-            params.put("&ec", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("&ea", action);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<String, String>(params);
+            return new HashMap<String, String>();
         }
     }
 }
