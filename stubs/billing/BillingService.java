@@ -1,3 +1,8 @@
+// Stand-in for Google Play's in-app billing service (package com.android.vending), which is not
+// part of this project. It lists the app's two products (the one-time ad removal and the ad removal
+// subscription) with title, description and price, and answers that none is owned. A buy intent
+// leads nowhere, so no purchase is ever completed. Only a test's own call to makeOwned makes a
+// product owned; its purchase carries no Play signature, so the app's licence check still applies.
 package billing;
 
 import android.app.Application;
@@ -19,13 +24,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for Google Play's in-app billing service (package com.android.vending), which is not
- * part of this project. It lists the app's two products (the one-time ad removal and the ad removal
- * subscription) with title, description and price, and answers that none is owned. A buy intent
- * leads nowhere, so no purchase is ever completed. Only a test's own call to makeOwned makes a
- * product owned; its purchase carries no Play signature, so the app's licence check still applies.
- */
 public class BillingService extends IInAppBillingService.Stub {
 
     static final String PLAY_PACKAGE = "com.android.vending";
