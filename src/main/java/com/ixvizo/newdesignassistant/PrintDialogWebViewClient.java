@@ -8,10 +8,8 @@ import android.webkit.WebViewClient;
  * bridge and forwards the page's messages (such as its close message) to that bridge.
  */
 class PrintDialogWebViewClient extends WebViewClient {
-    final PrintDialogActivity host;
 
     PrintDialogWebViewClient(PrintDialogActivity activity) {
-        host = activity;
     }
 
     @Override

@@ -17,11 +17,9 @@ import com.ixvizo.newdesignassistant.MainApp;
 public class BannerManager {
 
     Context context;
-    Activity activity;
 
     public BannerManager(Context context, Activity activity) {
         this.context = context;
-        this.activity = activity;
     }
 
     public void showBanner(RelativeLayout layout) {
