@@ -60,7 +60,8 @@ public final class TestStore {
             connector.stop();
         }
         connector = ConnectorServer.start(0);
-        tasks = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        // One thread: on a device AsyncTask.execute runs the app's tasks one after another.
+        tasks = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         ShadowPausedAsyncTask.overrideExecutor(tasks);
 
         ConnectionSettings store = new ConnectionSettings();
