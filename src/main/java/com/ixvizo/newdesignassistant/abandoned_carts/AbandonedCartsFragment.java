@@ -344,12 +344,10 @@ public class AbandonedCartsFragment extends MenuFragment {
 
     @Override
     public void setSearchText(String query) {
-        // The query is sent with the next fetch; clearing a search that was set brings back the
-        // whole list.
-        boolean cleared = (query == null || query.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
+        // The query is sent with the next fetch.
+        String previous = searchQuery;
         this.searchQuery = query;
-        if (cleared)
-            onRefreshClick();
+        reloadIfSearchCleared(previous, query);
     }
 
     @Override

@@ -305,11 +305,9 @@ public class CustomersListFragment extends MenuFragment {
 
     @Override
     public void setSearchText(String searchText) {
-        // Clearing a search that was set brings back the whole list.
-        boolean cleared = (searchText == null || searchText.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
+        String previous = searchQuery;
         searchQuery = searchText;
-        if (cleared)
-            onRefreshClick();
+        reloadIfSearchCleared(previous, searchText);
     }
 
     @Override

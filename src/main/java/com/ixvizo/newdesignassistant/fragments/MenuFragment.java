@@ -32,6 +32,16 @@ public abstract class MenuFragment extends BaseFragment {
 
 	public abstract void reloadData();
 
+	/**
+	 * For setSearchText, once the new text is stored: clearing a search that was set (previous)
+	 * brings back the whole list.
+	 */
+	protected void reloadIfSearchCleared(String previous, String text) {
+		if ((text == null || text.isEmpty()) && previous != null && previous.length() > 0) {
+			onRefreshClick();
+		}
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// When ready, the listeners go on the left pane toolbar's menu and the passed menu is

@@ -379,11 +379,9 @@ public class OrdersFragment extends MenuFragment {
      */
     @Override
     public void setSearchText(String searchValue) {
-        // Clearing a search that was set brings back the whole list.
-        boolean cleared = (searchValue == null || searchValue.isEmpty()) && searchOrderId != null && searchOrderId.length() > 0;
+        String previous = searchOrderId;
         searchOrderId = searchValue;
-        if (cleared)
-            onRefreshClick();
+        reloadIfSearchCleared(previous, searchValue);
     }
 
     /**

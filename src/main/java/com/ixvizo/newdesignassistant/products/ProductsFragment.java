@@ -300,12 +300,9 @@ public class ProductsFragment extends MenuFragment {
 
 	@Override
 	public void setSearchText(String text) {
-		// Clearing a search that was set brings back the whole list.
-		boolean cleared = (text == null || text.isEmpty()) && searchQuery != null && searchQuery.length() > 0;
+		String previous = searchQuery;
 		searchQuery = text;
-		if (cleared) {
-			onRefreshClick();
-		}
+		reloadIfSearchCleared(previous, text);
 	}
 
 	@Override
