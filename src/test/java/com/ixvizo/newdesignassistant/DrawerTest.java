@@ -57,6 +57,15 @@ public class DrawerTest {
         TestStore.settle();
     }
 
+    /** The stand-in's store and a copy of it titled "Second store", whose id is returned. */
+    private static int addSecondStore() throws Exception {
+        StoreDao stores = new StoreDao(RuntimeEnvironment.getApplication());
+        ConnectionSettings copy = stores.getStore(TestStore.addStore().id);
+        copy.title = "Second store";
+        copy.id = -1;
+        return stores.insertStore(copy);
+    }
+
     private void expandStores() {
         screen.navigationView.getRootView().findViewById(R.id.connection_header).performClick();
     }
@@ -92,11 +101,7 @@ public class DrawerTest {
 
     @Test
     public void picksTheCurrentStoreFromTheList() throws Exception {
-        StoreDao stores = new StoreDao(RuntimeEnvironment.getApplication());
-        ConnectionSettings copy = stores.getStore(TestStore.addStore().id);
-        copy.title = "Second store";
-        copy.id = -1;
-        int second = stores.insertStore(copy);
+        int second = addSecondStore();
         open();
 
         expandStores();
@@ -154,11 +159,7 @@ public class DrawerTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletDeleteMovesToTheNextStore() throws Exception {
-        StoreDao stores = new StoreDao(RuntimeEnvironment.getApplication());
-        ConnectionSettings copy = stores.getStore(TestStore.addStore().id);
-        copy.title = "Second store";
-        copy.id = -1;
-        int second = stores.insertStore(copy);
+        int second = addSecondStore();
         TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
         TestStore.settle();
 
