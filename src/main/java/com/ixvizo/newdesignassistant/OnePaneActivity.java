@@ -332,15 +332,14 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	public void onDateRangeSelected(long dateStart, long dateEnd) {
 		Log.d("testtest", "onFinishDateRangeDialog: " + dateStart + " - " + dateEnd);
 
-		// Assigned before the zero check, so a pick with a zero end still changes the range that
-		// later pages receive.
-		dateFrom = dateStart;
-		dateTo = dateEnd;
-
-		// A zero start or end leaves the saved filter and the label unchanged.
-		if (dateFrom == 0 || dateTo == 0) {
+		// A zero start or end (a cancelled dialog) changes nothing: the range, the saved filter
+		// and the label stay.
+		if (dateStart == 0 || dateEnd == 0) {
 			return;
 		}
+
+		dateFrom = dateStart;
+		dateTo = dateEnd;
 
 		currentDateFilter = 11;
 		preferences.putInt("date_filter", currentDateFilter);

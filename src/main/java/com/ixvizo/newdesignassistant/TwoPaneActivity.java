@@ -408,14 +408,14 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         Log.d("testtest", "onFinishDateRangeDialog: " + startDate + " - " + endDate);
 
-        // set the from date of the filter
-        this.dateFilterFrom = startDate;
-
-        // set the to date of the filter
-        this.dateFilterTo = endDate;
-
         // Only a range with both ends set becomes the custom filter (11) and is persisted.
         if ((startDate != 0) && (endDate != 0)) {
+
+            // set the from date of the filter
+            this.dateFilterFrom = startDate;
+
+            // set the to date of the filter
+            this.dateFilterTo = endDate;
 
             // set the date filter to the custom range
             dateFilter = 11;

@@ -63,6 +63,16 @@ public class PeriodSearchSortTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** Picks the custom period in the date dialog and confirms the range from and to those days ago. */
+    private void chooseRange(int fromDaysAgo, int toDaysAgo) throws Exception {
+        TestStore.choosePeriod(screen, 11);
+        android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        setDate((DatePicker) range.findViewById(R.id.start_date), fromDaysAgo);
+        setDate((DatePicker) range.findViewById(R.id.end_date), toDaysAgo);
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestStore.settle();
+    }
+
     @Test
     public void presetAndCustomPeriods() throws Exception {
         screen = (OnePaneActivity) TestStore.openSection(1, "ordersFragment").getActivity();
@@ -70,15 +80,29 @@ public class PeriodSearchSortTest {
         assertEquals("Full period", text(R.id.spinner_date));
         assertEquals(10, new PreferenceController(screen).getInt("date_filter"));
 
-        TestStore.choosePeriod(screen, 11);
-        android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        setDate((DatePicker) range.findViewById(R.id.start_date), 11);
-        setDate((DatePicker) range.findViewById(R.id.end_date), 2);
-        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestStore.settle();
+        chooseRange(11, 2);
         assertEquals(Arrays.asList("Order number 1005 (5)", "Order number 1004 (4)"), orderIds());
         assertEquals(11, new PreferenceController(screen).getInt("date_filter"));
         assertTrue(text(R.id.spinner_date).contains("  —  "));
+    }
+
+    @Test
+    public void aCancelledCustomRangeKeepsTheRangeForTheNextSection() throws Exception {
+        screen = (OnePaneActivity) TestStore.openSection(1, "ordersFragment").getActivity();
+        chooseRange(5, 3);
+        String label = text(R.id.spinner_date);
+
+        TestStore.choosePeriod(screen, 11);
+        ShadowDialog.getLatestDialog().cancel();
+        TestStore.settle();
+        assertEquals(label, text(R.id.spinner_date));
+
+        screen.selectPage(2);
+        TestStore.settle();
+        assertEquals("1", text(R.id.tvCustomersCount));
+        View customers = screen.getSupportFragmentManager().findFragmentByTag("customersFragment").getView();
+        RecyclerView rows = TestStore.laidOut((RecyclerView) customers.findViewById(R.id.main_view));
+        assertEquals("Anna Müller", ((TextView) rows.getChildAt(0).findViewById(R.id.customer_name)).getText().toString());
     }
 
     @Test
