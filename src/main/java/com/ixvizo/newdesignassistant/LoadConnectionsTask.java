@@ -10,6 +10,8 @@ import com.ixvizo.newdesignassistant.connection.ConnectionError;
  */
 class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
     final ParentActivity host;
+    /** Set when the version check is answered without an error. */
+    boolean connected;
 
     LoadConnectionsTask(ParentActivity activity)
     {
@@ -32,11 +34,17 @@ class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
             apiClient.setForceRefresh(true);
 
             ConnectionError result = apiClient.fetchVersion();
+            connected = !result.hasError();
             // Any exception leaves the current connection as it was.
             MainApp.getInstance().assignCurrentConnection(result.listener);
         } catch (Exception ignored) {
         }
 
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        host.showAbandonedCarts(connected);
     }
 }

@@ -233,6 +233,19 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
+     * Abandoned carts are shown once the current connection is connected with a module that the app
+     * accepts; with no connection, no answer or a module that is too old they stay hidden.
+     */
+    public void showAbandonedCarts(boolean connected) {
+        ConnectionSettings connection = MainApp.getInstance().getCurrentConnection();
+        boolean shown = connected && connection != null && PermissionManager.getInstance().isModuleUpToDate(connection);
+        navigationView.getMenu().findItem(R.id.item_abandoned_cart).setVisible(shown);
+        View cartsButton = findViewById(R.id.md_abandoned_carts);
+        if (cartsButton != null)
+            cartsButton.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Both values are epoch milliseconds, formatted in the default time zone and locale. With UTC
      * and English, 0 and 86400000 give "1 Jan 1970  —  2 Jan 1970".
      */
@@ -415,6 +428,13 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
             }
         } else {
             currentConnectionId = -1;
+        }
+
+        // Abandoned carts follow the connection: a reload checks its module version again.
+        if (mode) {
+            showAbandonedCarts(false);
+        } else {
+            runStartupTask();
         }
 
         // The lock is switched off on every refresh. DrawerItemSelectedListener switches it on

@@ -320,8 +320,8 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             findViewById(menuId).setOnClickListener(menuClickListener);
         }
 
-        // Abandoned carts stays in menuIds, so it still gets a click listener and can be selected,
-        // although its entry is hidden.
+        // Abandoned carts stays in menuIds, so it gets a click listener; its entry starts hidden
+        // until showAbandonedCarts shows it.
         findViewById(R.id.md_abandoned_carts).setVisibility(View.GONE);
     }
 

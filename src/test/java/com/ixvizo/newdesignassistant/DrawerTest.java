@@ -95,8 +95,12 @@ public class DrawerTest {
         assertEquals("Dashboard", screen.getTitle().toString());
         assertTrue(shown("dashboardFragment"));
         assertEquals(View.GONE, screen.bottomBar.getVisibility());
-        // Abandoned carts are hidden in the drawer.
-        assertFalse(screen.navigationView.getMenu().findItem(R.id.item_abandoned_cart).isVisible());
+
+        // The store's module is current, so the drawer offers abandoned carts.
+        assertTrue(screen.navigationView.getMenu().findItem(R.id.item_abandoned_cart).isVisible());
+        pick(R.id.item_abandoned_cart);
+        assertEquals("Abandoned carts", screen.getTitle().toString());
+        assertTrue(shown("abandonedCartFragment"));
     }
 
     @Test
@@ -148,6 +152,11 @@ public class DrawerTest {
         assertEquals("Customers", tablet.titleView.getText().toString());
         assertTrue(tablet.getSupportFragmentManager().findFragmentByTag("customersFragment").isVisible());
         assertTrue(tablet.findViewById(R.id.md_customers).isSelected());
+
+        assertEquals(View.VISIBLE, tablet.findViewById(R.id.md_abandoned_carts).getVisibility());
+        tablet.findViewById(R.id.md_abandoned_carts).performClick();
+        TestStore.settle();
+        assertTrue(tablet.getSupportFragmentManager().findFragmentByTag("abandonedCartFragment").isVisible());
 
         tablet.findViewById(R.id.md_app_icon).performClick();
         tablet.showDrawerMenu(tablet.appIcon).getMenu().performIdentifierAction(R.id.add_new, 0);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class ModuleVersionTest {
         TestStore.connector.setModuleVersion("0");
         OnePaneActivity screen = start();
         assertEquals(0, MainApp.getInstance().getCurrentConnection().version);
+        assertFalse(screen.navigationView.getMenu().findItem(R.id.item_abandoned_cart).isVisible());
 
         // The dashboard's call is refused: update dialog; its button opens the instructions.
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,9 @@
 package com.ixvizo.newdesignassistant.abandoned_carts;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +30,16 @@ public class AbandonedCartsTest {
     private OnePaneActivity activity;
     private AbandonedCartsFragment list;
 
-    /** Starts the app on the stand-in store (TestStore's big store if asked), opens the carts section and picks the full period. */
+    /** Starts the app on the stand-in store (TestStore's big store if asked), opens the carts section from the drawer and picks the full period. */
     private void openCarts(boolean bigStore) throws Exception {
         if (bigStore) TestStore.addBigStore(); else TestStore.addStore();
-        list = TestStore.openSection(4, "abandonedCartFragment");
-        activity = (OnePaneActivity) list.getActivity();
+        activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        TestStore.settle();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.drawer_menu)).getMenu();
+        assertTrue(drawer.findItem(R.id.item_abandoned_cart).isVisible());
+        drawer.performIdentifierAction(R.id.item_abandoned_cart, 0);
+        TestStore.settle();
+        list = (AbandonedCartsFragment) activity.getSupportFragmentManager().findFragmentByTag("abandonedCartFragment");
         TestStore.choosePeriod(activity, 10);
     }
 
