@@ -210,11 +210,15 @@ public final class ConnectorServer {
         }
     }
 
-    /** Returns null when the request is authenticated, else the status word to answer with. */
+    /**
+     * Returns null when the request is authenticated, else the status word to answer with. A hash
+     * is always checked, as a store checks the login whenever it is given one; a request without
+     * one is taken on its session key.
+     */
     private String authenticate(Map<String, String> p) {
         String key = p.get("key"), hash = p.get("hash");
-        if (!Store.empty(key) && sessionKeys.contains(key)) return null;
         if (!Store.empty(hash)) return store.checkHash(hash) ? null : "auth_error";
+        if (!Store.empty(key) && sessionKeys.contains(key)) return null;
         return Store.empty(key) ? "auth_error" : "bad_session_key";
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad network's banner: a plain placeholder view is shown where the ad would be.
 package com.ixvizo.newdesignassistant.banner;
 
 import android.app.Activity;

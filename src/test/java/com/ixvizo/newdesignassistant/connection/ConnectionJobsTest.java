@@ -69,7 +69,7 @@ public class ConnectionJobsTest {
         TestStore.settle();
     }
 
-    /** Rows of the test result dialog other than the permission rows: type (22 connected, 33 module) → "ok" or the error. */
+    /** Rows of the test result dialog other than the permission rows: type (22 connected, 33 module) → "ok" or the error. The dialog is then closed. */
     private static Map<Integer, String> testResult(ConnectionConfigActivity screen) throws Exception {
         click(screen, R.id.connect_test);
         ConnectionTestDialog dialog = (ConnectionTestDialog) screen.getSupportFragmentManager().findFragmentByTag("TestConnectionResultDialog");
@@ -80,6 +80,8 @@ public class ConnectionJobsTest {
                     rows.put(row.getAsInteger("type"), row.getAsBoolean("success") ? "ok" : row.getAsString("description"));
                 }
             }
+            dialog.dismiss();
+            TestStore.settle();
         }
         return rows;
     }
@@ -161,6 +163,26 @@ public class ConnectionJobsTest {
 
         TestStore.connector.stop();
         assertTrue(testResult(add(site(), "admin123")).get(22).contains("Connection refused"));
+    }
+
+    @Test
+    public void wrongLoginOrPasswordFailsATestAfterASuccessfulOne() throws Exception {
+        TestStore.addStore();
+        ConnectionConfigActivity screen = add(site(), "admin123");
+        assertEquals("ok", testResult(screen).get(22));
+        ((EditText) screen.findViewById(R.id.username)).setText("intruder");
+        assertEquals(message(1555575), testResult(screen).get(22));
+        ((EditText) screen.findViewById(R.id.username)).setText("admin");
+        ((EditText) screen.findViewById(R.id.password)).setText("wrong");
+        assertEquals(message(1555575), testResult(screen).get(22));
+        ((EditText) screen.findViewById(R.id.password)).setText("admin123");
+        assertEquals("ok", testResult(screen).get(22));
+
+        // A saved store's edit screen, after a successful test there.
+        screen = open("edit_connection");
+        assertEquals("ok", testResult(screen).get(22));
+        ((EditText) screen.findViewById(R.id.password)).setText("wrong");
+        assertEquals(message(1555575), testResult(screen).get(22));
     }
 
     @Test

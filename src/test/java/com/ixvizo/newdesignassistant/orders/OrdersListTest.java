@@ -99,6 +99,10 @@ public class OrdersListTest extends OrdersTestBase {
         TestStore.settle();
         assertEquals(Arrays.asList("4"), rowIds());
 
+        search.setQuery("L-33", true);
+        TestStore.settle();
+        assertEquals(Arrays.asList("3"), rowIds());
+
         search.setQuery("", false);
         TestStore.settle();
         assertEquals(8, rowIds().size());
