@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -19,6 +21,9 @@ import com.ixvizo.newdesignassistant.MainActivity;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
+import com.ixvizo.newdesignassistant.app_widget.MobileAssistantWidget;
+import com.ixvizo.newdesignassistant.app_widget.UpdateWidgetService;
+import com.ixvizo.newdesignassistant.app_widget.WidgetAddPreferences;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.util.AdsManager;
@@ -141,20 +146,56 @@ public class PreferencesTest {
         return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
-    @Test
-    public void appSettingsAreSavedAndTheLanguageIsApplied() throws Exception {
+    /** Picks the language at that position of the list (0 device, 1 English, 2 Português (Brasil)) in the app settings. */
+    AppSettings pickLanguage(int position) throws Exception {
         AppSettings settings = (AppSettings) openPage(0);
         ListView rows = settings.getView().findViewById(android.R.id.list);
         rows.performItemClick(null, 1, 1);
         TestStore.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
         TestStore.settle();
+        return settings;
+    }
 
-        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("Lang", ""));
-        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
-        assertEquals("Deutsch", settings.findPreference("Lang").getSummary());
-        assertEquals(app.getString(R.string.pref_lang_summary), ShadowToast.getTextOfLatestToast());
+    /** The texts of a new main screen: its title, the drawer's orders item and the orders section's title. */
+    String mainScreenTexts() throws Exception {
+        OnePaneActivity screen = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        TestStore.settle();
+        String texts = screen.getTitle() + " / " + ((NavigationView) screen.findViewById(R.id.drawer_menu)).getMenu().findItem(R.id.item_orders).getTitle();
+        screen.selectPage(1);
+        TestStore.settle();
+        return texts + " / " + screen.getTitle() + " / " + ((TextView) screen.findViewById(R.id.spinner_date)).getText();
+    }
 
+    @Test
+    public void pickingALanguageChangesTheAppsText() throws Exception {
+        AppSettings settings = pickLanguage(2);
+        assertEquals("pt_BR", PreferenceManager.getDefaultSharedPreferences(app).getString("Lang", ""));
+        assertEquals("Português (Brasil)", settings.findPreference("Lang").getSummary());
+        assertEquals("O novo idioma será usado nas próximas telas.", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Painel / Pedidos / Pedidos / Hoje", mainScreenTexts());
+        assertEquals("Idioma", ((AppSettings) openPage(0)).findPreference("Lang").getTitle());
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileAssistantWidget.class, R.layout.widget_layout);
+        WidgetAddPreferences widgetSetup = Robolectric.buildActivity(WidgetAddPreferences.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        TestStore.settle();
+        widgetSetup.findViewById(R.id.add_widget).performClick();
+        TestStore.settle();
+        Intent update;
+        while ((update = shadowOf(app).getNextStartedService()) != null) {
+            if (update.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) == widgetId) {
+                Robolectric.buildIntentService(UpdateWidgetService.class, update).create().handleIntent();
+            }
+        }
+        TestStore.settle();
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        assertEquals("Hoje", ((TextView) widget.findViewById(R.id.date_period)).getText().toString());
+
+        settings = pickLanguage(1);
+        assertEquals("Dashboard / Orders / Orders / Today", mainScreenTexts());
+
+        ListView rows = settings.getView().findViewById(android.R.id.list);
         rows.performItemClick(null, 4, 4);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("push_enable", true));
         assertFalse(settings.findPreference("push_vibro").isEnabled());
