@@ -489,7 +489,7 @@ final class Store {
         JsonObject getOrders() {
             String q = param("search_order_id").toLowerCase(Locale.ROOT);
             List<JsonObject> os = filteredOrders("orders").stream().filter(o -> q.isEmpty() || str(o, "id").equals(q)
-                    || str(o, "order_number").toLowerCase(Locale.ROOT).contains(q) || containsText(q, customerName(o))).collect(Collectors.toList());
+                    || containsText(q, str(o, "order_number")) || containsText(q, customerName(o))).collect(Collectors.toList());
             Map<String, Comparator<JsonObject>> by = new LinkedHashMap<>();
             by.put("id", Comparator.comparingInt(Store::id));
             by.put("name", Comparator.comparing((JsonObject o) -> customerName(o).toLowerCase(Locale.ROOT)));
