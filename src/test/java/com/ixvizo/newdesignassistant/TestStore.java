@@ -1,6 +1,7 @@
 package com.ixvizo.newdesignassistant;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,6 +15,7 @@ import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvizo.newdesignassistant.app_widget.UpdateWidgetService;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -150,6 +152,18 @@ public final class TestStore {
         screen.findViewById(R.id.spinner_date).performClick();
         ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         periods.performItemClick(null, index, index);
+        settle();
+    }
+
+    /** Runs the widget update services the app asked for, as the system would, and lets the loading finish. */
+    public static void runWidgetServices() throws InterruptedException {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(UpdateWidgetService.class.getName())) {
+                Robolectric.buildIntentService(UpdateWidgetService.class, started).create().handleIntent();
+            }
+        }
         settle();
     }
 

@@ -70,19 +70,7 @@ public class WidgetTest {
         screen.findViewById(R.id.add_widget).performClick();
         TestStore.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        runServices();
-    }
-
-    /** Runs the widget update services the app asked for. */
-    void runServices() throws Exception {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() != null
-                    && started.getComponent().getClassName().equals(UpdateWidgetService.class.getName())) {
-                Robolectric.buildIntentService(UpdateWidgetService.class, started).create().handleIntent();
-            }
-        }
-        TestStore.settle();
+        TestStore.runWidgetServices();
     }
 
     View widget(int viewId) {
@@ -154,7 +142,7 @@ public class WidgetTest {
         TestStore.connector = ConnectorServer.start(port);
         widget(R.id.updateWidgetImageButton).performClick();
         TestStore.settle();
-        runServices();
+        TestStore.runWidgetServices();
 
         assertEquals("Today", shown(R.id.date_period));
         assertEquals("2", shown(R.id.count_orders));
@@ -181,7 +169,7 @@ public class WidgetTest {
         assertEquals("$83.50", shown(preview, R.id.total_sales));
 
         controller.pause().stop().destroy();
-        runServices();
+        TestStore.runWidgetServices();
 
         assertEquals("Outlet", shown(R.id.config_name));
         assertEquals("Last 3 days", shown(R.id.date_period));

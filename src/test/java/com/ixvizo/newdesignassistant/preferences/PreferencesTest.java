@@ -22,7 +22,6 @@ import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.app_widget.MobileAssistantWidget;
-import com.ixvizo.newdesignassistant.app_widget.UpdateWidgetService;
 import com.ixvizo.newdesignassistant.app_widget.WidgetAddPreferences;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
@@ -182,13 +181,7 @@ public class PreferencesTest {
         TestStore.settle();
         widgetSetup.findViewById(R.id.add_widget).performClick();
         TestStore.settle();
-        Intent update;
-        while ((update = shadowOf(app).getNextStartedService()) != null) {
-            if (update.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) == widgetId) {
-                Robolectric.buildIntentService(UpdateWidgetService.class, update).create().handleIntent();
-            }
-        }
-        TestStore.settle();
+        TestStore.runWidgetServices();
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertEquals("Hoje", ((TextView) widget.findViewById(R.id.date_period)).getText().toString());
 
