@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,5 +123,28 @@ public class StoreDatabaseTest {
         // The tables added since are there.
         assertTrue(new CurrencyDao(app).getCurrencies(1).isEmpty());
         assertTrue(new StoreGroupDao(app).getStoreGroups(1).isEmpty());
+    }
+
+    @Test
+    public void copiesStoresFromTheLegacyFile() {
+        File legacy = new File(app.getDir("database", Context.MODE_PRIVATE), "file__0/0000000000000001.db");
+        legacy.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null);
+        old.execSQL("CREATE TABLE Stores (store_title TEXT, store_url TEXT, username TEXT, userpass TEXT, get_title INTEGER, ask_pass INTEGER)");
+        old.execSQL("INSERT INTO Stores VALUES ('Old shop', 'shop.example', 'admin', 'pass', 1, 0)");
+        old.close();
+
+        new StoreDao(app).clear();
+        assertEquals("Old shop", new StoreDao(app).getDefaultStore().title);
+        assertFalse(legacy.exists());
+    }
+
+    @Test
+    public void findsAStoreByTitleOnlyInTheGivenGroup() throws Exception {
+        ConnectionSettings store = TestStore.addStore();
+        store.id = -1;
+        store.readTimeout = 3;
+        int grouped = new StoreDao(app).insertStore(store);
+        assertEquals(grouped, new StoreDao(app).findStoreId("store_title", "store", 3, 0));
     }
 }

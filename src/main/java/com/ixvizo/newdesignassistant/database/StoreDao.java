@@ -100,10 +100,10 @@ public class StoreDao {
         if (database != null) {
             // The three patterns test contains, starts-with and ends-with. There is no ORDER BY,
             // so "first" below means the first row the query returns.
-            Cursor cursor = database.rawQuery("SELECT id FROM Stores WHERE " +
+            Cursor cursor = database.rawQuery("SELECT id FROM Stores WHERE (" +
                     shop_title + " LIKE ? OR " +
                     shop_title + " LIKE ? OR " +
-                    shop_title + " LIKE ?" + groupCondition,
+                    shop_title + " LIKE ?)" + groupCondition,
                     new String[]{"%" + category_title + "%", category_title + "%", "%" + category_title}); // finding store id
             if (null != cursor && 0 < cursor.getCount()) {
                 if (cursor.moveToFirst()) {
@@ -126,6 +126,8 @@ public class StoreDao {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
             if (database.isOpen()) {

@@ -205,6 +205,8 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("column_count"));
 				} while (mainDbCursor.moveToNext());
 			}
+			if (mainDbCursor != null)
+				mainDbCursor.close();
 
 			// If Stores already has rows, the legacy file is deleted without copying, so existing
 			// entries are never duplicated.
@@ -230,7 +232,9 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 						if (order_statuses == null || order_statuses.equals("null")) {
 							order_statuses = "";
 						}
-						// Only these seven fields are copied from each legacy row.
+						// Only these seven fields are copied from each legacy row. The other NOT NULL
+						// columns have no default, so each is set as migrateStoreUrls and StoreDao set
+						// a store that has no such setting.
 						ContentValues values = new ContentValues();
 						values.put("store_title",
 								cursor.getString(cursor.getColumnIndex("store_title")));
@@ -245,11 +249,25 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 						values.put("ask_pass",
 								cursor.getString(cursor.getColumnIndex("ask_pass")));
 						values.put("order_statuses", order_statuses);
+						values.put("store_group_id", -1);
+						values.put("currency", "");
+						values.put("status_colors", "");
+						values.put("use_ssl", 0);
+						values.put("url_with_store_code", 0);
+						values.put("connection_type", 0);
+						values.put("show_store_name", 0);
+						values.put("push_new_order", 1);
+						values.put("push_statuses", "");
+						values.put("push_new_customer", 1);
+						values.put("show_product_thumb", 0);
+						values.put("module_version", 0);
 
 						if (mainDb != null)
 							mainDb.insert("Stores", null, values);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
+				db.close();
 				// The main database is closed before the legacy file is deleted, in both branches.
 				if (mainDb != null && mainDb.isOpen())
 					mainDb.close();
