@@ -468,7 +468,7 @@ public class ApiClient {
     public void installSsl() {
         try {
             TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllManager(this)};
-            SSLContext sslContext = SSLContext.getInstance("TLS1.2");
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             if (Build.VERSION.SDK_INT <= 15) {
                 sslContext = SSLContext.getInstance("Default");
             }

@@ -388,7 +388,11 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
             if(resultCode == Activity.RESULT_OK){
 
                 String scanResult = data.getStringExtra("SCAN_RESULT");
-                byte[] data2 = Base64.decode(scanResult, Base64.DEFAULT);
+                // Text that is not Base64 counts as an empty scan, which shows the error toast.
+                byte[] data2 = new byte[0];
+                try {
+                    data2 = Base64.decode(scanResult, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {}
                 String scanned = null;
                 try {
                     scanned = new String(data2, "UTF-8");
@@ -625,9 +629,9 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         if (!url.isEmpty()) {
             if (chbxUseSSL.isChecked()) {
                 if (!url.contains("https://")) {
-                    url = "https://" + url;
+                    url = "https://" + url.replace("http://", "");
                 }
-            } else if (!url.contains("http://")) {
+            } else if (!url.contains("http://") && !url.contains("https://")) {
                 url = "http://" + url;
             }
             if (url.charAt(url.length() - 1) != '/') {
@@ -677,10 +681,11 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         if (connType == 1) {
             testUrl = site + "mobile-bridge.php?mob=1";
         } else if (connType == 0) {
+            String route = MainApp.connectorRoute;
             if (chbxUrlWithStoreCode.isChecked()) {
-                MainApp.connectorRoute = MainApp.connectorRoute.replace("index.php/", "");
+                route = MainApp.connectorRoute.replace("index.php/", "");
             }
-            testUrl = site + "index.php?route=module/mobileassistantconnector";
+            testUrl = site + route;
         }
 
         progressDialog = new ProgressDialog(context);

@@ -88,6 +88,7 @@ public class ConnectionResultAdapter extends ArrayAdapter
     final boolean success = values.getAsBoolean("success").booleanValue();
     int type = values.getAsInteger("type").intValue();
 
+    convertView.setOnClickListener(null);
     // Type 11 reads allowed or not allowed and is clickable, type 22 reads success or fail, and
     // any other type reads yes or no.
     if (type == 11) {

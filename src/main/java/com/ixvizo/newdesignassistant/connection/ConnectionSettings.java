@@ -57,9 +57,9 @@ public class ConnectionSettings
       if (this.useHttps == 1)
       {
         if (!str.contains("https://")) {
-          str = "https://" + str;
+          str = "https://" + str.replace("http://", "");
         }
-      } else if (!str.contains("http://")) {
+      } else if (!str.contains("http://") && !str.contains("https://")) {
         str = "http://" + str;
       }
 
@@ -77,17 +77,17 @@ public class ConnectionSettings
   public String buildFullUrl()
   {
     String str = normalizeUrl();
+    String route = MainApp.connectorRoute;
 
     if ((this.useMobileBridge == 0) && (!str.contains(MainApp.connectorRoute)))
     {
       if ((this.stripIndexPhp == 1) && (MainApp.connectorRoute.contains("index.php/")))
       {
-        // This rewrites the shared static MainApp.connectorRoute. Every later call, for any
-        // connection, sees the route without "index.php/".
-        MainApp.connectorRoute = MainApp.connectorRoute.replace("index.php/", "");
+        // Only this connection's URL loses "index.php/"; the shared MainApp.connectorRoute stays.
+        route = MainApp.connectorRoute.replace("index.php/", "");
       }
 
-      str = str + MainApp.connectorRoute;
+      str = str + route;
     }
 
     // The contains check keeps repeated calls from adding the bridge query twice.

@@ -25,7 +25,9 @@ import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.barcodescan.ScannerActivity;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
+import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +165,43 @@ public class ConnectionJobsTest {
 
         TestStore.connector.stop();
         assertTrue(testResult(add(site(), "admin123")).get(22).contains("Connection refused"));
+    }
+
+    @Test
+    public void requestsUseTheTls12Setup() throws Exception {
+        TestStore.addStore();
+        ConnectionConfigActivity screen = add(site(), "admin123");
+        assertEquals("ok", testResult(screen).get(22));
+        assertEquals("TLSv1.2", Ion.getDefault(screen).getHttpClient().getSSLSocketMiddleware().getSSLContext().getProtocol());
+    }
+
+    @Test
+    public void aSchemeTypedInTheAddressIsNotDoubled() throws Exception {
+        TestStore.addStore();
+        ConnectionConfigActivity screen = add("https://" + site(), "admin123");
+        click(screen, R.id.help_btn);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith("https://" + site() + "/"));
+
+        ((EditText) screen.findViewById(R.id.store_url)).setText("http://" + site());
+        ((CheckBox) screen.findViewById(R.id.secureConnection)).setChecked(true);
+        click(screen, R.id.help_btn);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith("https://" + site() + "/"));
+        click(screen, R.id.connect_save);
+        assertEquals("https://" + site() + "/index.php?route=module/mobileassistantconnector",
+                MainApp.getInstance().getCurrentConnection().buildFullUrl());
+    }
+
+    @Test
+    public void scannedTextThatIsNotAConfigurationShowsAnError() throws Exception {
+        TestStore.addStore();
+        ConnectionConfigActivity screen = open(null);
+        shadowOf(screen).clickMenuItem(R.id.action_scan_qr);
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class,
+                new Intent(scan).putExtra("SCAN_TEXT", "https://shop.example.com")).setup().get();
+        ((ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("Error: scan unsuccessful", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
