@@ -358,9 +358,9 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		if (frag != null) {
 			if (value == 11) {
-				// Formatted as MM/dd/yyyy in the default time zone and locale.
+				// Formatted as MM/dd/yyyy in the default time zone, with ASCII digits.
 				if (dateStart > 0 || dateEnd > 0) {
-					SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+					SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
 					Calendar calendar = new GregorianCalendar();
 

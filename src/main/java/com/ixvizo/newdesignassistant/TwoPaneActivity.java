@@ -363,8 +363,9 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 // if there are valid dates to be set
                 if ((dateFrom > 0) || (dateTo > 0)) {
 
-                    // Dates are sent as month/day/four-digit year in the device's default locale.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+                    // Dates are sent as month/day/four-digit year with ASCII digits, whatever the
+                    // device's locale.
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
                     Calendar calendar = new GregorianCalendar();
 

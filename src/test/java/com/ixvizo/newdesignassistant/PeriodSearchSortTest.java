@@ -66,6 +66,11 @@ public class PeriodSearchSortTest {
     /** Picks the custom period in the date dialog and confirms the range from and to those days ago. */
     private void chooseRange(int fromDaysAgo, int toDaysAgo) throws Exception {
         TestStore.choosePeriod(screen, 11);
+        confirmRange(fromDaysAgo, toDaysAgo);
+    }
+
+    /** Confirms the range dialog shown, from and to those days ago. */
+    private static void confirmRange(int fromDaysAgo, int toDaysAgo) throws Exception {
         android.support.v7.app.AlertDialog range = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         setDate((DatePicker) range.findViewById(R.id.start_date), fromDaysAgo);
         setDate((DatePicker) range.findViewById(R.id.end_date), toDaysAgo);
@@ -125,5 +130,22 @@ public class PeriodSearchSortTest {
         search.setQuery("3", true);
         TestStore.settle();
         assertEquals("1", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
+    }
+
+    /** A device language that writes its own digits (Persian) still sends the tablet's custom period. */
+    @Test
+    @Config(qualifiers = "fa-large")
+    public void tabletCustomPeriodInPersian() throws Exception {
+        TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
+        TestStore.settle();
+        tablet.selectPage(1);
+        TestStore.settle();
+
+        tablet.dateSpinner.performClick();
+        ListView choices = (ListView) shadowOf(tablet.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices.getAdapter().getView(11, null, choices), 11, 11);
+        TestStore.settle();
+        confirmRange(11, 2);
+        assertEquals("2", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
     }
 }

@@ -135,7 +135,7 @@ public class AbandonedCartsFragment extends MenuFragment {
             long _from, _to;
             // Custom range bounds arrive as epoch millis and are sent as MM/dd/yyyy in the default
             // time zone; a missing or 0 bound leaves that date null.
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             Calendar cal = new GregorianCalendar();
 
             // 11: custom date range

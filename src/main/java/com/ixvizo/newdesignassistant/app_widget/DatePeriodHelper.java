@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Turns a stored widget date period position into date_from/date_to strings.
@@ -17,8 +18,8 @@ public class DatePeriodHelper {
 
     public HashMap<String, String> getDateRange(int mDatePeriodPos, Context context, Activity activity) {
         HashMap<String, String> map = new HashMap<>();
-        // Both ends use month/day/year with four-digit years.
-        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
+        // Both ends use month/day/year with four-digit years and ASCII digits.
+        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String currentDate = formatter.format(new Date());
         String dateFrom = "";
         String dateTo = currentDate;

@@ -126,7 +126,7 @@ public class CustomersListFragment extends MenuFragment {
             // millisecond bounds are turned into that same MM/dd/yyyy text. A missing or
             // non-positive bound leaves the field unchanged.
             if(dateFilter==11) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 Calendar cal = new GregorianCalendar();
 
                 long dFrom = bundle.getLong("date_filter_from", 0);

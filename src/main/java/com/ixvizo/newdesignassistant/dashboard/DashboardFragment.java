@@ -117,7 +117,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
     	  // A custom range (11) arrives as millis. A missing value or 0 leaves that side null and
     	  // the matching request parameter unset.
     	  if (dateFilter == 11) {
-    		  SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+    		  SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
     		  Calendar cal = new GregorianCalendar();
     		  
     		  long fromMillis = bundle.getLong("date_filter_from", 0);

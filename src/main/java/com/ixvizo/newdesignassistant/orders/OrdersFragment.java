@@ -111,10 +111,10 @@ public class OrdersFragment extends MenuFragment {
 
             dateFilter = arguments.getInt("date_filter", 0);
             // Index 11 carries explicit bounds (see setFilterValue). The arguments hold epoch
-            // millis, formatted as MM/dd/yyyy in the default locale. A missing or zero value
+            // millis, formatted as MM/dd/yyyy with ASCII digits. A missing or zero value
             // leaves that bound null.
             if (dateFilter == 11) {
-                SimpleDateFormat dateFormatBack = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+                SimpleDateFormat dateFormatBack = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 Calendar mCal = new GregorianCalendar();
                 long mValue = arguments.getLong("date_filter_from", 0L);
                 if (mValue > 0) {

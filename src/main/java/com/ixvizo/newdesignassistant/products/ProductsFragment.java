@@ -125,7 +125,7 @@ public class ProductsFragment extends MenuFragment {
 			// An explicit range comes as epoch millis and is stored as MM/dd/yyyy text. A missing
 			// or zero bound leaves that side null.
 			if ((dateFilter == 11)) {
-				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 				Calendar calendar = new GregorianCalendar();
 				long date = args.getLong("date_filter_from", 0);
 				if (date > 0) {

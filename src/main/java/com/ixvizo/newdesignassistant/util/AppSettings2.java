@@ -126,7 +126,7 @@ public class AppSettings2 {
 		HashMap<String, String> result = new HashMap<>();
 
 		if (requiredForPc == null)
-			requiredForPc = new SimpleDateFormat("MM/dd/yyyy");
+			requiredForPc = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		String dateFrom = requiredForPc.format(new Date());
 		String dateTo = dateFrom;
 		final Calendar calendar = Calendar.getInstance();
@@ -325,7 +325,7 @@ public class AppSettings2 {
 	 */
 	public HashMap<String, String> getDateRangeByIndex(int periodPos, DateFormat requiredForPc) {
 		if (requiredForPc == null)
-			requiredForPc = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+			requiredForPc = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		// Starting with today's range means an index outside 0 to 10 still returns today.
 		String todayDate = "today";
 		HashMap<String, String> rangeDate = getDateRange(todayDate, requiredForPc);
