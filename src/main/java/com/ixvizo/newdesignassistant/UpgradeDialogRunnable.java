@@ -48,8 +48,10 @@ class UpgradeDialogRunnable implements Runnable {
         // The dismiss listener clears the pin-lock flag so later messages can show again.
         alert.setOnDismissListener(new DialogDismissListener(this));
         // Checked again because this runs later on the UI thread, when the activity may already be
-        // finishing.
+        // finishing; then no dialog will clear the pin-lock flag, so it is cleared here.
         if (activity != null && !activity.isFinishing())
             alert.show();
+        else
+            MainApp.getInstance().setPinLockRequired(false);
     }
 }

@@ -78,6 +78,19 @@ public class ModuleVersionTest {
     }
 
     @Test
+    public void aScreenClosedBeforeItsMessageDoesNotHoldBackTheNextOne() throws Exception {
+        TestStore.addStore();
+        TestStore.connector.setModuleVersion("0");
+        // The user leaves at once, before the dashboard's call is refused; the next start asks again.
+        Robolectric.buildActivity(OnePaneActivity.class).setup().get().finish();
+        TestStore.settle();
+        start();
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update != null && update.isShowing());
+        assertEquals("Please update the connector module on your store.", message(update));
+    }
+
+    @Test
     public void connectionErrorShowsAToast() throws Exception {
         ConnectionSettings store = TestStore.addStore();
         store.storePath = AppUtils.md5("wrong");
