@@ -72,7 +72,9 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
         } catch (FileNotFoundException ee) {
+            writeResultCallback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
+            writeResultCallback.onWriteFailed(e.getMessage());
         } finally {
             // Streams are closed here whichever branch ran, including after an exception.
             try {

@@ -157,6 +157,29 @@ public class OrderDetailsTest extends OrdersTestBase {
     }
 
     @Test
+    public void printReportsAFailureWhenTheDownloadedPdfIsGone() throws Exception {
+        openOrders();
+        OrderDetailsActivity details = openDetails("7");
+        PrintShadow.adapter = null;
+        shadowOf(details).clickMenuItem(R.id.print_order);
+        for (int i = 0; i < 100 && PrintShadow.adapter == null; i++) {
+            TestStore.settle();
+        }
+        // The system clears the app's cache before the print service asks for the pages.
+        for (File cached : details.getCacheDir().listFiles()) cached.delete();
+        final CharSequence[] failure = {null};
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(File.createTempFile("printed", ".pdf"), ParcelFileDescriptor.MODE_READ_WRITE);
+        PrintShadow.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failure[0] = error;
+                    }
+                });
+        assertNotNull("the print service was told nothing", failure[0]);
+    }
+
+    @Test
     public void downloadHandsTheStoresPdfAddressToTheDownloadManager() throws Exception {
         openOrders();
         OrderDetailsActivity details = openDetails("7");
