@@ -47,7 +47,8 @@ public class FeatureRequestFragment extends Fragment {
         final View view = inflater.inflate(R.layout.feature_request_view, container, false);
 		
 		myWebView = (WebView) view.findViewById(R.id.webview);
-		// The page is loaded, and the progress dialog shown, only on first creation.
+		// The page is loaded, and the progress dialog shown, only on first creation. A recreated
+		// view gets back the page saved in onSaveInstanceState.
 		if (savedInstanceState == null) {
 			// Show progress dialog while the page is loading
 			final ProgressDialog progress = new ProgressDialog(context);
@@ -58,6 +59,10 @@ public class FeatureRequestFragment extends Fragment {
 			// The dialog is handed to the client; nothing in this fragment dismisses it.
 			myWebView.setWebViewClient(new ProgressDismissWebViewClient(this, progress));
 			myWebView.loadUrl(FEATURE_REQUEST_URL);
+		} else {
+			myWebView.getSettings().setJavaScriptEnabled(true);
+			myWebView.setWebViewClient(new ProgressDismissWebViewClient(this, null));
+			myWebView.restoreState(savedInstanceState);
 		}
 
 		return view;

@@ -303,4 +303,19 @@ public class PreferencesTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void featureRequestFormStaysAfterTheScreenTurns() throws Exception {
+        main.get().findViewById(R.id.preference_menu_item).performClick();
+        ActivityController<PreferencesActivity> settings = Robolectric.buildActivity(PreferencesActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        settings.get().getListView().performItemClick(null, 4, 4);
+        TestStore.settle();
+        // The form's page enters the view's history as it loads on a device; here the test puts it there.
+        FeatureRequestFragment shown = (FeatureRequestFragment) settings.get().getFragmentManager().getFragments().get(0);
+        shadowOf(shown.myWebView).pushEntryToHistory(FeatureRequestFragment.FEATURE_REQUEST_URL);
+        settings.recreate();
+        FeatureRequestFragment form = (FeatureRequestFragment) settings.get().getFragmentManager().getFragments().get(0);
+        assertEquals(FeatureRequestFragment.FEATURE_REQUEST_URL, form.myWebView.getUrl());
+    }
 }
