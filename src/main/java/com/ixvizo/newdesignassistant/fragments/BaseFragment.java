@@ -311,7 +311,7 @@ public class BaseFragment extends Fragment {
 			}
 
 			// Icon for secure-items and visible
-			if (mItem.isSecure()) {
+			if (mItem.isSecure() && valueIcon != null) {
 				valueIcon.setVisibility(View.VISIBLE);
 			}
 		}
