@@ -106,8 +106,8 @@ public class AbandonedCartsFragment extends MenuFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Retained instance keeps fields such as sortOption and page across configuration changes,
-        // but onActivityCreated still builds a new list and adapter and reloads.
+        // Retained instance keeps fields such as sortOption across configuration changes;
+        // onActivityCreated builds a new list and adapter and reloads from page 1.
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
@@ -184,6 +184,14 @@ public class AbandonedCartsFragment extends MenuFragment {
 		// Clearing the lock flag here means only a later status change or store switch forces a
 		// reload in onHiddenChanged.
 		MainApp.getInstance().setLockEnabled(false);
+		// The retained instance keeps its paging across re-creation, but the list above is new:
+		// a load still running is dropped and paging starts again from page 1.
+		if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+		page = 0;
+		loading = true;
+		loadedCount = 0;
 		fetchCarts();
 	}
 

@@ -134,14 +134,14 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
 
     /**
      * Matches by order id and copies only the status code and status text. The first match wins,
-     * and an unknown id changes nothing.
+     * and an unknown id changes nothing. The null loading row is skipped.
      */
     public void updateOrder(OrderModel ordM) {
         int oCnt = orders.size();
         if (oCnt > 0) {
             for (int i = 0; i < oCnt; i++) {
                 OrderModel oM = orders.get(i);
-                if (oM.getOrderId() == ordM.getOrderId()) {
+                if (oM != null && oM.getOrderId() == ordM.getOrderId()) {
                     oM.setStatus_code(ordM.getStatus_code());
                     oM.setOrd_status(ordM.getOrd_status());
                     notifyItemChanged(i);
@@ -155,6 +155,9 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
         if (oModel.getCustomer() != null) {
             Spanned customerName = AppUtils.htmlToSpanned(oModel.getCustomer());
             holder.customerNameView.setText(customerName);
+        } else {
+            // A recycled row would otherwise keep the previous order's customer.
+            holder.customerNameView.setText("");
         }
         holder.statusView.setText(oModel.getOrd_status());
 

@@ -171,6 +171,14 @@ public class OrdersFragment extends MenuFragment {
         }
         // A fresh load follows, so the reload flag checked in onHiddenChanged is cleared here.
         MainApp.getInstance().setLockEnabled(false);
+        // The retained instance keeps its paging across re-creation, but the list above is new:
+        // a load still running is dropped and paging starts again from page 1.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        page = 0;
+        hasMorePages = true;
+        offset = 0;
         requestOrders();
     }
 

@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +74,18 @@ public class AbandonedCartsTest {
         list.setSearchText("");
         TestStore.settle();
         assertEquals("3", text(R.id.tvAbandonedCartsCount));
+    }
+
+    @Test
+    public void rotationAfterPagingShowsTheListFromItsFirstPage() throws Exception {
+        TestStore.addBigStore();
+        // the full period is the saved choice when the section opens
+        new PreferenceController(RuntimeEnvironment.getApplication()).putInt("date_filter", 10);
+        list = TestStore.openSection(4, "abandonedCartFragment");
+        TestStore.scrollToEnd((RecyclerView) list.getView().findViewById(R.id.main_view));
+        list.getActivity().recreate();
+        TestStore.settle();
+        assertEquals(25, list.carts.size());
     }
 
     @Test

@@ -11,10 +11,12 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
+import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -49,6 +51,29 @@ public class OrdersListTest extends OrdersTestBase {
         assertEquals(25, rowIds().size());
 
         TestStore.scrollToEnd(list());
+        assertEquals(38, rowIds().size());
+    }
+
+    @Test
+    public void rotationAfterPagingShowsTheListFromItsFirstPage() throws Exception {
+        TestStore.addBigStore();
+        // the full period is the saved choice when the section opens
+        new PreferenceController(RuntimeEnvironment.getApplication()).putInt("date_filter", 10);
+        orders = TestStore.openSection(1, "ordersFragment");
+        TestStore.scrollToEnd(list());
+        orders.getActivity().recreate();
+        TestStore.settle();
+        assertEquals(25, rowIds().size());
+    }
+
+    @Test
+    public void statusChangeOfAnOrderNotShownWhileTheNextPageLoads() throws Exception {
+        openOrders(true);
+        choosePeriod(main, 10);
+        orders.requestOrders(); // as a scroll does: the loading row is now the last row
+        // a status change made elsewhere reaches the list for an order of a later page
+        orders.addOrder(new OrderModel(5));
+        TestStore.settle();
         assertEquals(38, rowIds().size());
     }
 
