@@ -207,7 +207,9 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     private void fetchDetails()
     {
         if (MainApp.getInstance().getCurrentConnection() != null) {
+            // A load still running is cancelled, so its older result does not overwrite this one.
             if (loader != null && loader.getStatus() != AsyncTask.Status.FINISHED) {
+                loader.cancel(true);
             }
 
             RequestParams requestParams = new RequestParams();

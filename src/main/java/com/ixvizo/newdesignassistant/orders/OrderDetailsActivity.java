@@ -57,9 +57,12 @@ public class OrderDetailsActivity extends AppCompatActivity {
         if (ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
             tag = "CustomerOrderDetails";
         }
+        // replace, not add: after a re-creation the page restored from the saved state is
+        // dropped instead of staying under the new one. The animations are set before the
+        // operation they apply to.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_layout, detailsFragment, tag)
                 .setCustomAnimations(R.anim.fadein_250, R.anim.fadeout_250)
+                .replace(R.id.main_layout, detailsFragment, tag)
                 .commit();
 
         ActionBar actionBar = getSupportActionBar();

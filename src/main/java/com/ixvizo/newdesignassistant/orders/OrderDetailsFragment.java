@@ -54,7 +54,7 @@ public class OrderDetailsFragment extends ActionFragment  {
 
     /**
      * Static so getToolbar can reach it; every onActivityCreated overwrites it with the newest
-     * instance's toolbar.
+     * instance's toolbar, and onDestroy clears it if it is still this instance's.
      */
     static Toolbar toolbar;
 
@@ -233,7 +233,9 @@ public class OrderDetailsFragment extends ActionFragment  {
         if (MainApp.getInstance().getCurrentConnection() == null) {
             return;
         }
+        // A load still running is cancelled, so its older result does not overwrite this one.
         if (orderInfoTask != null && orderInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
+            orderInfoTask.cancel(true);
         }
         RequestParams params = new RequestParams();
         params.setParam("call_function", "get_orders_info");
@@ -483,5 +485,10 @@ public class OrderDetailsFragment extends ActionFragment  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static toolbar is dropped with the page that set it, so it does not keep a closed
+        // activity in memory; a newer page's toolbar stays.
+        if (rootView != null && toolbar == rootView.findViewById(R.id.toolbar)) {
+            toolbar = null;
+        }
     }
 }

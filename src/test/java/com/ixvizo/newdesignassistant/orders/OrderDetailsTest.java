@@ -14,6 +14,7 @@ import android.print.PrintManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -67,6 +68,17 @@ public class OrderDetailsTest extends OrdersTestBase {
         assertEquals(2, ((RecyclerView) tab(details, 0).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         String history = texts(laidOut(tab(details, 2).getView().findViewById(R.id.recycler_view)));
         assertTrue(history, history.contains("Your parcel is on its way."));
+    }
+
+    @Test
+    public void rotatedDetailsShowTheOrderOnce() throws Exception {
+        openOrders();
+        OrderDetailsActivity details = openDetails("7");
+        details.recreate();
+        TestStore.settle();
+        OrderDetailsActivity again = OrderDetailsActivity.getInstance();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.main_layout)).getChildCount());
+        assertEquals("1007 (7)", text(page(again).rootView, R.id.title_id));
     }
 
     @Test

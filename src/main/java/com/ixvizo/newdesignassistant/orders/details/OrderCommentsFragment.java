@@ -87,14 +87,15 @@ public class OrderCommentsFragment extends DefaultActionFragment {
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 				
-		// With a missing or empty array no new adapter is set, so any earlier adapter stays
-		// attached.
+		// With a missing or empty array the earlier adapter is removed, so no earlier order's
+		// comments stay shown.
 		if (admin_comments != null && admin_comments.length() > 0) {
 			this.setEmptyVisible(false);
 			
 			OrderHistoryAdapter orderHistoryAdapter = new OrderHistoryAdapter(context, admin_comments);
 			recyclerView.setAdapter(orderHistoryAdapter);			
 		} else {
+			recyclerView.setAdapter(null);
 			this.setEmptyVisible(true);
 		}	
 	}
