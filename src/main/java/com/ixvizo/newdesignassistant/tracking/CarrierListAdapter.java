@@ -59,13 +59,15 @@ class CarrierListAdapter extends ArrayAdapter<Carrier> implements Filterable {
         int logoResId;
         try {
             // A resource id that does not exist, such as the default 0, throws NotFoundException.
-            // It is only logged, and the image is left as it was.
+            // It is logged and the image is cleared, so a recycled row shows no other carrier's
+            // logo.
             logoResId = carriers.get(position).getLogoResId();
             Drawable drawable = ContextCompat.getDrawable(dialog.context, logoResId);
             viewHolder.logo.setImageDrawable(drawable);
         } catch (Resources.NotFoundException e) {
             // carrier does not have logo
             Logger.log("Carrier " + carriers.get(position).getName() + " does not have logo");
+            viewHolder.logo.setImageDrawable(null);
         }
 
         // Selection takes priority over highlighting. Every branch sets a color, so a recycled row

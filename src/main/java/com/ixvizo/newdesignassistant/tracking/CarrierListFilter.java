@@ -17,8 +17,9 @@ class CarrierListFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        // get user-entered search string
-        constraint = adapter.dialog.searchField.getText().toString().toLowerCase();
+        // get user-entered search string (the text given to filter, not the field, which this
+        // worker thread must not read)
+        constraint = constraint.toString().toLowerCase();
 
         FilterResults result = new FilterResults();
         // if there is something to filter, try to do this

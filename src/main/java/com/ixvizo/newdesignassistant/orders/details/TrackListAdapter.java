@@ -55,10 +55,14 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> {
 				else if(track.has("tracking_number"))
 					track_number = track.getString("tracking_number");
 				
-				// With neither key present, a recycled holder keeps the text it showed before.
+				// With neither key present the row is left blank, as a new holder shows it, so a
+				// recycled holder does not keep another track's text.
 				if(track_number != null) {
 					holder.trackNumberTitle.setText(resources.getString(R.string.str_tracking_number) + ":");
 					holder.trackNumberValue.setText(track_number);
+				} else {
+					holder.trackNumberTitle.setText("");
+					holder.trackNumberValue.setText("");
 				}
 				
 				String weight = null;
@@ -71,6 +75,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> {
 									
 				if(weight != null) {						
 					holder.weightValue.setText(weight);
+				} else {
+					holder.weightValue.setText("");
 				}
 				
 				String title = null;
@@ -83,6 +89,9 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> {
 				if(title != null) {
 					holder.titleTitle.setText(resources.getString(R.string.str_carrier) + ":");
 					holder.titleValue.setText(AppUtils.htmlToSpanned(title));
+				} else {
+					holder.titleTitle.setText("");
+					holder.titleValue.setText("");
 				}
 				
 				String created_date = null;
@@ -94,6 +103,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> {
 									
 				if(created_date != null) {						
 					holder.createdAtValue.setText(AppUtils.htmlToSpanned(created_date));
+				} else {
+					holder.createdAtValue.setText("");
 				}
 								
 			} catch (JSONException e) {
