@@ -634,7 +634,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	          // The status code, which may be empty, is handed to the click listener for this
 	          // card.
 	          card.setOnClickListener(new ButtonClickListener(this, code));
-	          statusLayout.addView(view, params);
+	          // Each card gets its own copy, so the next iteration's margins do not change this one.
+	          statusLayout.addView(view, new LinearLayout.LayoutParams(params));
 	         }
 	   }
 	   else {
@@ -746,11 +747,21 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	            }
 	            
 	            // Customers values are read at the same index as the orders point, so the
-	            // customers array is expected to be at least as long as the orders array.
+	            // customers array is expected to be at least as long as the orders array. They are
+	            // cleaned and parsed as the orders values are.
 	            tempStr = ((JSONArray)jsonCustomersArray.get(i)).get(1).toString().replaceAll(",", ".");
 		             
+	            strTemp = tempStr.split(" \\(");
+	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
+
+	            strTemp = tempStr.split("\\(");
+	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
+
 	            floatValue = 0;
-	            floatValue = Float.valueOf(tempStr);
+	            try {
+	            	floatValue = Float.valueOf(tempStr);
+	            } catch (NumberFormatException e) {
+	            }
 	            values2.add(new Entry(floatValue, i));
 
 	            if (floatValue > maxSecondaryY){
