@@ -46,14 +46,15 @@ public class CustomerDetailsActivity extends AppCompatActivity
             Logger.log("startLocation: " + data.getInt("arg_drawing_start_location"));
         }
 
-        // The customer is handed over before the add transaction. The fragment therefore holds it
-        // when onActivityCreated runs and starts the first load, and handleAction does not reload
-        // because no previous customer exists.
+        // The customer is handed over before the replace transaction. The fragment therefore holds
+        // it when onActivityCreated runs and starts the first load, and handleAction does not
+        // reload because no previous customer exists. Replacing drops the fragment that a
+        // recreated activity restores, so only one page shows.
         fragment = new CustomerDetailsFragment();
         fragment.handleAction(c);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_layout, fragment, "CustomerDetails")
                 .setCustomAnimations(R.anim.fadein_250, R.anim.fadeout_250)
+                .replace(R.id.main_layout, fragment, "CustomerDetails")
                 .commit();
 
         ActionBar bar = getSupportActionBar();
@@ -115,6 +116,18 @@ public class CustomerDetailsActivity extends AppCompatActivity
 
         outState.putString(WORKAROUND_FOR_BUG_19917_KEY, WORKAROUND_FOR_BUG_19917_VALUE);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The static fields let go of this activity and its page once it is gone, unless a newer
+        // details screen has already taken them.
+        if (instance == this) {
+            instance = null;
+            fragment = null;
+        }
+        super.onDestroy();
     }
 
     public static CustomerDetailsActivity getInstance()

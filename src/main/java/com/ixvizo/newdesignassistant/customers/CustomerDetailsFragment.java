@@ -391,10 +391,13 @@ public class CustomerDetailsFragment extends ActionFragment
             .setDuration(300)
             .start();
 
-        scrollView.animate().translationY(0).scaleY(1.0f).alpha(1.0f)
-            .setInterpolator(new DecelerateInterpolator())
-            .setDuration(300)
-            .start();
+        // The page layout has no scroll view, so scrollView stays null and only the tabs animate.
+        if (scrollView != null) {
+            scrollView.animate().translationY(0).scaleY(1.0f).alpha(1.0f)
+                .setInterpolator(new DecelerateInterpolator())
+                .setDuration(300)
+                .start();
+        }
     }
 
     private void setupMenu()

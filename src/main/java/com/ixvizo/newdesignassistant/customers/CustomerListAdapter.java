@@ -116,7 +116,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Resets the selection and empties the shared list by repeatedly removing index 0.
+     * Resets the selection and empties the shared list by repeatedly removing index 0, then reports
+     * the removal of all those rows once.
      */
     public void clearItems() {
         selectedPosition = -1;
@@ -124,7 +125,6 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (origin_size > 0) {
             for (int i = 0; i < origin_size; i++) {
                 customers.remove(0);
-                notifyItemRemoved(i);
             }
             notifyItemRangeRemoved(0, origin_size);
         }

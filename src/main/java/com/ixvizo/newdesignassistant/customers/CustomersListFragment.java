@@ -172,6 +172,10 @@ public class CustomersListFragment extends MenuFragment {
         // The adapter gets this same list instance. Rows added here, including the null footer
         // row, are the rows it shows.
         customers = new ArrayList<CustomerModel>();
+        // The filter and sort dialogs belong to the activity they were built for, so a new
+        // activity builds its own.
+        filterDialog = null;
+        filterDialog2 = null;
         // Create the list adapter and register it with the recycler view.
         adapter = new CustomerListAdapter(context, activity, rootView5, customers);
         recyclerView.setAdapter(adapter);
@@ -188,7 +192,15 @@ public class CustomersListFragment extends MenuFragment {
         }
 
 
-        // Starts page 1. page is 0 on first creation.
+        // The new list is empty, so paging starts again as on a refresh: a page still loading for
+        // the old list is cancelled and page 1 is requested.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        page = 0;
+        loadingMore = true;
+        loadedCount = 0;
+
         loadCustomers();
 
     }

@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,5 +103,19 @@ public class CustomerDetailsTest {
         Intent call = shadowOf(details.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+1 217 555 0101", call.getDataString());
+    }
+
+    @Test
+    public void aRotatedScreenShowsTheCustomerOnce() throws Exception {
+        details.recreate();
+        TestStore.settle();
+        assertEquals(1, details.get().getSupportFragmentManager().getFragments().size());
+        assertEquals("John Smith", text(CustomerDetailsActivity.getFragment().getView(), R.id.customer_name));
+    }
+
+    @Test
+    public void theTabsAnimateInWithoutACrash() {
+        page.animateIn();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -8,12 +8,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
+import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersListTest {
@@ -87,5 +91,21 @@ public class CustomersListTest {
         TestStore.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("John Smith", "Maria Garcia", "Wei Li"), names());
+    }
+
+    @Test
+    public void afterARotationTheFilterDialogBelongsToTheNewScreen() throws Exception {
+        ActivityController<OnePaneActivity> main = Robolectric.buildActivity(OnePaneActivity.class).setup();
+        main.get().selectPage(2);
+        TestStore.settle();
+        list = (CustomersListFragment) main.get().getSupportFragmentManager().findFragmentByTag("customersFragment");
+        list.onFilterClick();
+        list.filterDialog2.dismiss();
+
+        main.recreate();
+        main.get().selectPage(2);
+        TestStore.settle();
+        list.onFilterClick();
+        assertSame(main.get(), list.filterDialog2.findViewById(R.id.with_orders_only).getContext());
     }
 }
