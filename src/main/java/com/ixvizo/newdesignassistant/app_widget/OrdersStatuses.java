@@ -43,6 +43,7 @@ public class OrdersStatuses extends AppCompatActivity {
     boolean fromEditPref = false;
     Intent intent;
     ArrayList<OrderStatus> statuses = null;
+    private StatusLoadTask statusTask = null;
 
     public View.OnClickListener refreshClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -117,6 +118,12 @@ public class OrdersStatuses extends AppCompatActivity {
         String btn_orders_statuses = "";
         boolean checkSet = false;
 
+        // Without network, or with no statuses loaded, nothing was picked, so the saved selection
+        // is kept as it is.
+        if (!ApiClient.isNetworkAvailable(context) || statuses == null || statuses.isEmpty()) {
+            return;
+        }
+
         if (ApiClient.isNetworkAvailable(context)) {
             if (statuses != null && statuses.size() > 0) {
                 for (int i = 0; i < statuses.size(); i++) {
@@ -142,8 +149,6 @@ public class OrdersStatuses extends AppCompatActivity {
             }
         }
 
-        // Without network, both keys are written empty, which parseStatuses later reads as all
-        // statuses checked.
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("orders_statuses_" + String.valueOf(connectionConfig), orders_statuses);
@@ -189,10 +194,10 @@ public class OrdersStatuses extends AppCompatActivity {
 
             RequestParams requestParams = new RequestParams();
             requestParams.setParam("call_function", "get_orders_statuses");
-            AsyncTask.Status statusesAsyncTask = new StatusLoadTask(this, context).getStatus();
-            String status = statusesAsyncTask.toString();
-            if (!status.equals("RUNNING")) {
-                new StatusLoadTask(this, this).execute(requestParams);
+            // A refresh while a load is still running starts no second one.
+            if (statusTask == null || statusTask.getStatus() != AsyncTask.Status.RUNNING) {
+                statusTask = new StatusLoadTask(this, this);
+                statusTask.execute(requestParams);
             }
         } else {
             notFoundView2.setVisibility(View.VISIBLE);

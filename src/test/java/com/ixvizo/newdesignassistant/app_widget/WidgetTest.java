@@ -5,6 +5,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -217,6 +219,17 @@ public class WidgetTest {
         assertEquals(outlet.id, open.getIntExtra("open_connection_id", 0));
         assertEquals("open_customersFragment", open.getStringExtra("open_list"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void statusesSavedWithoutNetworkKeepTheSavedFilter() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("Widget_Prefs_7", Context.MODE_PRIVATE);
+        prefs.edit().putString("orders_statuses_" + store.id, "1").commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, OrdersStatuses.class).putExtra("connection_config", store.id).putExtra("widgetId", 7);
+
+        Robolectric.buildActivity(OrdersStatuses.class, intent).setup().get().findViewById(R.id.btnSaveStatuses).performClick();
+        assertEquals("1", prefs.getString("orders_statuses_" + store.id, ""));
     }
 
     @Test
