@@ -19,8 +19,8 @@ import com.ixvizo.newdesignassistant.util.Logger;
 public class ProductDetailsActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created activity. It is null until the first onCreate and is never
-     * cleared.
+     * Holds the most recently created activity. It is null until the first onCreate and is cleared
+     * when that activity is destroyed.
      */
     private static ProductDetailsActivity instance;
 
@@ -97,6 +97,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // Stores a placeholder entry in the saved state
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A newer details screen may already have taken the field; only this one's own entry goes.
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     public static ProductDetailsActivity getInstance() {

@@ -265,7 +265,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Resets the selection and empties the list in place, which also empties the list the caller
-     * passed in.
+     * passed in. The removed rows are reported once, as one range.
      */
     public void clear() {
         selectedPosition = -1;
@@ -275,7 +275,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             for (int i = 0; i < size; i++) {
                 products.remove(0);
-                notifyItemRemoved(i);
             }
 
             notifyItemRangeRemoved(0, size);

@@ -58,6 +58,9 @@ public class ProductModel implements Parcelable {
         ean = in.readString();
         upc = in.readString();
         manufacturer_name = in.readString();
+        in.readList(product_options, ProductModel.class.getClassLoader());
+        in.readList(product_variation, ProductModel.class.getClassLoader());
+        in.readMap(prod_options, ProductModel.class.getClassLoader());
     }
 
     public static final Creator<ProductModel> CREATOR = new ProductModelCreator();
@@ -163,6 +166,9 @@ public class ProductModel implements Parcelable {
         dest.writeString(ean);
         dest.writeString(upc);
         dest.writeString(manufacturer_name);
+        dest.writeList(product_options);
+        dest.writeList(product_variation);
+        dest.writeMap(prod_options);
     }
 
 }

@@ -12,14 +12,14 @@ public class SkuAdapter extends ArrayAdapter<SkuItem> {
 
     /**
      * Static and shared: the most recently constructed adapter sets the context SkuViewHolder uses
-     * for colours.
+     * for colours. It is the application context, so no screen is kept after it closes.
      */
     static Context context;
 
     public SkuAdapter(Context context) {
         super(context, 0);
 
-        SkuAdapter.context = context;
+        SkuAdapter.context = context.getApplicationContext();
     }
 
     @Override

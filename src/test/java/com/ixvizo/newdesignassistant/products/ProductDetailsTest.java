@@ -2,6 +2,7 @@ package com.ixvizo.newdesignassistant.products;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,5 +69,15 @@ public class ProductDetailsTest {
         intent.putExtra("product", new Gson().fromJson("{\"id_product\":1,\"name\":\"Cotton Tee\"}", ProductModel.class));
 
         assertEquals("Cotton T-Shirt", text(open(intent), R.id.product_name));
+    }
+
+    @Test
+    public void anOrderedProductKeepsItsOptionsInAParcel() {
+        ProductModel line = new Gson().fromJson("{\"id_product\":1,\"product_options\":[{\"Size\":\"L\"}]}", ProductModel.class);
+        Parcel parcel = Parcel.obtain();
+        line.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(line.getProduct_options(), ProductModel.CREATOR.createFromParcel(parcel).getProduct_options());
     }
 }
