@@ -357,6 +357,13 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(dashboardFragmentTag);
 
 		if (frag != null) {
+			// The retained fragment reads its period from its arguments again when it is
+			// re-created, so they follow the period chosen since.
+			if (frag.getArguments() != null) {
+				frag.getArguments().putInt("date_filter", value);
+				frag.getArguments().putLong("date_filter_from", dateStart);
+				frag.getArguments().putLong("date_filter_to", dateEnd);
+			}
 			if (value == 11) {
 				// Formatted as MM/dd/yyyy in the default time zone, with ASCII digits.
 				if (dateStart > 0 || dateEnd > 0) {

@@ -357,6 +357,14 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         if (fragment != null) {
 
+            // The retained fragment reads its period from its arguments again when it is
+            // re-created, so they follow the period chosen since.
+            if (fragment.getArguments() != null) {
+                fragment.getArguments().putInt("date_filter", dateFilter);
+                fragment.getArguments().putLong("date_filter_from", dateFrom);
+                fragment.getArguments().putLong("date_filter_to", dateTo);
+            }
+
             // if the selected date filter is a custom range
             if (dateFilter == 11) {
 

@@ -1,6 +1,7 @@
 package com.ixvizo.newdesignassistant;
 
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -92,6 +93,17 @@ public class PeriodSearchSortTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsThePeriodChosenOnIt() throws Exception {
+        Fragment orders = TestStore.openSection(1, "ordersFragment");
+        screen = (OnePaneActivity) orders.getActivity();
+        chooseRange(11, 2);
+        screen.recreate();
+        TestStore.settle();
+        screen = (OnePaneActivity) orders.getActivity();
+        assertEquals(Arrays.asList("Order number 1005 (5)", "Order number 1004 (4)"), orderIds());
+    }
+
+    @Test
     public void aCancelledCustomRangeKeepsTheRangeForTheNextSection() throws Exception {
         screen = (OnePaneActivity) TestStore.openSection(1, "ordersFragment").getActivity();
         chooseRange(5, 3);
@@ -110,9 +122,8 @@ public class PeriodSearchSortTest {
         assertEquals("Anna Müller", ((TextView) rows.getChildAt(0).findViewById(R.id.customer_name)).getText().toString());
     }
 
-    @Test
-    @Config(qualifiers = "large")
-    public void tabletPeriodAndSearch() throws Exception {
+    /** Starts the tablet screen, opens its orders and picks that period in its date list. */
+    private static TwoPaneActivity openTabletOrders(int period) throws Exception {
         TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
         TestStore.settle();
         tablet.selectPage(1);
@@ -120,8 +131,15 @@ public class PeriodSearchSortTest {
 
         tablet.dateSpinner.performClick();
         ListView choices = (ListView) shadowOf(tablet.getApplication()).getLatestPopupWindow().getContentView();
-        choices.performItemClick(choices.getAdapter().getView(10, null, choices), 10, 10);
+        choices.performItemClick(choices.getAdapter().getView(period, null, choices), period, period);
         TestStore.settle();
+        return tablet;
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletPeriodAndSearch() throws Exception {
+        TwoPaneActivity tablet = openTabletOrders(10);
         assertEquals("Full period", tablet.dateSpinner.getText().toString());
         assertEquals("8", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
 
@@ -136,15 +154,7 @@ public class PeriodSearchSortTest {
     @Test
     @Config(qualifiers = "fa-large")
     public void tabletCustomPeriodInPersian() throws Exception {
-        TwoPaneActivity tablet = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
-        TestStore.settle();
-        tablet.selectPage(1);
-        TestStore.settle();
-
-        tablet.dateSpinner.performClick();
-        ListView choices = (ListView) shadowOf(tablet.getApplication()).getLatestPopupWindow().getContentView();
-        choices.performItemClick(choices.getAdapter().getView(11, null, choices), 11, 11);
-        TestStore.settle();
+        TwoPaneActivity tablet = openTabletOrders(11);
         confirmRange(11, 2);
         assertEquals("2", ((TextView) tablet.findViewById(R.id.tvOrdersCount)).getText().toString());
     }

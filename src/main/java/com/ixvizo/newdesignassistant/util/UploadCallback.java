@@ -3,6 +3,8 @@ package com.ixvizo.newdesignassistant.util;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.Arastta.MobileAssistant.R;
+
 import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
@@ -29,7 +31,7 @@ class UploadCallback implements FutureCallback<File> {
         owner.cancelDownload();
 
         if (e != null) {
-            Toast.makeText(owner.context, "2131296597 " + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.context, owner.context.getString(R.string.some_error_occured) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(owner.context, "File upload complete", Toast.LENGTH_LONG).show();
             // Uses the output file given at construction, not the callback argument.

@@ -147,8 +147,8 @@ public class OrderDetailsTest extends OrdersTestBase {
         TestStore.settle();
     }
 
-    @Test
-    public void printSendsTheStoresPdfToThePrintAdapter() throws Exception {
+    /** Opens order 7 and taps Print, until its document reaches the print manager. */
+    private OrderDetailsActivity printOrder7() throws Exception {
         openOrders();
         OrderDetailsActivity details = openDetails("7");
         PrintShadow.adapter = null;
@@ -156,6 +156,12 @@ public class OrderDetailsTest extends OrdersTestBase {
         for (int i = 0; i < 100 && PrintShadow.adapter == null; i++) {
             TestStore.settle();
         }
+        return details;
+    }
+
+    @Test
+    public void printSendsTheStoresPdfToThePrintAdapter() throws Exception {
+        printOrder7();
         assertNotNull("nothing reached the print manager", PrintShadow.adapter);
 
         File printed = File.createTempFile("printed", ".pdf");
@@ -170,13 +176,7 @@ public class OrderDetailsTest extends OrdersTestBase {
 
     @Test
     public void printReportsAFailureWhenTheDownloadedPdfIsGone() throws Exception {
-        openOrders();
-        OrderDetailsActivity details = openDetails("7");
-        PrintShadow.adapter = null;
-        shadowOf(details).clickMenuItem(R.id.print_order);
-        for (int i = 0; i < 100 && PrintShadow.adapter == null; i++) {
-            TestStore.settle();
-        }
+        OrderDetailsActivity details = printOrder7();
         // The system clears the app's cache before the print service asks for the pages.
         for (File cached : details.getCacheDir().listFiles()) cached.delete();
         final CharSequence[] failure = {null};
