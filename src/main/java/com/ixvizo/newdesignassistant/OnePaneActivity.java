@@ -270,9 +270,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 			}
 
 			Bundle args = new Bundle();
-			args.putInt("date_filter", currentDateFilter);
-			args.putLong("date_filter_from", dateFrom);
-			args.putLong("date_filter_to", dateTo);
+			putPeriod(args, currentDateFilter, dateFrom, dateTo);
 
 			// Page 5 shows the ordered products only
 			if (index == 5) {
@@ -360,9 +358,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 			// The retained fragment reads its period from its arguments again when it is
 			// re-created, so they follow the period chosen since.
 			if (frag.getArguments() != null) {
-				frag.getArguments().putInt("date_filter", value);
-				frag.getArguments().putLong("date_filter_from", dateStart);
-				frag.getArguments().putLong("date_filter_to", dateEnd);
+				putPeriod(frag.getArguments(), value, dateStart, dateEnd);
 			}
 			if (value == 11) {
 				// Formatted as MM/dd/yyyy in the default time zone, with ASCII digits.

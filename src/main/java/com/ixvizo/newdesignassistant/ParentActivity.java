@@ -246,6 +246,16 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
+     * Puts the date period (its spinner index and, for a custom range, its bounds in epoch millis)
+     * into a section's arguments, where the section reads it when its view is created.
+     */
+    static void putPeriod(Bundle args, int dateFilter, long dateFrom, long dateTo) {
+        args.putInt("date_filter", dateFilter);
+        args.putLong("date_filter_from", dateFrom);
+        args.putLong("date_filter_to", dateTo);
+    }
+
+    /**
      * Both values are epoch milliseconds, formatted in the default time zone and locale. With UTC
      * and English, 0 and 86400000 give "1 Jan 1970  —  2 Jan 1970".
      */

@@ -360,9 +360,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             // The retained fragment reads its period from its arguments again when it is
             // re-created, so they follow the period chosen since.
             if (fragment.getArguments() != null) {
-                fragment.getArguments().putInt("date_filter", dateFilter);
-                fragment.getArguments().putLong("date_filter_from", dateFrom);
-                fragment.getArguments().putLong("date_filter_to", dateTo);
+                putPeriod(fragment.getArguments(), dateFilter, dateFrom, dateTo);
             }
 
             // if the selected date filter is a custom range
@@ -615,9 +613,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
                 Bundle args = new Bundle();
 
-                args.putInt("date_filter", dateFilter);
-                args.putLong("date_filter_from", dateFilterFrom);
-                args.putLong("date_filter_to", dateFilterTo);
+                putPeriod(args, dateFilter, dateFilterFrom, dateFilterTo);
 
                 if (section == 5) {
 

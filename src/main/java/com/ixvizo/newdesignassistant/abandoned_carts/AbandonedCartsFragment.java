@@ -184,15 +184,23 @@ public class AbandonedCartsFragment extends MenuFragment {
 		// Clearing the lock flag here means only a later status change or store switch forces a
 		// reload in onHiddenChanged.
 		MainApp.getInstance().setLockEnabled(false);
-		// The retained instance keeps its paging across re-creation, but the list above is new:
-		// a load still running is dropped and paging starts again from page 1.
+		// The retained instance keeps its paging across re-creation, but the list above is new.
+		restartPaging();
+		fetchCarts();
+	}
+
+	/**
+	 * cancel(false) lets the old request finish, but AsyncTask then calls onCancelled instead of
+	 * onPostExecute, so its page is never appended. Resetting page to 0 lets fetchCarts start a
+	 * new task while the old one still runs.
+	 */
+	private void restartPaging() {
 		if (loadTask != null) {
             loadTask.cancel(false);
         }
 		page = 0;
 		loading = true;
 		loadedCount = 0;
-		fetchCarts();
 	}
 
     /*
@@ -404,18 +412,9 @@ public class AbandonedCartsFragment extends MenuFragment {
 
 	@Override
     public void onRefreshClick() {
-    	// cancel(false) lets the old request finish, but AsyncTask then calls onCancelled instead
-    	// of onPostExecute, so its page is never appended. Resetting page to 0 lets fetchCarts
-    	// start a new task while the old one still runs.
     	setLoading(false);
 
-		if (loadTask != null) {
-            loadTask.cancel(false);
-        }
-
-		page = 0;
-        loading = true;
-        loadedCount = 0;
+		restartPaging();
 
         clearSummary();
 

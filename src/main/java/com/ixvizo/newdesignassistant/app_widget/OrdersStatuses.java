@@ -124,29 +124,25 @@ public class OrdersStatuses extends AppCompatActivity {
             return;
         }
 
-        if (ApiClient.isNetworkAvailable(context)) {
-            if (statuses != null && statuses.size() > 0) {
-                for (int i = 0; i < statuses.size(); i++) {
-                    if (statuses.get(i).isChecked()) {
-                        btn_orders_statuses += statuses.get(i).getName() + ", ";
-                        orders_statuses += statuses.get(i).getId() + "|";
-                    } else {
-                        checkSet = true;
-                    }
-                }
-
-                if (orders_statuses.length() > 0) {
-                    orders_statuses = orders_statuses.substring(0, orders_statuses.length() - 1);
-                }
-
-                // When every status is checked, the name list is stored empty while the id list
-                // still holds every id.
-                if (btn_orders_statuses.length() > 0 && checkSet) {
-                    btn_orders_statuses = btn_orders_statuses.substring(0, btn_orders_statuses.length() - 2);
-                } else if (!checkSet) {
-                    btn_orders_statuses = "";
-                }
+        for (int i = 0; i < statuses.size(); i++) {
+            if (statuses.get(i).isChecked()) {
+                btn_orders_statuses += statuses.get(i).getName() + ", ";
+                orders_statuses += statuses.get(i).getId() + "|";
+            } else {
+                checkSet = true;
             }
+        }
+
+        if (orders_statuses.length() > 0) {
+            orders_statuses = orders_statuses.substring(0, orders_statuses.length() - 1);
+        }
+
+        // When every status is checked, the name list is stored empty while the id list
+        // still holds every id.
+        if (btn_orders_statuses.length() > 0 && checkSet) {
+            btn_orders_statuses = btn_orders_statuses.substring(0, btn_orders_statuses.length() - 2);
+        } else if (!checkSet) {
+            btn_orders_statuses = "";
         }
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -192,17 +192,26 @@ public class CustomersListFragment extends MenuFragment {
         }
 
 
-        // The new list is empty, so paging starts again as on a refresh: a page still loading for
-        // the old list is cancelled and page 1 is requested.
+        // The new list is empty, so paging starts again as on a refresh.
+        restartPaging();
+
+        loadCustomers();
+
+    }
+
+    /**
+     * Cancels a load still running, so an old page cannot append to the new list. page 0 lets
+     * loadCustomers start a new task even if the cancelled one has not finished yet. Setting
+     * loadingMore with loadedCount 0 makes the scroll listener re-arm on the first page that
+     * arrives.
+     */
+    private void restartPaging() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
         page = 0;
         loadingMore = true;
         loadedCount = 0;
-
-        loadCustomers();
-
     }
 
     @Override
@@ -409,17 +418,7 @@ public class CustomersListFragment extends MenuFragment {
 
         setLoading(false);
 
-        // The running task is cancelled so an old page cannot append to the new list.
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
-
-        // page 0 lets loadCustomers start a new task even if the cancelled one has not finished
-        // yet. Setting loadingMore with loadedCount 0 makes the scroll listener re-arm on the
-        // first page that arrives.
-        page = 0;
-        loadingMore = true;
-        loadedCount = 0;
+        restartPaging();
 
         resetList();
 

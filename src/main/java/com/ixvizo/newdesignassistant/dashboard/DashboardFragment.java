@@ -658,12 +658,31 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
        openSection(1);
    }
    
-   
+   /**
+    * A chart value (orders or customers) may arrive with a decimal comma and a trailing
+    * parenthesised part. The comma becomes a dot and everything from " (" or "(" on is dropped, so
+    * "13,3 (x)" gives 13.3. Text that still fails to parse gives 0.
+    */
+   private static float chartValue(Object raw) {
+	      String tempStr = raw.toString().replaceAll(",", ".");
+
+	      String[] strTemp = tempStr.split(" \\(");
+	      if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
+
+	      strTemp = tempStr.split("\\(");
+	      if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
+
+	      try {
+	    	  return Float.valueOf(tempStr);
+	      } catch (NumberFormatException e) {
+	    	  return 0;
+	      }
+   }
+
    private void drawChart(JSONObject jsonObject) {
 	      JSONArray    jsonDataArray, jsonCustomersArray;
 	      ArrayList<Entry> values;
 	      ArrayList<Entry> values2;
-	      String       tempStr;
 	      int          dataLenght;
 	      
 	      float        maxMainY       = 0.0f;
@@ -721,22 +740,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	         
 	         for (int i = 0; i < dataLenght; i++) {
 	            JSONArray point = (JSONArray)jsonDataArray.get(i);
-	            // Orders values may arrive with a decimal comma and a trailing parenthesised part.
-	            // The comma becomes a dot and everything from " (" or "(" on is dropped, so "13,3
-	            // (x)" parses as 13.3. Text that still fails to parse is plotted as 0.
-	            tempStr = point.get(1).toString().replaceAll(",", ".");
-	            
-	            String[] strTemp = tempStr.split(" \\(");
-	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
-
-	            strTemp = tempStr.split("\\(");
-	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
-	            
-	            float floatValue = 0;
-	            try {
-	            	floatValue = Float.valueOf(tempStr);
-		        } catch (NumberFormatException e) {
-		        }
+	            float floatValue = chartValue(point.get(1));
 	            
 	            // The x position is the point's index, not its timestamp, so points are spaced
 	            // evenly whatever the dates are.
@@ -747,21 +751,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	            }
 	            
 	            // Customers values are read at the same index as the orders point, so the
-	            // customers array is expected to be at least as long as the orders array. They are
-	            // cleaned and parsed as the orders values are.
-	            tempStr = ((JSONArray)jsonCustomersArray.get(i)).get(1).toString().replaceAll(",", ".");
-		             
-	            strTemp = tempStr.split(" \\(");
-	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
-
-	            strTemp = tempStr.split("\\(");
-	            if (strTemp.length > 1 && strTemp[0] != null) tempStr = strTemp[0];
-
-	            floatValue = 0;
-	            try {
-	            	floatValue = Float.valueOf(tempStr);
-	            } catch (NumberFormatException e) {
-	            }
+	            // customers array is expected to be at least as long as the orders array.
+	            floatValue = chartValue(((JSONArray)jsonCustomersArray.get(i)).get(1));
 	            values2.add(new Entry(floatValue, i));
 
 	            if (floatValue > maxSecondaryY){

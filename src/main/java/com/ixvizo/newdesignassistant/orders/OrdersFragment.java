@@ -171,15 +171,22 @@ public class OrdersFragment extends MenuFragment {
         }
         // A fresh load follows, so the reload flag checked in onHiddenChanged is cleared here.
         MainApp.getInstance().setLockEnabled(false);
-        // The retained instance keeps its paging across re-creation, but the list above is new:
-        // a load still running is dropped and paging starts again from page 1.
+        // The retained instance keeps its paging across re-creation, but the list above is new.
+        restartPaging();
+        requestOrders();
+    }
+
+    /**
+     * Cancels a load still running, so its page is not appended to a new list, and starts paging
+     * again from page 1. Resetting page to 0 also lets requestOrders start a new task immediately.
+     */
+    private void restartPaging() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
         page = 0;
         hasMorePages = true;
         offset = 0;
-        requestOrders();
     }
 
     @Override
@@ -457,16 +464,8 @@ public class OrdersFragment extends MenuFragment {
 
     @Override
     public void onRefreshClick() {
-        // Any running load is cancelled before paging is reset, so its result is not appended to
-        // the cleared list. Resetting page to 0 also lets requestOrders start a new task
-        // immediately.
         setLoading(false);
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
-        page = 0;
-        hasMorePages = true;
-        offset = 0;
+        restartPaging();
 
         clearOrders();
 
