@@ -59,22 +59,22 @@ public class OrdersFragment extends MenuFragment {
     String dateFrom;
     String dateTo;
     int storeId = -1;
-    int offset = 0;
+    int loadedCount = 0;
     int ordersCount;
     ArrayList<OrderModel> orders;
     OrdersAdapter adapter;
     LinearLayoutManager layoutManager;
     View rootView;
     OrdersLoadTask loadTask;
-    boolean hasMorePages = true;
-    int maxRetryCount = 5;
-    int refreshCount;
-    int pendingRequests;
+    boolean loading = true;
+    int visibleThreshold = 5;
+    int visibleItemCount;
+    int firstVisibleItem;
     SwipeRefreshLayout swipeRefreshLayout;
     String searchOrderId;
     int page = 0;
     int drawingStartLocation;
-    int scrollOffset;
+    int totalItemCount;
     SortOption sortOption;
 
     @Override
@@ -185,8 +185,8 @@ public class OrdersFragment extends MenuFragment {
             loadTask.cancel(true);
         }
         page = 0;
-        hasMorePages = true;
-        offset = 0;
+        loading = true;
+        loadedCount = 0;
     }
 
     @Override

@@ -17,23 +17,23 @@ class OrdersScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView,
                            int dx, int dy) {  //1 for down
         if (dy > 0) {
-            fragment.pendingRequests = fragment.layoutManager.findFirstVisibleItemPosition();
-            fragment.refreshCount = fragment.layoutManager.getChildCount();
-            fragment.scrollOffset = fragment.layoutManager.getItemCount();
+            fragment.firstVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
+            fragment.visibleItemCount = fragment.layoutManager.getChildCount();
+            fragment.totalItemCount = fragment.layoutManager.getItemCount();
 
-            // hasMorePages works as an in-flight flag. It is cleared once the item count grows
-            // past the recorded offset.
-            if (fragment.hasMorePages && fragment.scrollOffset > fragment.offset) {
-                fragment.hasMorePages = false;
-                fragment.offset = fragment.scrollOffset;
+            // loading works as an in-flight flag. It is cleared once the item count grows
+            // past loadedCount.
+            if (fragment.loading && fragment.totalItemCount > fragment.loadedCount) {
+                fragment.loading = false;
+                fragment.loadedCount = fragment.totalItemCount;
             }
 
-            // Example: 40 items, 10 children, first visible 25, maxRetryCount 5. 30 <= 30 triggers
+            // Example: 40 items, 10 children, first visible 25, visibleThreshold 5. 30 <= 30 triggers
             // a request when ordersCount exceeds 40.
-            if (!fragment.hasMorePages && (fragment.scrollOffset-fragment.refreshCount) <= (fragment.pendingRequests + fragment.maxRetryCount)) {
-                if (fragment.ordersCount > fragment.scrollOffset) {
+            if (!fragment.loading && (fragment.totalItemCount-fragment.visibleItemCount) <= (fragment.firstVisibleItem + fragment.visibleThreshold)) {
+                if (fragment.ordersCount > fragment.totalItemCount) {
                     fragment.requestOrders();
-                    fragment.hasMorePages = true;
+                    fragment.loading = true;
                 }
             }
         }
