@@ -68,7 +68,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 
 	CartsLoadTask loadTask;
 
-	View rootView2;
+	View rootView;
  	SwipeRefreshLayout swipeRefresh;
 	LinearLayoutManager layoutManager;
 
@@ -118,8 +118,8 @@ public class AbandonedCartsFragment extends MenuFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.orders_list_fragment, container, false);
-		return rootView2;
+        rootView = inflater.inflate(R.layout.orders_list_fragment, container, false);
+		return rootView;
 	}
 
 	@Override
@@ -159,13 +159,13 @@ public class AbandonedCartsFragment extends MenuFragment {
         if (sortOption == null)
             loadSortOption();
 
-		swipeRefresh = ((SwipeRefreshLayout) rootView2.findViewById(R.id.swipeRefreshLayout));
+		swipeRefresh = ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout));
 		swipeRefresh.setColorSchemeResources(R.color.color_primary);
 		swipeRefresh.setDistanceToTriggerSync(250);
 		swipeRefresh.setOnRefreshListener(new CartsRefreshListener(this));
 
-		RecyclerView recyclerView = (RecyclerView) rootView2.findViewById(R.id.main_view);
-		emptyText = (TextView) rootView2.findViewById(android.R.id.empty);
+		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.main_view);
+		emptyText = (TextView) rootView.findViewById(android.R.id.empty);
 
 		recyclerView.setHasFixedSize(false);
 
@@ -178,7 +178,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 		// adapter is built.
 		carts = new ArrayList<>();
 
-		adapter = new CartListAdapter(context, activity, rootView2, carts);
+		adapter = new CartListAdapter(context, activity, rootView, carts);
 		recyclerView.setAdapter(adapter);
 		adapter.setMode(Attributes.Mode.Single);
 		// Clearing the lock flag here means only a later status change or store switch forces a
@@ -612,8 +612,8 @@ public class AbandonedCartsFragment extends MenuFragment {
 	}
 
     void updateSummary(String total, String sum) {
-		if (activity != null && rootView2 != null) {
-			// Summary views are looked up in the activity, not in rootView2; a missing view is
+		if (activity != null && rootView != null) {
+			// Summary views are looked up in the activity, not in rootView; a missing view is
 			// skipped.
 			TextView tvTotal = (TextView) activity.findViewById(R.id.tvAbandonedCartsCount);
 			if (tvTotal != null) {

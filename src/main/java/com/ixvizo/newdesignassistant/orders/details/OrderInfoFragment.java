@@ -25,17 +25,17 @@ import org.json.JSONObject;
  */
 public class OrderInfoFragment extends DefaultActionFragment {
 	
-	View rootView6;
+	View rootView;
 	LinearLayout mainLayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView6 = inflater.inflate(R.layout.info_tab_fragment, container, false);
-		mainLayout = (LinearLayout) rootView6.findViewById(R.id.main_layout);
+		rootView = inflater.inflate(R.layout.info_tab_fragment, container, false);
+		mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
 		
-		emptyText = (TextView) rootView6.findViewById(R.id.empty_view);
+		emptyText = (TextView) rootView.findViewById(R.id.empty_view);
 		
-		return rootView6;
+		return rootView;
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class OrderItemsFragment extends DefaultActionFragment {
 
-	View rootView7;
+	View rootView;
 					
 	LinearLayoutManager layoutManager;
 	
@@ -66,25 +66,25 @@ public class OrderItemsFragment extends DefaultActionFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView7 = inflater.inflate(R.layout.items_tab_fragment, container, false);
+		rootView = inflater.inflate(R.layout.items_tab_fragment, container, false);
 
-		RecyclerView recyclerView = (RecyclerView) rootView7.findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 	
 		layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
 		
 		recyclerView.setLayoutManager(layoutManager);
 		
-		emptyText = (TextView) rootView7.findViewById(R.id.empty_view);
+		emptyText = (TextView) rootView.findViewById(R.id.empty_view);
 				
 		products = new ArrayList<>();
 		// The same list is mutated by OrderItemsLoadTask for its loading-row placeholder.
-		productsAdapter = new ProductListAdapter(context, activity, rootView7, products, true);
+		productsAdapter = new ProductListAdapter(context, activity, rootView, products, true);
 		productsAdapter.setHideStatus(true);
 		recyclerView.setAdapter(productsAdapter);
 		
 		recyclerView.setOnScrollListener(new ItemsScrollListener(this));
 		
-		return rootView7;
+		return rootView;
 	}
 
 	@Override
