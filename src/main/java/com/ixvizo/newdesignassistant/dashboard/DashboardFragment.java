@@ -451,22 +451,22 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		   RequestParams params = new RequestParams();
 		   params.setParam("call_function", "get_store_stats");   
 		   
-		   String date1 = "";
-		   String date2 = "";
+		   String statsFrom = "";
+		   String statsTo = "";
 		   
 		   // Filter 11 is the custom range. If one of dateFrom or dateTo was never set, that side
 		   // is sent as null. If both are unset, both sides are sent as empty strings.
 		   if (dateFilter == 11) {
 			   if ((dateFrom != null) || (dateTo != null)) {
-				   date1 = dateFrom;
-				   date2 = dateTo;
+				   statsFrom = dateFrom;
+				   statsTo = dateTo;
 			   }
 		   }
 		   else {
 			   HashMap<String, String> rangePair = AppSettings2.getInstance().getDateRangeByIndex(dateFilter, null);
 			   if (rangePair != null) {
-				   date1 = rangePair.get("date_from");
-				   date2 = rangePair.get("date_to");
+				   statsFrom = rangePair.get("date_from");
+				   statsTo = rangePair.get("date_to");
 			   }
 		   }
 		   
@@ -490,15 +490,15 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		      params.setParam("custom_period", "" + customPeriod);
 		   }
 		   
-		   Logger.log("stats_from: " + date1);
-		   Logger.log("stats_to: " + date2);
+		   Logger.log("stats_from: " + statsFrom);
+		   Logger.log("stats_to: " + statsTo);
 		   
 		   // Send "from" and "to" dates parameters
-		   params.setParam("stats_from", date1);
-		   params.setParam("stats_to",   date2);
+		   params.setParam("stats_from", statsFrom);
+		   params.setParam("stats_to",   statsTo);
 		   // The graph is asked for exactly the same range as the totals.
-		   params.setParam("graph_from", date1);
-		   params.setParam("graph_to",   date2);
+		   params.setParam("graph_from", statsFrom);
+		   params.setParam("graph_to",   statsTo);
 		   
 		   String orderStatuses = MainApp.getInstance().getCurrentConnection().token;
 		   // The status filter is sent only when one is set. An empty string means all statuses.
@@ -568,8 +568,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	   JSONArray stList = null;
 	   try {
 		   stList = jsonTotals.getJSONArray("order_status_stats");
-	   } catch (JSONException e1) {
-		   e1.printStackTrace();
+	   } catch (JSONException e) {
+		   e.printStackTrace();
 	   }
 	   
 	   // A missing or empty order_status_stats array switches the screen to its empty state.
@@ -681,8 +681,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 
    private void drawChart(JSONObject jsonObject) {
 	      JSONArray    jsonDataArray, jsonCustomersArray;
-	      ArrayList<Entry> values;
-	      ArrayList<Entry> values2;
+	      ArrayList<Entry> ordersValues;
+	      ArrayList<Entry> customersValues;
 	      int          dataLenght;
 	      
 	      float        maxMainY       = 0.0f;
@@ -718,8 +718,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	      Legend legend = salesChart.getLegend();
 	      legend.setEnabled(false);
 	      
-	      values = new ArrayList<Entry>();
-	      values2 = new ArrayList<Entry>();
+	      ordersValues = new ArrayList<Entry>();
+	      customersValues = new ArrayList<Entry>();
 	      
 	      try {
 	         jsonDataArray = (JSONArray)jsonObject.getJSONArray("orders");
@@ -744,7 +744,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	            
 	            // The x position is the point's index, not its timestamp, so points are spaced
 	            // evenly whatever the dates are.
-	            values.add(new Entry(floatValue, i));
+	            ordersValues.add(new Entry(floatValue, i));
 	            
 	            if (floatValue > maxMainY){
 	            	maxMainY = floatValue;
@@ -753,7 +753,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	            // Customers values are read at the same index as the orders point, so the
 	            // customers array is expected to be at least as long as the orders array.
 	            floatValue = chartValue(((JSONArray)jsonCustomersArray.get(i)).get(1));
-	            values2.add(new Entry(floatValue, i));
+	            customersValues.add(new Entry(floatValue, i));
 
 	            if (floatValue > maxSecondaryY){
 	            	maxSecondaryY = floatValue;
@@ -780,28 +780,28 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	         e.printStackTrace();
 	      }
 	         
-	      int more10orders = 10;
+	      int paddingStep = 10;
 	      int numLenght = String.valueOf((int)maxMainY).length();
 	      // Padding step for the orders axis grows tenfold per digit beyond two in the integer
 	      // part. For example, a peak of 1645.15 has 4 digits, so the step is 1000 and the right
 	      // axis tops out at 1645.15 + 500 = 2145.15. A peak under 100 keeps the step at 10 and
 	      // adds 5.
-	      for (int i = 0; i < (numLenght - 2); i++) more10orders *= 10; 
+	      for (int i = 0; i < (numLenght - 2); i++) paddingStep *= 10; 
 	      
 	      if (maxMainY > 0) {
-	         float newMaxY = maxMainY + ((float)more10orders / 2.0f); 
+	         float newMaxY = maxMainY + ((float)paddingStep / 2.0f); 
 	         maxMainY = newMaxY;
 	      }
 	       
-	      more10orders = 10;
+	      paddingStep = 10;
 	      numLenght = String.valueOf((int)maxSecondaryY).length();
-	      for (int i = 0; i < (numLenght - 2); i++) more10orders *= 10;
+	      for (int i = 0; i < (numLenght - 2); i++) paddingStep *= 10;
    
 	      // The customers peak gets the same padding. A peak of 5 becomes 10. If every customers
 	      // value is 0, newMaxY stays 0 and so does the left axis maximum.
 	      float newMaxY = maxSecondaryY;
 	      if (maxSecondaryY > 0) {
-	         newMaxY = maxSecondaryY + ((float)more10orders / 2.0f); 
+	         newMaxY = maxSecondaryY + ((float)paddingStep / 2.0f); 
 	         maxSecondaryY = newMaxY; 
 	      }
 
@@ -817,8 +817,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 
 	      YAxis leftAxis = salesChart.getAxisLeft();
 	      leftAxis.setTextColor(customersColor);
-	      // The left axis carries the customers series (set2), so its maximum comes from the
-	      // padded customers peak, not from maxMainY.
+	      // The left axis carries the customers series (customersDataSet), so its maximum comes
+	      // from the padded customers peak, not from maxMainY.
 	      leftAxis.setAxisMaxValue(newMaxY);
 	      leftAxis.setAxisMinValue(0);
 	      leftAxis.setStartAtZero(true);
@@ -827,27 +827,27 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	      leftAxis.setAxisLineColor(customersColor);
 	      leftAxis.setValueFormatter(new IntegerAxisFormatter(this));
 	      
-	      LineDataSet set2 = new LineDataSet(values2, "");
-	      set2.setAxisDependency(AxisDependency.LEFT);
-	      set2.setValueTextSize(0f);
-	      set2.setLineWidth(1.0f);
-	      set2.setColor(customersColor);
-	      set2.setFillColor(customersColor);  
-	      set2.setDrawCircles(false);
-	      set2.setFillAlpha(100);
-	      set2.setDrawCubic(true);
-	      set2.setDrawFilled(true);
-	      set2.setDrawCircleHole(false);
-	      set2.setDrawHighlightIndicators(true);
-	      set2.setHighlightEnabled(true);
+	      LineDataSet customersDataSet = new LineDataSet(customersValues, "");
+	      customersDataSet.setAxisDependency(AxisDependency.LEFT);
+	      customersDataSet.setValueTextSize(0f);
+	      customersDataSet.setLineWidth(1.0f);
+	      customersDataSet.setColor(customersColor);
+	      customersDataSet.setFillColor(customersColor);  
+	      customersDataSet.setDrawCircles(false);
+	      customersDataSet.setFillAlpha(100);
+	      customersDataSet.setDrawCubic(true);
+	      customersDataSet.setDrawFilled(true);
+	      customersDataSet.setDrawCircleHole(false);
+	      customersDataSet.setDrawHighlightIndicators(true);
+	      customersDataSet.setHighlightEnabled(true);
 	      // The customers line draws a horizontal highlight line and the orders line a vertical
 	      // one, so a highlighted point shows both lines between them.
-	      set2.setDrawHorizontalHighlightIndicator(true);
+	      customersDataSet.setDrawHorizontalHighlightIndicator(true);
 
 	      YAxis rightAxis = salesChart.getAxisRight();
 	      rightAxis.setTextColor(ordersColor);
-	      // The right axis carries the orders series (set1) and uses the padded orders peak
-	      // computed above.
+	      // The right axis carries the orders series (ordersDataSet) and uses the padded orders
+	      // peak computed above.
 	      rightAxis.setAxisMaxValue(maxMainY);
 	      rightAxis.setAxisMinValue(0);
 	      rightAxis.setDrawGridLines(true);
@@ -858,23 +858,23 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	      rightAxis.enableGridDashedLine(10f, 10f, 0f);
 	      rightAxis.setValueFormatter(new DecimalAxisFormatter(this, curSymbol));
 	      
-	      LineDataSet set1 = new LineDataSet(values, "");
-	      set1.setAxisDependency(AxisDependency.RIGHT);
-	      set1.setColor(ordersColor); 
-	      set1.setLineWidth(1.0f);
-	      set1.setFillAlpha(100);
-	      set1.setDrawCircles(false);
-	      set1.setFillColor(ordersColor);
-	      set1.setDrawCircleHole(false);
-	      set1.setDrawFilled(true);
-	      set1.setDrawCubic(true);
-	      set1.setDrawHighlightIndicators(true);
-	      set1.setHighlightEnabled(true);
-	      set1.setDrawVerticalHighlightIndicator(true);
+	      LineDataSet ordersDataSet = new LineDataSet(ordersValues, "");
+	      ordersDataSet.setAxisDependency(AxisDependency.RIGHT);
+	      ordersDataSet.setColor(ordersColor); 
+	      ordersDataSet.setLineWidth(1.0f);
+	      ordersDataSet.setFillAlpha(100);
+	      ordersDataSet.setDrawCircles(false);
+	      ordersDataSet.setFillColor(ordersColor);
+	      ordersDataSet.setDrawCircleHole(false);
+	      ordersDataSet.setDrawFilled(true);
+	      ordersDataSet.setDrawCubic(true);
+	      ordersDataSet.setDrawHighlightIndicators(true);
+	      ordersDataSet.setHighlightEnabled(true);
+	      ordersDataSet.setDrawVerticalHighlightIndicator(true);
 	      
 	      ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-	      dataSets.add(set1);
-	      dataSets.add(set2);
+	      dataSets.add(ordersDataSet);
+	      dataSets.add(customersDataSet);
 	      LineData curLineData = new LineData(xlabels, dataSets);
 	
 	      curLineData.setValueTextColor(Color.LTGRAY);
