@@ -25,7 +25,6 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.PermissionManager;
 import com.ixvizo.newdesignassistant.TwoPaneActivity;
-import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
 import com.ixvizo.newdesignassistant.database.StoreDao;
@@ -389,7 +388,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 	public void onHiddenChanged(boolean hidden) {
 		Logger.log("onHiddenChanged: " + hidden);
 
-		MainApp.getInstance().setCurrentConnection((ConnectionSettings) null);
+		MainApp.getInstance().setCurrentConnection(null);
 		if (hidden) {
             searchQuery = null;
         } else {

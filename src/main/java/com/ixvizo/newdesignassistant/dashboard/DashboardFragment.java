@@ -596,7 +596,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	          String totals = "";
 	          String qty = "";
 	          try {
-	        	  JSONObject stObject = (JSONObject)stList.getJSONObject(i);
+	        	  JSONObject stObject = stList.getJSONObject(i);
 	        	  
 	        	  if (stObject.has("code")) {
 	        		  code = stObject.getString("code");
@@ -722,8 +722,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	      customersValues = new ArrayList<Entry>();
 	      
 	      try {
-	         jsonDataArray = (JSONArray)jsonObject.getJSONArray("orders");
-	         jsonCustomersArray = (JSONArray)jsonObject.getJSONArray("customers");
+	         jsonDataArray = jsonObject.getJSONArray("orders");
+	         jsonCustomersArray = jsonObject.getJSONArray("customers");
 	         
 	         if (jsonObject.has("currency_sign")) {
 	            curSymbol = jsonObject.getString("currency_sign");
