@@ -789,8 +789,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	      for (int i = 0; i < (numLenght - 2); i++) paddingStep *= 10; 
 	      
 	      if (maxMainY > 0) {
-	         float newMaxY = maxMainY + ((float)paddingStep / 2.0f); 
-	         maxMainY = newMaxY;
+	         maxMainY = maxMainY + ((float)paddingStep / 2.0f); 
 	      }
 	       
 	      paddingStep = 10;

@@ -37,11 +37,7 @@ class LoadStatusesTask extends AsyncTask<Void, Void, JSONArray> {
 
     @Override
     protected JSONArray doInBackground(Void... params) {
-        JSONArray result;
-
-        result = loadStatuses(params);
-
-        return result;
+        return loadStatuses(params);
     }
 
     protected JSONArray loadStatuses(Void... params)

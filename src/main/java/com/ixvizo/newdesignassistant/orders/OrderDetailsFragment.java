@@ -91,9 +91,8 @@ public class OrderDetailsFragment extends ActionFragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.order_details_page, container, false);
-        rootView = v;
-        return v;
+        rootView = inflater.inflate(R.layout.order_details_page, container, false);
+        return rootView;
     }
 
     @Override
@@ -367,7 +366,6 @@ public class OrderDetailsFragment extends ActionFragment  {
                 // Only the row with token "status_item" is clickable; a click opens status
                 // selection.
                 if (entry.getToken() != null && entry.getToken().equals("status_item")) {
-                    JSONArray statuses = new JSONArray();
                     item.setOnClickListener(new StatusItemClickListener(this, result));
                 }
                 // Every row after the first shows its divider.

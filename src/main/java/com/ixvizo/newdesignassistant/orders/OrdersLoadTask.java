@@ -42,16 +42,11 @@ class OrdersLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(RequestParams... params) {
-        JSONObject result;
-
-        result = sendRequest(params);
-
-        return result;
+        return sendRequest(params);
     }
 
     protected JSONObject sendRequest(RequestParams... params)
     {
-        JSONObject result;
         ApiClient apiClient = new ApiClient();
         apiClient.setActivity(fragment.activity);
         apiClient.setConfig(MainApp.getInstance().getCurrentConnection());
@@ -61,9 +56,7 @@ class OrdersLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         ConnectionError apiError = apiClient.execute();
         // The connection returned with the response becomes the current one.
         MainApp.getInstance().assignCurrentConnection(apiError.listener);
-        result = apiError.payload;
-
-        return result;
+        return apiError.payload;
     }
 
     @Override

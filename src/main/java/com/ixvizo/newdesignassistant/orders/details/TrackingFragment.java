@@ -370,16 +370,14 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
             layoutParams.setMargins(paddingTop, 0, paddingRight, paddingBottom);
             text2.setLayoutParams(layoutParams);
 
-            final String finalTrackingUrl = trackingUrl;
             RelativeLayout rl = (RelativeLayout)titleView.findViewById(R.id.rlTitleContainer);
-            rl.setOnClickListener(new ShowToastClickListener(this, finalTrackingUrl));
+            rl.setOnClickListener(new ShowToastClickListener(this, trackingUrl));
         } else {
             // Without a store URL the title shows the number, and tapping the number copies it.
             text.setText(resources.getString(R.string.str_tracking_number)
                     + ": ");
             text2.setText(trackingCode);
-            final String finalTrackingCode = trackingCode;
-            text2.setOnClickListener(new CopyTrackingClickListener(this, finalTrackingCode));
+            text2.setOnClickListener(new CopyTrackingClickListener(this, trackingCode));
         }
 
         AlertDialog dlg = new AlertDialog.Builder(activity).setView(v).setCustomTitle(titleView).create();
@@ -468,15 +466,13 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
         carrierSpinner.setAdapter(new CarrierAdapter(this, this.context, android.R.layout.simple_spinner_dropdown_item, carriers));
         onCarrierSelected(selectedCarrierId, selectedCarrierName);
 
-        final EditText finalScanResultNumber = scanResultNumber;
-        final CheckBox finalChk = chk;
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(
                         resources
                                 .getString(R.string.str_edit_tracking_number))
                 .setView(scanResultLayout).setCancelable(true)
                 .setPositiveButton(resources.getString(R.string.btn_apply),
-                        new SaveTrackingClickListener(this, finalScanResultNumber, finalChk))
+                        new SaveTrackingClickListener(this, scanResultNumber, chk))
                 .setNeutralButton(
                         resources.getString(R.string.btn_scan_barcode),
                         new ScanButtonClickListener(this)).create();
