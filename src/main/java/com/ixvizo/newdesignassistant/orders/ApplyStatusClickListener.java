@@ -13,15 +13,15 @@ import java.util.List;
  * the notify flag and comment.
  */
 class ApplyStatusClickListener implements DialogInterface.OnClickListener {
-    final OrderStatusManager dialog;
+    final OrderStatusManager manager;
     final Spinner spinner;
     final List statuses;
     final CheckBox notifyCustomer;
     final EditText comment;
 
-    ApplyStatusClickListener(OrderStatusManager dialog, Spinner statusSpinner, List statuses, CheckBox notifyCustomer, EditText comment)
+    ApplyStatusClickListener(OrderStatusManager manager, Spinner statusSpinner, List statuses, CheckBox notifyCustomer, EditText comment)
     {
-        this.dialog = dialog;
+        this.manager = manager;
         this.spinner = statusSpinner;
         this.statuses = statuses;
         this.notifyCustomer = notifyCustomer;
@@ -29,12 +29,12 @@ class ApplyStatusClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         int position = spinner.getSelectedItemPosition();
         // -1 means nothing is selected, so nothing is sent. Spinner positions index statuses
         // because the spinner items were built from the same list in the same order.
         if (position >= 0) {
-            dialog.selectedStatus = (ContentValues)statuses.get(position);
+            manager.selectedStatus = (ContentValues)statuses.get(position);
 
             int isNotify = 0;
             if (notifyCustomer.isChecked()) {
@@ -43,7 +43,7 @@ class ApplyStatusClickListener implements DialogInterface.OnClickListener {
 
             String commentText = comment.getText().toString();
 
-            dialog.changeStatus(isNotify, commentText);
+            manager.changeStatus(isNotify, commentText);
         }
     }
 }

@@ -20,19 +20,19 @@ import org.json.JSONArray;
  * dialog meanwhile.
  */
 class LoadStatusesTask extends AsyncTask<Void, Void, JSONArray> {
-    final OrderStatusManager dialog;
+    final OrderStatusManager manager;
 
-    LoadStatusesTask(OrderStatusManager dialog)
+    LoadStatusesTask(OrderStatusManager manager)
     {
-        this.dialog = dialog;
+        this.manager = manager;
     }
 
     @Override
     protected void onPreExecute() {
         // Stored on the manager, which dismisses it when loading ends.
-        dialog.progressDialog = new ProgressDialog(dialog.context);
-        dialog.progressDialog.setMessage(dialog.context.getResources().getString(R.string.wg_loading));
-        dialog.progressDialog.show();
+        manager.progressDialog = new ProgressDialog(manager.context);
+        manager.progressDialog.setMessage(manager.context.getResources().getString(R.string.wg_loading));
+        manager.progressDialog.show();
     }
 
     @Override
@@ -45,7 +45,7 @@ class LoadStatusesTask extends AsyncTask<Void, Void, JSONArray> {
         RequestParams request = new RequestParams();
         request.setParam("call_function", "get_orders_statuses");
         ApiClient apiClient = new ApiClient();
-        apiClient.setActivity(dialog.activity);
+        apiClient.setActivity(manager.activity);
         apiClient.setConfig(MainApp.getInstance().getCurrentConnection());
         apiClient.updateRequestParams(request);
         apiClient.setShowDialog(true);
@@ -63,11 +63,11 @@ class LoadStatusesTask extends AsyncTask<Void, Void, JSONArray> {
 
         long savedDate = calendar.getTimeInMillis();
 
-        PreferenceController pref = new PreferenceController(dialog.context);
+        PreferenceController pref = new PreferenceController(manager.context);
         // The check time is written even when result is null. The key includes the connection id.
         pref.putLong("last_statuses_check_" + MainApp.getInstance().getCurrentConnection().id, savedDate);
 
-        dialog.onStatusesLoaded(result);
+        manager.onStatusesLoaded(result);
     }
 
     @Override
@@ -75,9 +75,9 @@ class LoadStatusesTask extends AsyncTask<Void, Void, JSONArray> {
         super.onCancelled();
         // onPostExecute does not run after cancel, so the dialog and the loading flag are reset
         // here. Otherwise checkStatuses would stay blocked.
-        if(dialog.progressDialog != null && dialog.progressDialog.isShowing()) {
-            dialog.progressDialog.dismiss();
+        if(manager.progressDialog != null && manager.progressDialog.isShowing()) {
+            manager.progressDialog.dismiss();
         }
-        dialog.loading = false;
+        manager.loading = false;
     }
 }

@@ -199,8 +199,8 @@ public class OrderStatusManager {
         try {
             // If encoding fails, the raw comment is sent.
             comment = URLEncoder.encode(comment, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         // selectedStatus must already be set; ApplyStatusClickListener does this before calling.
         String statusCode = selectedStatus.get("code").toString();

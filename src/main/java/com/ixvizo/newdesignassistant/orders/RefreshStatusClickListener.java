@@ -9,21 +9,21 @@ import com.ixvizo.newdesignassistant.preferences.PreferenceController;
  * Attached after show() so Refresh reloads the statuses without closing the dialog.
  */
 class RefreshStatusClickListener implements View.OnClickListener {
-    final OrderStatusManager dialog;
+    final OrderStatusManager manager;
 
-    RefreshStatusClickListener(OrderStatusManager dialog)
+    RefreshStatusClickListener(OrderStatusManager manager)
     {
-        this.dialog = dialog;
+        this.manager = manager;
     }
 
     @Override
     public void onClick(View v) {
         // Clear cache then reload the statuses
-        new PreferenceController(dialog.context)
+        new PreferenceController(manager.context)
                 .remove("last_statuses_check_" + MainApp.getInstance().getCurrentConnection().id);
 
         // The task shows its own progress dialog; showStatusDialog then replaces the open dialog.
-        LoadStatusesTask task = new LoadStatusesTask(dialog);
+        LoadStatusesTask task = new LoadStatusesTask(manager);
         task.execute();
     }
 }
