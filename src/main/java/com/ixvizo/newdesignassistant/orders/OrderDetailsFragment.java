@@ -69,12 +69,12 @@ public class OrderDetailsFragment extends ActionFragment  {
 
     /**
      * Sections are created with the page, so handleAction can pass them the order before the view
-     * exists. extraSection is the tracking tab; it also receives the scanner's activity results.
+     * exists. trackingSection is the tracking tab; it also receives the scanner's activity results.
      */
     OrderItemsFragment productsSection = new OrderItemsFragment();
     OrderInfoFragment infoSection = new OrderInfoFragment();
     OrderCommentsFragment historySection = new OrderCommentsFragment();
-    TrackingFragment extraSection = new TrackingFragment();
+    TrackingFragment trackingSection = new TrackingFragment();
 
     public OrderDetailsFragment() {
         super();
@@ -137,8 +137,8 @@ public class OrderDetailsFragment extends ActionFragment  {
         Logger.log("OrderDetailsPage - requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // The scanner is started through this fragment, so its results are forwarded to the tracking tab.
-        if (extraSection != null) {
-            extraSection.onActivityResult(requestCode, resultCode, data);
+        if (trackingSection != null) {
+            trackingSection.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -150,7 +150,7 @@ public class OrderDetailsFragment extends ActionFragment  {
             OrderModel oldOrder = order;
             order = (OrderModel) o;
             productsSection.setOrder(order);
-            extraSection.order = order;
+            trackingSection.order = order;
             if (oldOrder != null && !oldOrder.getId_order().equals(order.getId_order())) {
                 reload();
             }
@@ -163,7 +163,7 @@ public class OrderDetailsFragment extends ActionFragment  {
         pagerAdapter.addFragment(productsSection, R.string.title_products, null);
         pagerAdapter.addFragment(infoSection, R.string.str_main_info, null);
         pagerAdapter.addFragment(historySection, R.string.str_history, null);
-        pagerAdapter.addFragment(extraSection, R.string.title_tracking, null);
+        pagerAdapter.addFragment(trackingSection, R.string.title_tracking, null);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.detail_tabs);
@@ -208,7 +208,7 @@ public class OrderDetailsFragment extends ActionFragment  {
         productsSection.resetPaging();
         infoSection.clearViews();
         historySection.clearViews();
-        extraSection.clearTracking();
+        trackingSection.clearTracking();
     }
 
     public void reload() {
@@ -320,7 +320,7 @@ public class OrderDetailsFragment extends ActionFragment  {
 
         if (pagerAdapter != null) {
             historySection.notifyAction(result);
-            extraSection.notifyAction(result);
+            trackingSection.notifyAction(result);
         }
 
         // Set after a successful action; the refreshed order is then passed to the orders list and
