@@ -20,9 +20,9 @@ public class CartInfoBuilder {
 
     Context context;
 
-    public CartInfoBuilder(Context fragment)
+    public CartInfoBuilder(Context context)
     {
-        this.context = fragment;
+        this.context = context;
     }
 
     /**
@@ -42,15 +42,15 @@ public class CartInfoBuilder {
         if (jInfo != null) {
             Resources res = context.getResources();
             try {
-                int p = MainApp.getInstance().getCurrentConnection().pageSize;
+                int showStoreName = MainApp.getInstance().getCurrentConnection().pageSize;
 
                 // Shop and store rows depend on the connection value read above; the other rows do
                 // not.
-                if (jInfo.has("shop_name") && p == 1)
+                if (jInfo.has("shop_name") && showStoreName == 1)
                     items.add(new ConnectionEntry(res.getString(R.string.str_shop),
                             jInfo.getString("shop_name")));
 
-                if (jInfo.has("store_group_name") && p == 1)
+                if (jInfo.has("store_group_name") && showStoreName == 1)
                     items.add(new ConnectionEntry(res.getString(R.string.str_store),
                             jInfo.getString("store_group_name")));
 

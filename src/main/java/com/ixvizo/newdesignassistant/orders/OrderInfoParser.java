@@ -57,11 +57,11 @@ public class OrderInfoParser {
                 // equal to 1; any other value hides them. A current connection must exist here. A
                 // NullPointerException from this line is not caught by the JSONException handler
                 // below.
-                int mLockEnabled =MainApp.getInstance().getCurrentConnection().pageSize;
-                if (orderInfo.has("shop_name") && mLockEnabled==1) {
+                int showStoreName =MainApp.getInstance().getCurrentConnection().pageSize;
+                if (orderInfo.has("shop_name") && showStoreName==1) {
                     arrayList.add(new ConnectionEntry(res.getString(R.string.str_shop), orderInfo.getString("shop_name")));
                 }
-                if (orderInfo.has("store_group_name")&& mLockEnabled==1) {
+                if (orderInfo.has("store_group_name")&& showStoreName==1) {
                     arrayList.add(new ConnectionEntry(res.getString(R.string.str_store), orderInfo.getString("store_group_name")));
                 }
                 if (orderInfo.has("payment_method")) {
