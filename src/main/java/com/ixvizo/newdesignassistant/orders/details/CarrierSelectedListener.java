@@ -8,17 +8,17 @@ import com.ixvizo.newdesignassistant.tracking.CarrierRepository;
 
 /**
  * Builds and loads a tracking URL from the chosen carrier, the tracking number and the entry date
- * passed as orderTitle.
+ * passed as trackingDate.
  */
 class CarrierSelectedListener implements AdapterView.OnItemSelectedListener {
     final TrackingFragment fragment;
     final String trackingCode;
-    final String orderTitle;
+    final String trackingDate;
 
-    CarrierSelectedListener(TrackingFragment fragment, String trackingCode, String orderTitle) {
+    CarrierSelectedListener(TrackingFragment fragment, String trackingCode, String trackingDate) {
         this.fragment = fragment;
         this.trackingCode = trackingCode;
-        this.orderTitle = orderTitle;
+        this.trackingDate = trackingDate;
     }
 
     @Override
@@ -30,7 +30,7 @@ class CarrierSelectedListener implements AdapterView.OnItemSelectedListener {
         Carrier c = (Carrier)parent.getItemAtPosition(position);
         // Carrier id 0 loads nothing, so the prompt stays visible.
         if (c.getId() != 0) {
-            String trackingUrl = CarrierRepository.buildTrackUrl(c.getId(), trackingCode, orderTitle);
+            String trackingUrl = CarrierRepository.buildTrackUrl(c.getId(), trackingCode, trackingDate);
             fragment.loadTrackingPage(trackingUrl);
         }
     }

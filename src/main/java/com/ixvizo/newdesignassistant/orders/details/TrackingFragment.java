@@ -303,11 +303,11 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
         // focus.
         hiddenEdit.requestFocus();
 
-        // trackingTitle holds the entry's date_add value. It is passed on to the carrier URL
+        // trackingDate holds the entry's date_add value. It is passed on to the carrier URL
         // builder.
         String trackingUrl = getTrackUrl(position);
         String trackingCode = getTrackingNumber(position);
-        String trackingTitle = getTrackingDate(position);
+        String trackingDate = getTrackingDate(position);
         String carrierName = getCarrierNameAt(position);
 
 
@@ -325,7 +325,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
                 carrierSpinner.setAdapter(adapter);
                 // Set before the preselection below, so setSelection can trigger a page load for
                 // the saved carrier.
-                carrierSpinner.setOnItemSelectedListener(new CarrierSelectedListener(this, trackingCode, trackingTitle));
+                carrierSpinner.setOnItemSelectedListener(new CarrierSelectedListener(this, trackingCode, trackingDate));
                 // If no carrier matches selectedCarrierId, the spinner keeps its default item.
                 int si = 0;
                 for (Carrier carrier : carriers) {
@@ -349,12 +349,12 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
         text.setText(R.string.str_track_order);
         text = (TextView)titleView.findViewById(R.id.tvSubtitleName);
 
-        TextView text2 = (TextView)titleView.findViewById(R.id.tvSubtitleValue);
+        TextView subtitleValue = (TextView)titleView.findViewById(R.id.tvSubtitleValue);
         // When this branch runs, trackingCode is known to be non-empty from the checks above. The
         // URL is shown in the title, and tapping the title shows it in a toast.
         if (trackingUrl != null && trackingUrl.length() > 0 && trackingCode.length() > 0) {
             text.setText(resources.getString(R.string.track_url_from_store) + ":");
-            text2.setText(trackingUrl);
+            subtitleValue.setText(trackingUrl);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -363,12 +363,12 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
             float dp = resources.getDisplayMetrics().density;
             // Only the right margin is non-zero. For example, 9 dp at density 2.0 gives (int)(18 +
             // 0.5) = 18 px.
-            int paddingTop = (int)(0 * dp) + 0;
-            int paddingRight = (int)(9 * dp + 0.5f);
-            int paddingBottom = (int)(0 * dp) + 0;
+            int marginLeft = (int)(0 * dp) + 0;
+            int marginRight = (int)(9 * dp + 0.5f);
+            int marginBottom = (int)(0 * dp) + 0;
 
-            layoutParams.setMargins(paddingTop, 0, paddingRight, paddingBottom);
-            text2.setLayoutParams(layoutParams);
+            layoutParams.setMargins(marginLeft, 0, marginRight, marginBottom);
+            subtitleValue.setLayoutParams(layoutParams);
 
             RelativeLayout rl = (RelativeLayout)titleView.findViewById(R.id.rlTitleContainer);
             rl.setOnClickListener(new ShowToastClickListener(this, trackingUrl));
@@ -376,8 +376,8 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
             // Without a store URL the title shows the number, and tapping the number copies it.
             text.setText(resources.getString(R.string.str_tracking_number)
                     + ": ");
-            text2.setText(trackingCode);
-            text2.setOnClickListener(new CopyTrackingClickListener(this, trackingCode));
+            subtitleValue.setText(trackingCode);
+            subtitleValue.setOnClickListener(new CopyTrackingClickListener(this, trackingCode));
         }
 
         AlertDialog dlg = new AlertDialog.Builder(activity).setView(v).setCustomTitle(titleView).create();
