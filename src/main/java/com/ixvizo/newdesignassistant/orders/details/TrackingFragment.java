@@ -1,5 +1,6 @@
 package com.ixvizo.newdesignassistant.orders.details;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -214,11 +215,11 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
          if (requestCode == 32123) {
              // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A successful scan reopens the
              // edit dialog with the scanned text.
-             if (resultCode==-1) {
+             if (resultCode==Activity.RESULT_OK) {
                  String scanResult = intent.getStringExtra("SCAN_RESULT");
                  Logger.log("scanResult: " + scanResult);
                  showEditTrackingDialog(scanResult);
-             } else if (resultCode==0) {
+             } else if (resultCode==Activity.RESULT_CANCELED) {
                  Log.i("App", "Scan unsuccessful");
              }
          }
