@@ -104,7 +104,7 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
             titleName.setText(getResources().getString(R.string.str_cart_id) + ": ");
 
             TextView titleId = (TextView) rootView.findViewById(R.id.title_id);
-            titleId.setText(cartModel.getFormattedCardId());
+            titleId.setText(cartModel.getFormattedCartId());
 
             setSummaryValues(cartModel.getDate_add(), cartModel.getCart_total(), cartModel.getCustomer());
             fetchDetails();
@@ -116,12 +116,12 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
         if(action != null) {
             // The previous cart is kept so a reload happens only when the cart id changes. The
             // first cart (previous null) is not loaded here; onActivityCreated loads it.
-            AbandonedCartModel tmpOrder = cartModel;
+            AbandonedCartModel previousCart = cartModel;
             cartModel = (AbandonedCartModel) action;
             productsFragment.setCart(cartModel);
 
             // Assumes the previous cart's id is non-null.
-            if(tmpOrder != null && !tmpOrder.getId_cart().equals(cartModel.getId_cart())) {
+            if(previousCart != null && !previousCart.getId_cart().equals(cartModel.getId_cart())) {
                 refreshDetails();
             }
 
@@ -182,7 +182,7 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     public void refreshDetails()
     {
         TextView titleId = (TextView) rootView.findViewById(R.id.title_id);
-        titleId.setText(cartModel.getFormattedCardId());
+        titleId.setText(cartModel.getFormattedCartId());
 
         clearDetails();
 

@@ -35,7 +35,7 @@ public class AbandonedCartModel implements Parcelable {
     /**
      * Example: id "12" gives "#12".
      */
-    public String getFormattedCardId() {
+    public String getFormattedCartId() {
         return "#" + id_cart;
     }
 

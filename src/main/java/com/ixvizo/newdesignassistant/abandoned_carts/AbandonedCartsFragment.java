@@ -563,11 +563,11 @@ public class AbandonedCartsFragment extends MenuFragment {
     }
 
   	private void parseResponse(JSONObject response) {
-  		JSONArray products = null;
+  		JSONArray cartsArray = null;
   		String totalAmount = "0.00", total = "0";
     	try {
-    		products = response.getJSONArray("abandoned_carts");
-    		// A missing or blank count means 0. If "abandoned_carts" is absent, products stays
+    		cartsArray = response.getJSONArray("abandoned_carts");
+    		// A missing or blank count means 0. If "abandoned_carts" is absent, cartsArray stays
     		// null, nothing is added, and the summary shows defaults.
     		if (response.has("abandoned_carts_count") && !response.getString("abandoned_carts_count").trim().equals("")) {
     			total = response.getString("abandoned_carts_count");
@@ -584,15 +584,15 @@ public class AbandonedCartsFragment extends MenuFragment {
         totalCarts = AppUtils.parseInt(total);
         updateSummary(total, totalAmount);
 
-    	if (products != null && products.length() > 0) {
+    	if (cartsArray != null && cartsArray.length() > 0) {
 			setEmptyVisible(false);
 
 			Gson gson = new Gson();
-			for (int i = 0; i < products.length(); i++) {
+			for (int i = 0; i < cartsArray.length(); i++) {
 				try {
 					// Each element is parsed on its own, so a bad entry is skipped without losing
 					// the rest.
-					JSONObject element = products.getJSONObject(i);
+					JSONObject element = cartsArray.getJSONObject(i);
 					AbandonedCartModel cart = gson.fromJson(element.toString(), AbandonedCartModel.class);
 					carts.add(cart);
 

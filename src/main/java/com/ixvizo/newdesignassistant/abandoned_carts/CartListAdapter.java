@@ -65,16 +65,16 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         } else {
-            final AbandonedCartModel order = carts.get(position);
+            final AbandonedCartModel cart = carts.get(position);
 
-            bindItem((CartViewHolder) holder, order);
+            bindItem((CartViewHolder) holder, cart);
 
             ((CartViewHolder)holder).cardLayout.setSelected(selectedPosition == position);
 
-            ((CartViewHolder)holder).cardLayout.setOnClickListener(new ItemClickListener(this, position, holder, order));
+            ((CartViewHolder)holder).cardLayout.setOnClickListener(new ItemClickListener(this, position, holder, cart));
 
             mItemManger.bindView(((CartViewHolder)holder).itemView, position);
-            ((CartViewHolder)holder).itemView.setTag(order);
+            ((CartViewHolder)holder).itemView.setTag(cart);
         }
     }
 
