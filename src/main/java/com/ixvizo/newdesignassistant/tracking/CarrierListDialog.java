@@ -49,32 +49,32 @@ public class CarrierListDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater i = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
         // Only CarrierSpinner sets these arguments; showing the dialog without them throws here.
         Bundle extras = getArguments();
         String trackingCode = extras.getString("bundle_tracking_code");
         String orderCarrier = extras.getString("bundle_order_carrier");
-        String carrierName = extras.getString("bundle_search_text");
+        String searchText = extras.getString("bundle_search_text");
 
         carriers = CarrierRepository.loadCarriers(trackingCode);
         // The adapter reads this.context, so onAttach must have run first.
         adapter = new CarrierListAdapter(this, R.layout.carrier_list_item, carriers);
 
-        View dialog = i.inflate(R.layout.dialog_carrier_list, null);
-        listView = (ListView) dialog.findViewById(R.id.dialog_carrier_lvCarriers);
+        View dialogView = inflater.inflate(R.layout.dialog_carrier_list, null);
+        listView = (ListView) dialogView.findViewById(R.id.dialog_carrier_lvCarriers);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new CarrierItemClickListener(this));
 
-        searchField = (EditText) dialog.findViewById(R.id.dialog_carrier_etSearch);
+        searchField = (EditText) dialogView.findViewById(R.id.dialog_carrier_etSearch);
         // listView and adapter are assigned above because the watcher is added before setText, and
         // setText notifies it straight away with the initial text.
         searchField.addTextChangedListener(new CarrierSearchWatcher(this));
         // set search text if it was present in the search field
-        searchField.setText(carrierName);
+        searchField.setText(searchText);
 
         // fill the title with custom view
-        View title = i.inflate(R.layout.dialog_tracking_title, null);
+        View title = inflater.inflate(R.layout.dialog_tracking_title, null);
         TextView orderText = (TextView) title.findViewById(R.id.tvSubtitleValue);
         orderText.setText(orderCarrier);
         RelativeLayout container = (RelativeLayout) title.findViewById(R.id.rlTitleContainer);
@@ -82,7 +82,7 @@ public class CarrierListDialog extends DialogFragment {
         container.setOnClickListener(new CarrierTitleClickListener(this, orderCarrier));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setCustomTitle(title).setView(dialog);
+        builder.setCustomTitle(title).setView(dialogView);
 
         return builder.create();
     }
