@@ -33,7 +33,7 @@ class OrderItemsLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
     
 	@Override
 	protected JSONObject doInBackground(RequestParams... params) {
-		return fetchOrders(params);
+		return fetchItems(params);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class OrderItemsLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
 	@Override
 	protected void onCancelled() {}
 	
-	protected JSONObject fetchOrders(RequestParams... params) {			
+	protected JSONObject fetchItems(RequestParams... params) {			
 		ApiClient api = new ApiClient();
 		api.setActivity(fragment.activity);
 		api.setConfig(MainApp.getInstance().getCurrentConnection());
