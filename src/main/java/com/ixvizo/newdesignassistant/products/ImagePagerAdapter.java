@@ -84,7 +84,7 @@ class ImagePagerAdapter extends PagerAdapter {
                     .progressBar(progressBar)
                     .setLogging("DeepZoom", 2)
                     .intoImageView(imageView)
-                    .setCallback(new ImageLoadCallback2(this, progressBar));
+                    .setCallback(new PagerImageCallback(this, progressBar));
         }
         // Add pager_item.xml to ViewPager
         container.addView(itemView);

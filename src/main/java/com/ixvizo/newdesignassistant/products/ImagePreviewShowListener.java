@@ -29,12 +29,12 @@ class ImagePreviewShowListener implements DialogInterface.OnShowListener {
         closeDialogBtn.setOnClickListener(new PreviewCloseListener(this));
         ImageView fullsizeImage = (ImageView) dialog.findViewById(R.id.image_fullsize);
         ProgressBar spinner = (ProgressBar) dialog.findViewById(R.id.loading_spinner);
-        // ImageLoadCallback receives the outcome and hides the spinner.
+        // PreviewImageCallback receives the outcome and hides the spinner.
         com.koushikdutta.ion.Ion.with(fragment.context).load(imageUrl)
                 .setTimeout(60000)
                 .progressBar(spinner)
                 .setLogging("DeepZoom", 2)
                 .intoImageView(fullsizeImage)
-                .setCallback(new ImageLoadCallback(this, spinner, fullsizeImage));
+                .setCallback(new PreviewImageCallback(this, spinner, fullsizeImage));
     }
 }

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 
 import com.Arastta.MobileAssistant.R;
 
-class ImageLoadCallback implements com.koushikdutta.async.future.FutureCallback<ImageView> {
+class PreviewImageCallback implements com.koushikdutta.async.future.FutureCallback<ImageView> {
 
     final ImagePreviewShowListener previewListener;
     final ProgressBar progressBar;
     final ImageView imageView;
 
-    ImageLoadCallback(ImagePreviewShowListener previewListener, ProgressBar progressBar, ImageView imageView) {
+    PreviewImageCallback(ImagePreviewShowListener previewListener, ProgressBar progressBar, ImageView imageView) {
         this.previewListener = previewListener;
         this.progressBar = progressBar;
         this.imageView = imageView;

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-class ImageLoadCallback2 implements com.koushikdutta.async.future.FutureCallback<ImageView> {
+class PagerImageCallback implements com.koushikdutta.async.future.FutureCallback<ImageView> {
     final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
-    ImageLoadCallback2(ImagePagerAdapter adapter, ProgressBar progressBar) {
+    PagerImageCallback(ImagePagerAdapter adapter, ProgressBar progressBar) {
         this.adapter = adapter;
         this.progressBar = progressBar;
     }
