@@ -54,8 +54,8 @@ public class ProductDetailsFragment extends ActionFragment {
     TextView productNameView;
 
     ImagePagerAdapter imagesAdapter;
-    OrderDetailsLoadTask productInfoTask;
-    ProductLoadTask descriptionTask;
+    ProductInfoTask productInfoTask;
+    ProductDescriptionTask descriptionTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class ProductDetailsFragment extends ActionFragment {
             RequestParams params = new RequestParams();
             params.setParam("call_function", "get_products_info");
             params.setParam("product_id", String.valueOf(product.getProduct_id()));
-            productInfoTask = new OrderDetailsLoadTask(this);
+            productInfoTask = new ProductInfoTask(this);
             productInfoTask.execute(new RequestParams[]{params});
         }
     }
@@ -275,7 +275,7 @@ public class ProductDetailsFragment extends ActionFragment {
             RequestParams params = new RequestParams();
             params.setParam("call_function", "get_products_descr");
             params.setParam("product_id", String.valueOf(product.getProduct_id()));
-            descriptionTask = new ProductLoadTask(this);
+            descriptionTask = new ProductDescriptionTask(this);
             descriptionTask.execute(new RequestParams[]{params});
         }
     }

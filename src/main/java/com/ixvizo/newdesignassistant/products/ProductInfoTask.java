@@ -11,19 +11,19 @@ import com.ixvizo.newdesignassistant.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Loads order details for the product screen. Unlike the product task, a null result shows the
+ * Loads product info for the product screen. Unlike the description task, a null result shows the
  * empty view instead of being dropped.
  */
-class OrderDetailsLoadTask extends AsyncTask<RequestParams, String, JSONObject> {
+class ProductInfoTask extends AsyncTask<RequestParams, String, JSONObject> {
     final ProductDetailsFragment fragment;
 
-    OrderDetailsLoadTask(ProductDetailsFragment fragment) {
+    ProductInfoTask(ProductDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     protected JSONObject doInBackground(RequestParams... params) {
-        return loadOrderDetails(params);
+        return loadProductInfo(params);
     }
 
     @Override
@@ -42,7 +42,7 @@ class OrderDetailsLoadTask extends AsyncTask<RequestParams, String, JSONObject> 
      * Only params[0] is read. The connection from the response is stored as the current one before
      * the payload is returned.
      */
-    protected JSONObject loadOrderDetails(RequestParams... params) {
+    protected JSONObject loadProductInfo(RequestParams... params) {
         ApiClient apiClient = new ApiClient();
         apiClient.setActivity(fragment.activity);
         apiClient.setConfig(MainApp.getInstance().getCurrentConnection());

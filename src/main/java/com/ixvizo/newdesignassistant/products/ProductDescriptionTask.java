@@ -11,19 +11,19 @@ import com.ixvizo.newdesignassistant.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Loads product details on a background thread for the owning fragment. The fragment's loading
+ * Loads descriptions on a background thread for the owning fragment. The fragment's loading
  * flag is set before the request and cleared on completion or cancellation.
  */
-class ProductLoadTask extends AsyncTask<RequestParams, String, JSONObject> {
+class ProductDescriptionTask extends AsyncTask<RequestParams, String, JSONObject> {
     final ProductDetailsFragment fragment;
 
-    ProductLoadTask(ProductDetailsFragment fragment) {
+    ProductDescriptionTask(ProductDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     protected JSONObject doInBackground(RequestParams... params) {
-        return loadProduct(params);
+        return loadDescription(params);
     }
 
     @Override
@@ -40,7 +40,7 @@ class ProductLoadTask extends AsyncTask<RequestParams, String, JSONObject> {
      * Only params[0] is read, so calling with no params throws. The connection from the response
      * replaces the app's current connection before the payload, which may be null, is returned.
      */
-    protected JSONObject loadProduct(RequestParams... params) {
+    protected JSONObject loadDescription(RequestParams... params) {
         ApiClient apiClient = new ApiClient();
         apiClient.setActivity(fragment.activity);
         apiClient.setConfig(MainApp.getInstance().getCurrentConnection());
