@@ -149,9 +149,9 @@ public class ProductDetailsFragment extends ActionFragment {
     }
 
     // Toggles the progress view and the images block separately
-    void updateLoadingState(boolean b, boolean b1) {
-        super.setLoading(b);
-        imagesLayout.setVisibility(b1 ? View.VISIBLE : View.GONE);
+    void updateLoadingState(boolean isLoading, boolean imagesVisible) {
+        super.setLoading(isLoading);
+        imagesLayout.setVisibility(imagesVisible ? View.VISIBLE : View.GONE);
     }
 
     public void clearImages() {
@@ -209,14 +209,14 @@ public class ProductDetailsFragment extends ActionFragment {
             if (result.has("images") && !result.getString("images").isEmpty()) {
                 JSONArray images = result.getJSONArray("images");
                 for (int i = 0; i < images.length(); i++) {
-                    JSONObject holder = images.getJSONObject(i);
+                    JSONObject image = images.getJSONObject(i);
                     ImageItem item = new ImageItem();
 
-                    if (holder.has("small") && !holder.getString("small").isEmpty())
-                        item.setUrl(holder.getString("small"));
+                    if (image.has("small") && !image.getString("small").isEmpty())
+                        item.setUrl(image.getString("small"));
 
-                    if (holder.has("large") && !holder.getString("large").isEmpty())
-                        item.setZoomUrl(holder.getString("large"));
+                    if (image.has("large") && !image.getString("large").isEmpty())
+                        item.setZoomUrl(image.getString("large"));
 
                     itemsList.add(item);
                 }

@@ -246,10 +246,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null link shows the placeholder and hides the spinner at once. Otherwise the spinner goes
      * into the image request, and ProductImageCallback hides it.
      */
-    private void loadImage(String link, ImageView imgArtist, ProgressBar loadingIndicator) {
+    private void loadImage(String link, ImageView imageView, ProgressBar loadingIndicator) {
         if (link == null) {
             loadingIndicator.setVisibility(View.GONE);
-            imgArtist.setImageResource(R.drawable.ic_image_holder);
+            imageView.setImageResource(R.drawable.ic_image_holder);
         } else {
 
             String encodedUrl = AppUtils.encodeUrl(link);
@@ -258,7 +258,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .setTimeout(60000)
                     .progressBar(loadingIndicator)
                     .setLogging("DeepZoom", 2)
-                    .intoImageView(imgArtist)
+                    .intoImageView(imageView)
                     .setCallback(new ProductImageCallback(this, loadingIndicator));
         }
     }

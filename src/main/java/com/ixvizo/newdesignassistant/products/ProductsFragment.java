@@ -63,7 +63,7 @@ public class ProductsFragment extends MenuFragment {
 	LinearLayoutManager layoutManager;
 	ProductListAdapter productsAdapter;
 	SwipeRefreshLayout swipeRefreshLayout;
-	View rootView9;
+	View rootView;
 	SortOption sortOrder;
 	int pageNumber;
 	boolean groupByProduct = true;
@@ -101,8 +101,8 @@ public class ProductsFragment extends MenuFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
 		// Inflate the layout for this fragment
-		rootView9 = inflater.inflate(R.layout.products_list_fragment, container, false);
-		return rootView9;
+		rootView = inflater.inflate(R.layout.products_list_fragment, container, false);
+		return rootView;
 	}
 
 	@Override
@@ -152,18 +152,18 @@ public class ProductsFragment extends MenuFragment {
 		// update menu state
 		refreshMenuState();
 		// load swipeRefreshLayout
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView9.findViewById(R.id.swipeRefreshLayout);
+		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.setColorSchemeResources(R.color.color_primary);
 		swipeRefreshLayout.setDistanceToTriggerSync(250);
 		swipeRefreshLayout.setOnRefreshListener(new ProductsRefreshListener(this));
 
-		final RecyclerView listView = (RecyclerView) rootView9.findViewById(R.id.main_view);
-		emptyText = (TextView) rootView9.findViewById(android.R.id.empty);
+		final RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.main_view);
+		emptyText = (TextView) rootView.findViewById(android.R.id.empty);
 		listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		listView.setHasFixedSize(false);
 		layoutManager = new LinearLayoutManager(context);
 		listView.setLayoutManager(layoutManager);
-		productsAdapter = new ProductListAdapter(context, activity, rootView9, products, false);
+		productsAdapter = new ProductListAdapter(context, activity, rootView, products, false);
 		productsAdapter.setHideStatus(showOrdered);
 		listView.setAdapter(productsAdapter);
 		listView.addOnScrollListener(new ProductsScrollListener(this));
@@ -659,25 +659,25 @@ public class ProductsFragment extends MenuFragment {
 		handleProducts(response);
 	}
 
-	private void handleProducts(JSONObject jsonOrderPages) {
+	private void handleProducts(JSONObject response) {
 		JSONArray jsonObjects = null;
 		String countStr = "0";
 		try {
 			// A missing or blank products_count counts as "0". The scroll listener then asks for
 			// no more pages.
-			if (jsonOrderPages.has("products_count") &&
-						!jsonOrderPages.getString("products_count")
+			if (response.has("products_count") &&
+						!response.getString("products_count")
 								.trim()
 								.equals("")) {
-				countStr = jsonOrderPages.getString("products_count");
+				countStr = response.getString("products_count");
 			} else {
 				countStr = "0";
 			}
-			if (jsonOrderPages.has("products")) {
-				jsonObjects = jsonOrderPages.getJSONArray("products");
+			if (response.has("products")) {
+				jsonObjects = response.getJSONArray("products");
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		productsTotal = AppUtils.parseInt(countStr);
@@ -708,7 +708,7 @@ public class ProductsFragment extends MenuFragment {
 	private void updateProductsTypeLabel() {
 		// The labels are found in the activity layout. Nothing is done before the fragment view
 		// exists.
-		if (activity == null || rootView9 == null) return;
+		if (activity == null || rootView == null) return;
 		
 		TextView tvProductsType = (TextView) activity.findViewById(R.id.tvProductsType);
 		if (tvProductsType != null) {
@@ -721,7 +721,7 @@ public class ProductsFragment extends MenuFragment {
 	}
 
 	private void setProductsCountText(String text) {
-		if (activity == null || rootView9 == null) return;
+		if (activity == null || rootView == null) return;
 		
 		TextView tvProductsCount = (TextView) activity.findViewById(R.id.tvProductsCount);
 		if (tvProductsCount != null) {
