@@ -263,12 +263,12 @@ public class CustomerDetailsFragment extends ActionFragment
         ordersSection.reset();
         ordersSection.notifyAction(orders);
 
-        showOrders(response);
+        showCustomerInfo(response);
         infoSection.notifyAction(response);
         profileSection.notifyAction(response);
     }
 
-    private void showOrders(JSONObject response)
+    private void showCustomerInfo(JSONObject response)
     {
         CustomerInfoParser customerInfoParser = new CustomerInfoParser(context);
         LinearLayout mainContainer = (LinearLayout) rootView.findViewById(R.id.main_layout);

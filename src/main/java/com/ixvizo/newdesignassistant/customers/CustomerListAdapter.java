@@ -154,14 +154,14 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * its detail pane. Otherwise CustomerDetailsActivity starts with the customer and the vertical
      * offset, with the transition animation turned off.
      */
-    final void openCustomerDetails(int position, int customer_id, CustomerModel customer) {
+    final void openCustomerDetails(int position, int startLocation, CustomerModel customer) {
         if (MainApp.getInstance().isReady()) {
 
             ((TwoPaneActivity)activity).showDetail(22, customer);
 
         } else {
             Intent intent = new Intent(context, CustomerDetailsActivity.class);
-            intent.putExtra("arg_drawing_start_location", customer_id);
+            intent.putExtra("arg_drawing_start_location", startLocation);
             intent.putExtra("customer", customer);
             ActivityCompat.startActivity(activity, intent, null);
             activity.overridePendingTransition(0, 0);

@@ -84,12 +84,12 @@ public class CustomersListFragment extends MenuFragment {
 
     String searchQuery;
 
-    View rootView5;
+    View rootView;
     SortOption sortOption;
 
     private int startLocation;
 
-    AlertDialog filterDialog2 = null;
+    AlertDialog customerFilterDialog = null;
 
 
     @Override
@@ -109,8 +109,8 @@ public class CustomersListFragment extends MenuFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView5 = inflater.inflate(R.layout.customers_list_fragment, container, false);
-        return rootView5;
+        rootView = inflater.inflate(R.layout.customers_list_fragment, container, false);
+        return rootView;
     }
 
     @Override
@@ -151,14 +151,14 @@ public class CustomersListFragment extends MenuFragment {
         }
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView5.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_primary);
         swipeRefreshLayout.setDistanceToTriggerSync(250);
         // Setup listener
         swipeRefreshLayout.setOnRefreshListener( new CustomersRefreshListener(this) );
 
-        RecyclerView recyclerView = (RecyclerView) rootView5.findViewById(R.id.main_view);
-        emptyText = (TextView) rootView5.findViewById(android.R.id.empty);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.main_view);
+        emptyText = (TextView) rootView.findViewById(android.R.id.empty);
 
         recyclerView.setHasFixedSize(false);
 
@@ -175,9 +175,9 @@ public class CustomersListFragment extends MenuFragment {
         // The filter and sort dialogs belong to the activity they were built for, so a new
         // activity builds its own.
         filterDialog = null;
-        filterDialog2 = null;
+        customerFilterDialog = null;
         // Create the list adapter and register it with the recycler view.
-        adapter = new CustomerListAdapter(context, activity, rootView5, customers);
+        adapter = new CustomerListAdapter(context, activity, rootView, customers);
         recyclerView.setAdapter(adapter);
 
         Intent intent = activity.getIntent();
@@ -224,9 +224,9 @@ public class CustomersListFragment extends MenuFragment {
                 applyOrdersFilter();
             }
 
-            MenuItem menuItemSearch = optionsMenu.findItem(R.id.action_filter);
-            if (menuItemSearch != null)
-                menuItemSearch.setVisible(true);
+            MenuItem menuItemFilter = optionsMenu.findItem(R.id.action_filter);
+            if (menuItemFilter != null)
+                menuItemFilter.setVisible(true);
 
             MenuItem menuItemOps = optionsMenu.findItem(R.id.action_ordered_products);
             if (menuItemOps != null)
@@ -353,7 +353,7 @@ public class CustomersListFragment extends MenuFragment {
             // because AlertDialog creates its buttons when it is shown. Attaching it directly to
             // the button also means the dialog no longer dismisses itself, so FilterApplyListener
             // dismisses it.
-            if (filterDialog2 == null) {
+            if (customerFilterDialog == null) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(View.inflate(getActivity(), R.layout.customer_filter, null));
@@ -361,16 +361,16 @@ public class CustomersListFragment extends MenuFragment {
                 builder.setCancelable(true);
                 builder.setPositiveButton(context.getResources().getString(R.string.btn_apply), null);
 
-                filterDialog2 = builder.create();
-                filterDialog2.show();
+                customerFilterDialog = builder.create();
+                customerFilterDialog.show();
 
-                CheckBox orders = (CheckBox) filterDialog2.findViewById(R.id.with_orders_only);
-                filterDialog2.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new FilterApplyListener(this, orders));
+                CheckBox orders = (CheckBox) customerFilterDialog.findViewById(R.id.with_orders_only);
+                customerFilterDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new FilterApplyListener(this, orders));
 
 
             } else {
-                filterDialog2.show();
-                CheckBox orders = (CheckBox) filterDialog2.findViewById(R.id.with_orders_only);
+                customerFilterDialog.show();
+                CheckBox orders = (CheckBox) customerFilterDialog.findViewById(R.id.with_orders_only);
 
                 // On reuse, the checkbox is reset to the applied value, so a change that was never
                 // applied is discarded.
@@ -634,8 +634,8 @@ public class CustomersListFragment extends MenuFragment {
     }
 
     void setCustomersCount(String count) {
-        if (activity != null && rootView5 != null) {
-            // The count view belongs to the activity layout. rootView5 must be non-null, which
+        if (activity != null && rootView != null) {
+            // The count view belongs to the activity layout. rootView must be non-null, which
             // means this fragment's view has been created.
             TextView countView = (TextView) activity.findViewById(R.id.tvCustomersCount);
             if (countView != null) countView.setText(count);

@@ -20,7 +20,7 @@ class FilterApplyListener implements View.OnClickListener {
         else
             fragment.setWithOrdersOnly(false);
         // The listener replaces the button's default dismiss, so the dialog is closed here.
-        fragment.filterDialog2.dismiss();
+        fragment.customerFilterDialog.dismiss();
 
         fragment.applyOrdersFilter();
         // Updates the icon first, then reloads from page 1 with the new flag.

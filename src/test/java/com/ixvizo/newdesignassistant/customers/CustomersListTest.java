@@ -79,8 +79,8 @@ public class CustomersListTest {
         TestStore.settle();
 
         list.onFilterClick();
-        ((CheckBox) list.filterDialog2.findViewById(R.id.with_orders_only)).setChecked(true);
-        list.filterDialog2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((CheckBox) list.customerFilterDialog.findViewById(R.id.with_orders_only)).setChecked(true);
+        list.customerFilterDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestStore.settle();
         assertEquals(Arrays.asList("Wei Li", "Maria Garcia", "John Smith"), names());
 
@@ -100,12 +100,12 @@ public class CustomersListTest {
         TestStore.settle();
         list = (CustomersListFragment) main.get().getSupportFragmentManager().findFragmentByTag("customersFragment");
         list.onFilterClick();
-        list.filterDialog2.dismiss();
+        list.customerFilterDialog.dismiss();
 
         main.recreate();
         main.get().selectPage(2);
         TestStore.settle();
         list.onFilterClick();
-        assertSame(main.get(), list.filterDialog2.findViewById(R.id.with_orders_only).getContext());
+        assertSame(main.get(), list.customerFilterDialog.findViewById(R.id.with_orders_only).getContext());
     }
 }
