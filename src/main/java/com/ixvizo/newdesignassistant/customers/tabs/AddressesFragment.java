@@ -26,7 +26,7 @@ public class AddressesFragment extends DefaultActionFragment {
     /**
      * Fields set by onCreateView. Calling loadAddresses before it has run throws on mainLayout.
      */
-    View rootView3;
+    View rootView;
     LinearLayout mainLayout;
     private static AddressesFragment instance;
 
@@ -43,10 +43,10 @@ public class AddressesFragment extends DefaultActionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.info_tab_fragment, container, false);
-        mainLayout = (LinearLayout) rootView3.findViewById(R.id.main_layout);
-        emptyText = (TextView) rootView3.findViewById(R.id.empty_view);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.info_tab_fragment, container, false);
+        mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_view);
+        return rootView;
     }
 
     @Override

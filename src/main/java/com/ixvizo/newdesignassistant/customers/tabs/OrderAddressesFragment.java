@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class OrderAddressesFragment extends DefaultActionFragment {
 
-    View rootView4;
+    View rootView;
     LinearLayout mainLayout;
     private static OrderAddressesFragment instance;
 
@@ -34,10 +34,10 @@ public class OrderAddressesFragment extends DefaultActionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.info_tab_fragment, container,false);
-        mainLayout = (LinearLayout) rootView4.findViewById(R.id.main_layout);
-        emptyText = (TextView) rootView4.findViewById(R.id.empty_view);
-        return rootView4;
+        rootView = inflater.inflate(R.layout.info_tab_fragment, container,false);
+        mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_view);
+        return rootView;
     }
 
     @Override

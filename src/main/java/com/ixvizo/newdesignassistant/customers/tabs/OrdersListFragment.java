@@ -74,23 +74,23 @@ public class OrdersListFragment extends DefaultActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View rootView1 = inflater.inflate(R.layout.items_tab_fragment, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView1.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R.layout.items_tab_fragment, container, false);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        emptyText = (TextView) rootView1.findViewById(R.id.empty_view);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_view);
 
         orders = new ArrayList<>();
         // The adapter receives the orders list itself, so changes to orders show through it.
-        adapter = new OrdersAdapter(context, activity, rootView1, orders, true);
+        adapter = new OrdersAdapter(context, activity, rootView, orders, true);
         recyclerView.setAdapter(adapter);
 
 
         recyclerView.setOnScrollListener(new EndlessScrollListener(this));
 
-        return rootView1;
+        return rootView;
 
     }
 
