@@ -43,7 +43,7 @@ public class OrderAddressesFragment extends DefaultActionFragment {
     @Override
     public void notifyAction(Object extraData){
         final JSONObject result = (JSONObject)extraData;
-        showOrderDetails(result);
+        showMainInfo(result);
     }
 
     /**
@@ -61,13 +61,13 @@ public class OrderAddressesFragment extends DefaultActionFragment {
      * Builds up to three cards in a fixed order: general, billing, shipping. A section with no
      * parsed entries gets no card.
      */
-    private void showOrderDetails(JSONObject order){
-        // Cleared first so each order replaces the previous cards.
+    private void showMainInfo(JSONObject response){
+        // Cleared first so each response replaces the previous cards.
         mainLayout.removeAllViews();
         CustomerInfoParser parser = new CustomerInfoParser(context);
-        ArrayList<ConnectionEntry> generalInfo = parser.parseGeneralInfo(order);
-        ArrayList<ConnectionEntry> billingAddress = parser.parseBillingInfo(order);
-        ArrayList<ConnectionEntry> shippingAddress = parser.parseShippingInfo(order);
+        ArrayList<ConnectionEntry> generalInfo = parser.parseGeneralInfo(response);
+        ArrayList<ConnectionEntry> billingAddress = parser.parseBillingInfo(response);
+        ArrayList<ConnectionEntry> shippingAddress = parser.parseShippingInfo(response);
 
         // The empty view appears only when all three sections parsed to nothing.
         if(generalInfo.isEmpty() && billingAddress.isEmpty() && shippingAddress.isEmpty()){
