@@ -43,11 +43,11 @@ public class MobileAssistantWidget extends AppWidgetProvider {
 
         if (appWidgetId != 0) {
             if (intent.getAction().equals("MobAssistEditClick")) {
-                Intent intent1 = new Intent(context, WidgetEditPreference.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent editIntent = new Intent(context, WidgetEditPreference.class);
+                editIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent1.putExtra("appWidgetId", appWidgetId);
-                context.startActivity(intent1);
+                editIntent.putExtra("appWidgetId", appWidgetId);
+                context.startActivity(editIntent);
             } else if (intent.getAction().equals("MobAssistUpdateClick") || intent.getAction().equals("Update_New_Widget")) {
 
                 // Each refresh click is reported as an analytics event before the update service
@@ -82,21 +82,21 @@ public class MobileAssistantWidget extends AppWidgetProvider {
 
                 Logger.log("widget click - storeConfigId: " + storeConfigId);
 
-                Intent intent1 = new Intent(context, MainActivity.class);
+                Intent appIntent = new Intent(context, MainActivity.class);
                 // Starting an activity from a receiver context needs FLAG_ACTIVITY_NEW_TASK.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A timestamp action makes each launch intent distinct from earlier ones.
-                intent1.setAction(Long.toString(System.currentTimeMillis()));
-                intent1.putExtra("open_connection_id", storeConfigId);
+                appIntent.setAction(Long.toString(System.currentTimeMillis()));
+                appIntent.putExtra("open_connection_id", storeConfigId);
 
                 if (intent.getAction().equals("MobAssistOpenOrdersClick")) {
-                    intent1.putExtra("open_list", "open_ordersFragment");
+                    appIntent.putExtra("open_list", "open_ordersFragment");
                 } else {
-                    intent1.putExtra("open_list", "open_customersFragment");
+                    appIntent.putExtra("open_list", "open_customersFragment");
                 }
 
-                context.startActivity(intent1);
+                context.startActivity(appIntent);
             }
         } else {
             // System update broadcasts carry ids under "appWidgetIds" rather than "appWidgetId",

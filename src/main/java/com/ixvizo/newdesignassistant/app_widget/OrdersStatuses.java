@@ -37,7 +37,7 @@ public class OrdersStatuses extends AppCompatActivity {
     int widgetId = 0;
 
     TextView notFoundView;
-    TextView notFoundView2;
+    TextView noConnectionView;
     private OrderStatusAdapter statusesAdapter = null;
     private SharedPreferences prefs = null;
     boolean fromEditPref = false;
@@ -75,7 +75,7 @@ public class OrdersStatuses extends AppCompatActivity {
                 "Widget_Prefs_" + Integer.toString(widgetId), Context.MODE_PRIVATE);
 
         notFoundView = ((TextView) findViewById(R.id.textNotFound));
-        notFoundView2 = ((TextView) findViewById(R.id.textNotFound2));
+        noConnectionView = ((TextView) findViewById(R.id.textNotFound2));
 
         if (intent.getBooleanExtra("from_edit_pref", false)) {
             fromEditPref = true;
@@ -163,7 +163,7 @@ public class OrdersStatuses extends AppCompatActivity {
 
     public void loadOrderStatuses() {
         notFoundView.setVisibility(View.INVISIBLE);
-        notFoundView2.setVisibility(View.INVISIBLE);
+        noConnectionView.setVisibility(View.INVISIBLE);
 
         StoreDao storeDao;
 
@@ -196,7 +196,7 @@ public class OrdersStatuses extends AppCompatActivity {
                 statusTask.execute(requestParams);
             }
         } else {
-            notFoundView2.setVisibility(View.VISIBLE);
+            noConnectionView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -413,8 +413,8 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 		JSONObject jsonReturn = null;
 		try {
 			jsonReturn = new JSONObject(readLastData());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		String numOrders = "-";
 		String numCustomers = "-";
