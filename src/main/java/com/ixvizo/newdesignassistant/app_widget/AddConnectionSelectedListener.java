@@ -26,13 +26,13 @@ class AddConnectionSelectedListener implements AdapterView.OnItemSelectedListene
 			long id) {
 		// pos indexes the same array the spinner adapter was built from.
 		NamedValue myItem = connections[pos];
-		preferences.spinnerIndex = AppUtils.parseInt(myItem.getValue());
+		preferences.connectionId = AppUtils.parseInt(myItem.getValue());
 		// If loading fails, selectedConnection keeps its previous value, but the title is still
 		// updated.
 		try {
 			StoreDao connectionDb = new StoreDao(preferences.context);
 			connectionDb.clear();
-			preferences.selectedConnection = connectionDb.getStore(preferences.spinnerIndex);
+			preferences.selectedConnection = connectionDb.getStore(preferences.connectionId);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

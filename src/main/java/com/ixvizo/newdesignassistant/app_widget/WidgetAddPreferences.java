@@ -42,7 +42,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 	Spinner dateSpinner;
 	Button filterButton;
 	int widgetId = 0;
-	int spinnerIndex;
+	int connectionId;
 	
 	String selectedStatuses = "";
 	ConnectionSettings selectedConnection = null;
@@ -129,7 +129,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences prefs = context.getSharedPreferences("Widget_Prefs_" + Integer.toString(widgetId), Context.MODE_PRIVATE);	
-		String orderStatuses = prefs.getString("orders_statuses_" + spinnerIndex, "");
+		String orderStatuses = prefs.getString("orders_statuses_" + connectionId, "");
 		// Both "-1" and an empty value mean no filter, and the button reads "all".
 		if(orderStatuses.length() > 0 && !orderStatuses.equals("-1")){
 			String statusText = buildStatusLabel(orderStatuses);

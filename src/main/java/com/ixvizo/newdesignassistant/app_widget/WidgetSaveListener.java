@@ -39,7 +39,7 @@ class WidgetSaveListener implements View.OnClickListener {
 			SharedPreferences.Editor editor = prefs.edit();
 			// The store id is saved as a string because the edit screen reads it with getString
 			// and parses it.
-			editor.putString( "widget_conn_config", String.valueOf(preferences.spinnerIndex));
+			editor.putString( "widget_conn_config", String.valueOf(preferences.connectionId));
 			editor.putString( "widget_title", preferences.titleEdit.getText().toString());
 			editor.putInt( "widget_date_period", preferences.dateSpinner.getSelectedItemPosition());
 			// commit writes synchronously, so the values are stored before the broadcast below
