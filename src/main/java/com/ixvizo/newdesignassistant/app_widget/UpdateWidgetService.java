@@ -48,10 +48,10 @@ import org.json.JSONObject;
 public class UpdateWidgetService extends IntentService {
 	
 	/**
-	 * Keyed by widget id. A widget whose entry has selected == true is mid-refresh, and
+	 * Keyed by widget id. A widget whose entry has loading == true is mid-refresh, and
 	 * updateWidget will not start a second request for it.
 	 */
-	private HashMap<Integer, WidgetConnectionItem> widgetStates = new HashMap<Integer, WidgetConnectionItem>();
+	private HashMap<Integer, WidgetState> widgetStates = new HashMap<Integer, WidgetState>();
 	private Context context = this;
 	private int widgetId = 0;
 	final String lastDataPrefix = "widget_last_data";
@@ -133,11 +133,11 @@ public class UpdateWidgetService extends IntentService {
 				// If no title was saved, the widget title falls back to the store's username.
 				remoteViews.setTextViewText(R.id.config_name, prefs.getString("widget_title", conn_config.username));
 				
-				WidgetConnectionItem connState = getWidgetState();					
+				WidgetState connState = getWidgetState();					
 				// A request starts only when no refresh is already marked in progress.
 				// startLoading sets the mark and renderWidget clears it.
-				if(connState == null || !connState.selected){
-					connState = new WidgetConnectionItem(widgetId);
+				if(connState == null || !connState.loading){
+					connState = new WidgetState(widgetId);
 					widgetStates.put(widgetId, connState);
 					startLoading();
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -211,14 +211,14 @@ public class UpdateWidgetService extends IntentService {
 		bindClickIntents(remoteViews);
 	}	
 
-	private WidgetConnectionItem getWidgetState() {
+	private WidgetState getWidgetState() {
 		return widgetStates.get(widgetId);
 	}
 	
 	private void startLoading() {
-		WidgetConnectionItem connState = getWidgetState();
-		if (!connState.selected) {		    
-			connState.selected = true;
+		WidgetState connState = getWidgetState();
+		if (!connState.loading) {		    
+			connState.loading = true;
 			setLoading(true);
 		}
 	}
@@ -295,10 +295,10 @@ public class UpdateWidgetService extends IntentService {
 		remoteViews.setTextViewText(R.id.count_customers, countCustomers);
 		remoteViews.setTextViewText(R.id.total_sales, totalSales);
 		
-		WidgetConnectionItem connState = getWidgetState();		
+		WidgetState connState = getWidgetState();		
 		// Clearing the mark lets the next intent for this widget fetch again.
 		if(connState != null) {
-		    connState.selected = false;
+		    connState.loading = false;
 		    setLoading(false);
 		}
 	}
