@@ -36,12 +36,12 @@ public class MobileAssistantWidget extends AppWidgetProvider {
 
         // AppWidgetManager.INVALID_APPWIDGET_ID is 0, so a non-zero id means the intent carried a
         // single widget id under "appWidgetId".
-        int appWidgetId = 0;
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (extras != null) {
             appWidgetId = extras.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        if (appWidgetId != 0) {
+        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             if (intent.getAction().equals("MobAssistEditClick")) {
                 Intent editIntent = new Intent(context, WidgetEditPreference.class);
                 editIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

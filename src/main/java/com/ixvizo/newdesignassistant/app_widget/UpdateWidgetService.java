@@ -69,7 +69,7 @@ public class UpdateWidgetService extends IntentService {
 		try{
 			// 0 means no widget id was passed. updateWidget then skips loading but still renders
 			// and binds the click intents.
-			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			updateWidget(widgetId);				
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -81,7 +81,7 @@ public class UpdateWidgetService extends IntentService {
 		RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_layout);
 		int errorCode = 0;
 
-		if(this.widgetId!=0){	
+		if(this.widgetId!=AppWidgetManager.INVALID_APPWIDGET_ID){	
 			String lang = Resources.getSystem().getConfiguration().locale.getLanguage();
 			// "auto_select" falls back to the system language. A value such as "pt_BR" is split
 			// into language and country below.

@@ -135,7 +135,7 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 				// Each widget has its own preference file named after its id, the same file
 				// WidgetSaveListener writes. The "0" default means no store is set, and loadStats
 				// skips any id <= 0.
-				prefs = context.getSharedPreferences( "Widget_Prefs_" + appWidgetId, 0 );
+				prefs = context.getSharedPreferences( "Widget_Prefs_" + appWidgetId, Context.MODE_PRIVATE );
 				connectionId = AppUtils.parseInt(prefs.getString( "widget_conn_config", "0" ));
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -464,7 +464,7 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 		}
 
 		SharedPreferences prefs = context.getSharedPreferences( "Widget_Prefs_"
-				+ String.valueOf(appWidgetId), 0);
+				+ String.valueOf(appWidgetId), Context.MODE_PRIVATE);
 		int selectedPeriod = prefs.getInt("widget_date_period", 0);
 		
 		TextView errorView = (TextView) findViewById( R.id.error_text );

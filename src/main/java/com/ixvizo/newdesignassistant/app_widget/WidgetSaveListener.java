@@ -35,7 +35,7 @@ class WidgetSaveListener implements View.OnClickListener {
 			} catch (Exception e) {}
 			
 			
-			SharedPreferences prefs = context.getSharedPreferences("Widget_Prefs_" + preferences.widgetId, 0);
+			SharedPreferences prefs = context.getSharedPreferences("Widget_Prefs_" + preferences.widgetId, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// The store id is saved as a string because the edit screen reads it with getString
 			// and parses it.
