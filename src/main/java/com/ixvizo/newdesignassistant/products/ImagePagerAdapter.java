@@ -2,6 +2,7 @@ package com.ixvizo.newdesignassistant.products;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ class ImagePagerAdapter extends PagerAdapter {
             com.koushikdutta.ion.Ion.with(fragment.context).load(encodedUrl)
                     .setTimeout(60000)
                     .progressBar(progressBar)
-                    .setLogging("DeepZoom", 2)
+                    .setLogging("DeepZoom", Log.VERBOSE)
                     .intoImageView(imageView)
                     .setCallback(new PagerImageCallback(this, progressBar));
         }

@@ -2,6 +2,7 @@ package com.ixvizo.newdesignassistant.products;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -33,7 +34,7 @@ class ImagePreviewShowListener implements DialogInterface.OnShowListener {
         com.koushikdutta.ion.Ion.with(fragment.context).load(imageUrl)
                 .setTimeout(60000)
                 .progressBar(spinner)
-                .setLogging("DeepZoom", 2)
+                .setLogging("DeepZoom", Log.VERBOSE)
                 .intoImageView(fullsizeImage)
                 .setCallback(new PreviewImageCallback(this, spinner, fullsizeImage));
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,7 +211,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.START);
         // setTextAlignment exists only from API 17. Gravity alone covers older versions.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         }
         return tv;
@@ -257,7 +258,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             com.koushikdutta.ion.Ion.with(context).load(encodedUrl)
                     .setTimeout(60000)
                     .progressBar(loadingIndicator)
-                    .setLogging("DeepZoom", 2)
+                    .setLogging("DeepZoom", Log.VERBOSE)
                     .intoImageView(imageView)
                     .setCallback(new ProductImageCallback(this, loadingIndicator));
         }

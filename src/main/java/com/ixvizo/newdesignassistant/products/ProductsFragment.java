@@ -159,7 +159,7 @@ public class ProductsFragment extends MenuFragment {
 
 		final RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.main_view);
 		emptyText = (TextView) rootView.findViewById(android.R.id.empty);
-		listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		listView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		listView.setHasFixedSize(false);
 		layoutManager = new LinearLayoutManager(context);
 		listView.setLayoutManager(layoutManager);
