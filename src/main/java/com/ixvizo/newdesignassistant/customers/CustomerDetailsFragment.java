@@ -46,7 +46,7 @@ public class CustomerDetailsFragment extends ActionFragment
      */
     com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment ordersSection = com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment.getInstance();
     com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment infoSection = com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment.getInstance();
-    com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment profileSection = com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment.getInstance();
+    com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment addressesSection = com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment.getInstance();
 
     DetailsPagerAdapter pagerAdapter;
     ViewPager viewPager;
@@ -139,7 +139,7 @@ public class CustomerDetailsFragment extends ActionFragment
 
         pagerAdapter.addTab(ordersSection, R.string.title_orders, null);
         pagerAdapter.addTab(infoSection, R.string.str_main_info, null);
-        pagerAdapter.addTab(profileSection, R.string.str_addresses, null);
+        pagerAdapter.addTab(addressesSection, R.string.str_addresses, null);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -265,7 +265,7 @@ public class CustomerDetailsFragment extends ActionFragment
 
         showCustomerInfo(response);
         infoSection.notifyAction(response);
-        profileSection.notifyAction(response);
+        addressesSection.notifyAction(response);
     }
 
     private void showCustomerInfo(JSONObject response)

@@ -221,7 +221,7 @@ public class CustomersListFragment extends MenuFragment {
         if (optionsMenu != null) {
 
             if (isFragmentActive()) {
-                applyOrdersFilter();
+                updateOrdersFilterState();
             }
 
             MenuItem menuItemFilter = optionsMenu.findItem(R.id.action_filter);
@@ -409,7 +409,7 @@ public class CustomersListFragment extends MenuFragment {
         this.withOrdersOnly = withOrdersOnly;
     }
 
-    public void applyOrdersFilter(){
+    public void updateOrdersFilterState(){
         super.updateFilterIcon(withOrdersOnly);
     }
 

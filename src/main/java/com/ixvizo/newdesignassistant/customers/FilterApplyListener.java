@@ -22,7 +22,7 @@ class FilterApplyListener implements View.OnClickListener {
         // The listener replaces the button's default dismiss, so the dialog is closed here.
         fragment.customerFilterDialog.dismiss();
 
-        fragment.applyOrdersFilter();
+        fragment.updateOrdersFilterState();
         // Updates the icon first, then reloads from page 1 with the new flag.
         fragment.onRefreshClick();
     }

@@ -263,12 +263,12 @@ public class ProductsFragment extends MenuFragment {
 	}
 
 	@Override
-	public void setTitleResource(int resId) {
-		// resId is stored as the date filter index, and any explicit range is cleared. Only
+	public void setTitleResource(int dateIndex) {
+		// The index becomes dateFilter, and any explicit range is cleared. Only
 		// ordered mode uses dates, so the list reloads only there.
-		if (dateFilter != resId) {
-			dateFilter = resId;
-			Logger.log("Order - Refreshed: " + resId);
+		if (dateFilter != dateIndex) {
+			dateFilter = dateIndex;
+			Logger.log("Order - Refreshed: " + dateIndex);
 			dateFromFilter = null;
 			dateToFilter = null;
 			if (showOrdered) {

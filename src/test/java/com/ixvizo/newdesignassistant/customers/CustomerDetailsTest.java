@@ -74,7 +74,7 @@ public class CustomerDetailsTest {
         RecyclerView orders = (RecyclerView) page.ordersSection.getView().findViewById(R.id.recycler_view);
         assertEquals(3, orders.getAdapter().getItemCount());
 
-        ViewGroup addresses = (ViewGroup) page.profileSection.getView().findViewById(R.id.main_layout);
+        ViewGroup addresses = (ViewGroup) page.addressesSection.getView().findViewById(R.id.main_layout);
         assertEquals(2, addresses.getChildCount());
     }
 
