@@ -54,8 +54,8 @@ public class ProductDetailsFragment extends ActionFragment {
     TextView productNameView;
 
     ImagePagerAdapter imagesAdapter;
-    OrderDetailsLoadTask productInfoTask;
-    ProductLoadTask descriptionTask;
+    ProductInfoTask productInfoTask;
+    ProductDescriptionTask descriptionTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -149,9 +149,9 @@ public class ProductDetailsFragment extends ActionFragment {
     }
 
     // Toggles the progress view and the images block separately
-    void updateLoadingState(boolean b, boolean b1) {
-        super.setLoading(b);
-        imagesLayout.setVisibility(b1 ? View.VISIBLE : View.GONE);
+    void updateLoadingState(boolean isLoading, boolean imagesVisible) {
+        super.setLoading(isLoading);
+        imagesLayout.setVisibility(imagesVisible ? View.VISIBLE : View.GONE);
     }
 
     public void clearImages() {
@@ -187,7 +187,7 @@ public class ProductDetailsFragment extends ActionFragment {
             RequestParams params = new RequestParams();
             params.setParam("call_function", "get_products_info");
             params.setParam("product_id", String.valueOf(product.getProduct_id()));
-            productInfoTask = new OrderDetailsLoadTask(this);
+            productInfoTask = new ProductInfoTask(this);
             productInfoTask.execute(new RequestParams[]{params});
         }
     }
@@ -209,14 +209,14 @@ public class ProductDetailsFragment extends ActionFragment {
             if (result.has("images") && !result.getString("images").isEmpty()) {
                 JSONArray images = result.getJSONArray("images");
                 for (int i = 0; i < images.length(); i++) {
-                    JSONObject holder = images.getJSONObject(i);
+                    JSONObject image = images.getJSONObject(i);
                     ImageItem item = new ImageItem();
 
-                    if (holder.has("small") && !holder.getString("small").isEmpty())
-                        item.setUrl(holder.getString("small"));
+                    if (image.has("small") && !image.getString("small").isEmpty())
+                        item.setUrl(image.getString("small"));
 
-                    if (holder.has("large") && !holder.getString("large").isEmpty())
-                        item.setZoomUrl(holder.getString("large"));
+                    if (image.has("large") && !image.getString("large").isEmpty())
+                        item.setZoomUrl(image.getString("large"));
 
                     itemsList.add(item);
                 }
@@ -275,7 +275,7 @@ public class ProductDetailsFragment extends ActionFragment {
             RequestParams params = new RequestParams();
             params.setParam("call_function", "get_products_descr");
             params.setParam("product_id", String.valueOf(product.getProduct_id()));
-            descriptionTask = new ProductLoadTask(this);
+            descriptionTask = new ProductDescriptionTask(this);
             descriptionTask.execute(new RequestParams[]{params});
         }
     }

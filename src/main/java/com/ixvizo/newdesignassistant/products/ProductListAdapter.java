@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,7 +211,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.START);
         // setTextAlignment exists only from API 17. Gravity alone covers older versions.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         }
         return tv;
@@ -246,10 +247,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null link shows the placeholder and hides the spinner at once. Otherwise the spinner goes
      * into the image request, and ProductImageCallback hides it.
      */
-    private void loadImage(String link, ImageView imgArtist, ProgressBar loadingIndicator) {
+    private void loadImage(String link, ImageView imageView, ProgressBar loadingIndicator) {
         if (link == null) {
             loadingIndicator.setVisibility(View.GONE);
-            imgArtist.setImageResource(R.drawable.ic_image_holder);
+            imageView.setImageResource(R.drawable.ic_image_holder);
         } else {
 
             String encodedUrl = AppUtils.encodeUrl(link);
@@ -257,8 +258,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             com.koushikdutta.ion.Ion.with(context).load(encodedUrl)
                     .setTimeout(60000)
                     .progressBar(loadingIndicator)
-                    .setLogging("DeepZoom", 2)
-                    .intoImageView(imgArtist)
+                    .setLogging("DeepZoom", Log.VERBOSE)
+                    .intoImageView(imageView)
                     .setCallback(new ProductImageCallback(this, loadingIndicator));
         }
     }
