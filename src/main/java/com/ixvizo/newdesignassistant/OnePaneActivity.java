@@ -428,9 +428,9 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	private void runStartupTask() {
 		if (searchView != null) {
 			searchView.setIconifiedByDefault(true);
-			searchView.setOnCloseListener(new SearchCloseListener2(this));
-			searchView.setOnSearchClickListener(new SearchOpenListener(this));
-			searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+			searchView.setOnCloseListener(new OnePaneSearchCloseListener(this));
+			searchView.setOnSearchClickListener(new OnePaneSearchClickListener(this));
+			searchView.setOnQueryTextListener(new OnePaneSearchQueryListener(this));
 
 			AutoCompleteTextView searchEdit = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
 

@@ -501,7 +501,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
-     * A null query is ignored. An empty string is passed through, which is how SearchCloseListener
+     * A null query is ignored. An empty string is passed through, which is how each search close listener
      * clears the search.
      */
     void searchDashboard(String query) {

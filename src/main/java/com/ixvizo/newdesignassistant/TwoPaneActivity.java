@@ -982,11 +982,11 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 searchView.setSearchableInfo(info);
             }
 
-            searchView.setOnCloseListener(new SearchCloseListener(this));
+            searchView.setOnCloseListener(new TwoPaneSearchCloseListener(this));
 
-            searchView.setOnSearchClickListener(new SearchClickListener(this));
+            searchView.setOnSearchClickListener(new TwoPaneSearchClickListener(this));
 
-            searchView.setOnQueryTextListener(new SearchQueryListener(this));
+            searchView.setOnQueryTextListener(new TwoPaneSearchQueryListener(this));
         }
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Only logs the tap; the search view itself is left unchanged.
  */
-class SearchOpenListener implements View.OnClickListener {
+class OnePaneSearchClickListener implements View.OnClickListener {
     final OnePaneActivity host;
-    SearchOpenListener(OnePaneActivity activity)
+    OnePaneSearchClickListener(OnePaneActivity activity)
     {
         host = activity;
     }

@@ -3,9 +3,9 @@ package com.ixvizo.newdesignassistant;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class OnePaneSearchQueryListener implements SearchView.OnQueryTextListener {
     final OnePaneActivity host;
-    SearchQueryListener2(OnePaneActivity activity)
+    OnePaneSearchQueryListener(OnePaneActivity activity)
     {
         host = activity;
     }

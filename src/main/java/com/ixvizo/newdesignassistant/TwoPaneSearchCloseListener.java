@@ -3,10 +3,10 @@ package com.ixvizo.newdesignassistant;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 
-class SearchCloseListener implements SearchView.OnCloseListener {
+class TwoPaneSearchCloseListener implements SearchView.OnCloseListener {
     final TwoPaneActivity activity;
 
-    SearchCloseListener(TwoPaneActivity activity) {
+    TwoPaneSearchCloseListener(TwoPaneActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.ixvizo.newdesignassistant;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class TwoPaneSearchQueryListener implements SearchView.OnQueryTextListener {
     final TwoPaneActivity activity;
 
-    SearchQueryListener(TwoPaneActivity activity) {
+    TwoPaneSearchQueryListener(TwoPaneActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.ixvizo.newdesignassistant;
 import android.util.Log;
 import android.view.View;
 
-class SearchClickListener implements View.OnClickListener {
+class TwoPaneSearchClickListener implements View.OnClickListener {
     final TwoPaneActivity activity;
 
-    SearchClickListener(TwoPaneActivity activity) {
+    TwoPaneSearchClickListener(TwoPaneActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.ixvizo.newdesignassistant;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 
-class SearchCloseListener2 implements SearchView.OnCloseListener {
+class OnePaneSearchCloseListener implements SearchView.OnCloseListener {
     final OnePaneActivity host;
-    SearchCloseListener2(OnePaneActivity activity)
+    OnePaneSearchCloseListener(OnePaneActivity activity)
     {
         host = activity;
     }
