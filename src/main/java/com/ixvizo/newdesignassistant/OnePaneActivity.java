@@ -59,7 +59,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 	PreferenceController preferences;
 
-	ActionBarDrawerToggle drawerToggle2;
+	ActionBarDrawerToggle actionBarDrawerToggle;
 
 	TextView dateTextView;
 	String[] dashboardTitles;
@@ -96,7 +96,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		preferences = PreferenceController.getInstance();
 
-		drawerToggle2 = new OnePaneDrawerToggle(
+		actionBarDrawerToggle = new OnePaneDrawerToggle(
 				this,
 				this,
 				drawerLayout,
@@ -105,7 +105,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 				R.string.app_name
 		);
 
-		drawerLayout.setDrawerListener(drawerToggle2);
+		drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
 		// Open selected activity if it is set.
 		Intent intent = getIntent();
@@ -416,13 +416,13 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle2.syncState();
+		actionBarDrawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle2.onConfigurationChanged(newConfig);
+		actionBarDrawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	private void runStartupTask() {

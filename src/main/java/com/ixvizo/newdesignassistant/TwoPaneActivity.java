@@ -108,7 +108,6 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
     CrossFadeSlidingPaneLayout slidingPaneLayout;
     ActionBar actionBar;
     private View toolbarView;
-    DrawerLayout drawerLayout2;
 
     // date spinner
     TextView dateSpinner;
@@ -176,7 +175,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             actionBar.setHomeAsUpIndicator(R.drawable.ic_action_navigation_menu);
         }
 
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.my_drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.my_drawer_layout);
 
         toolbarTitle = (TextView) findViewById(R.id.dashboard_connection_title);
 
