@@ -205,8 +205,8 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	 * hidden or shown, so each keeps its state.
 	 */
 	private void showFragment(int index) {
-		String activeTag = dashboardFragmentTag;
-		String newTag = dashboardFragmentTag;
+		String activeTag = currentFragmentTag;
+		String newTag = currentFragmentTag;
 		String fragTitle = getResources().getString(R.string.title_dashboard);
 
 		if (index == 0) {
@@ -232,7 +232,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		// An unknown index keeps the current tag and re-shows that fragment; if none exists under
 		// it, the method returns without committing.
-		dashboardFragmentTag = newTag;
+		currentFragmentTag = newTag;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -352,7 +352,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 	void refreshDateFilter(int value, long dateStart, long dateEnd) {
 		FragmentManager fm = getSupportFragmentManager();
-		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(dashboardFragmentTag);
+		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(currentFragmentTag);
 
 		if (frag != null) {
 			// The retained fragment reads its period from its arguments again when it is
@@ -386,7 +386,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	public void onBackPressed() {
 		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 			drawerLayout.closeDrawer(GravityCompat.START);
-		} else if (!dashboardFragmentTag.equals("dashboardFragment")) {
+		} else if (!currentFragmentTag.equals("dashboardFragment")) {
 			selectPage(0);
 		} else if (lastBackPressTime + 2000L > System.currentTimeMillis()) {
 			System.exit(0);

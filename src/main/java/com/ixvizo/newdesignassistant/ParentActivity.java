@@ -49,7 +49,7 @@ import java.util.Locale;
  */
 public abstract class ParentActivity extends PinCompatActivity implements AdapterView.OnItemClickListener {
 
-    public static String dashboardFragmentTag = "dashboardFragment";
+    public static String currentFragmentTag = "dashboardFragment";
     boolean enabled = true;
     /**
      * Built during field initialisation, so it exists before onCreate runs. bindPresenter attaches
@@ -453,7 +453,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         FragmentManager fm = MainApp.getInstance().getFragmentManager();
 
-        // This literal equals dashboardFragmentTag; keep the two in step.
+        // This literal is currentFragmentTag's starting value; keep the two in step.
         DashboardFragment frgDashboard = (DashboardFragment) fm.findFragmentByTag("dashboardFragment");
         if (frgDashboard != null) {
             if (mode) {
@@ -505,14 +505,14 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      * clears the search.
      */
     void searchDashboard(String query) {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
+        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (tab2 != null && query != null) {
             tab2.setSearchText(query);
         }
     }
 
     void refreshDashboard() {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
+        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (tab2 != null) {
             tab2.reset();
         }

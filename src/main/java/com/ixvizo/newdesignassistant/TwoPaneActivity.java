@@ -352,7 +352,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         // The date filter is applied to the active section's fragment, found by tag. A fragment
         // added by a commit that has not run yet is not found, and gets the filter through its
         // arguments instead.
-        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
 
         if (fragment != null) {
 
@@ -508,7 +508,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
      */
     private synchronized void showSection(final int section) {
 
-        String oldFragmentTag = dashboardFragmentTag;
+        String oldFragmentTag = currentFragmentTag;
 
         // create a menu fragment
         MenuFragment newsFragment = null;
@@ -518,7 +518,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         if (section == 0) {
 
-            dashboardFragmentTag = "dashboardFragment";
+            currentFragmentTag = "dashboardFragment";
             fragmentTitle = getResources().getString(R.string.title_dashboard);
             paneState = 1;
 
@@ -526,7 +526,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         } else if (section == 1) {
 
-            dashboardFragmentTag = "ordersFragment";
+            currentFragmentTag = "ordersFragment";
             fragmentTitle = getResources().getString(R.string.title_orders);
             paneState = 12;
 
@@ -534,7 +534,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         } else if (section == 2) {
 
-            dashboardFragmentTag = "customersFragment";
+            currentFragmentTag = "customersFragment";
             fragmentTitle = getResources().getString(R.string.title_customers);
             paneState = 12;
 
@@ -544,13 +544,13 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             // Product sections do not call setLoading, so the date spinner keeps whatever
             // visibility it had.
-            dashboardFragmentTag = "productsFragment";
+            currentFragmentTag = "productsFragment";
             fragmentTitle = getResources().getString(R.string.title_products);
             paneState = 12;
 
         } else if (section == 4) {
 
-            dashboardFragmentTag = "abandonedCartFragment";
+            currentFragmentTag = "abandonedCartFragment";
             fragmentTitle = getResources().getString(R.string.title_abandoned_carts);
             paneState = 12;
 
@@ -565,7 +565,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             // if there is an active section
             if ((oldFragmentTag != null)
-                    && !oldFragmentTag.equals(dashboardFragmentTag)) {
+                    && !oldFragmentTag.equals(currentFragmentTag)) {
 
                 Fragment fragment = fragmentManager.findFragmentByTag(oldFragmentTag);
 
@@ -579,7 +579,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 }
             }
 
-            newsFragment = (MenuFragment) fragmentManager.findFragmentByTag(dashboardFragmentTag);
+            newsFragment = (MenuFragment) fragmentManager.findFragmentByTag(currentFragmentTag);
 
             // if the fragment is not in the fragment manager we create first time a the MenuFragment
             if (newsFragment == null) {
@@ -622,7 +622,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 newsFragment.setArguments(args);
 
                 // add the new fragment in frame one
-                fragmentTransaction.add(R.id.frame_one, newsFragment, dashboardFragmentTag);
+                fragmentTransaction.add(R.id.frame_one, newsFragment, currentFragmentTag);
 
                 // otherwise use the existing fragment from the fragment manager
             } else {
@@ -889,7 +889,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         // tag is read only when detailTag is null, and must then be non-null. Only the fragment
         // under detailTag is hidden, whatever tag is passed.
-        if ((detailTag != null) || tag.equals(dashboardFragmentTag)) {
+        if ((detailTag != null) || tag.equals(currentFragmentTag)) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
 

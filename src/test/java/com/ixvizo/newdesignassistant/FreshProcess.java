@@ -24,7 +24,7 @@ final class FreshProcess {
         clear(OrdersListFragment.class, "instance");
         clear(AddressesFragment.class, "instance");
         clear(OrderAddressesFragment.class, "instance");
-        ParentActivity.dashboardFragmentTag = "dashboardFragment";
+        ParentActivity.currentFragmentTag = "dashboardFragment";
     }
 
     private static void clear(Class<?> type, String... names) throws Exception {

@@ -54,7 +54,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         tag = "OrderDetails";
         // The tag depends on which dashboard fragment opened this screen, so lookups by tag must
         // try both "OrderDetails" and "CustomerOrderDetails".
-        if (ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
+        if (ParentActivity.currentFragmentTag.equals("customersFragment")) {
             tag = "CustomerOrderDetails";
         }
         // replace, not add: after a re-creation the page restored from the saved state is

@@ -38,7 +38,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
 
         // Checked only when a holder is created. bindOrder never makes the name visible again, so
         // holders created on the customers dashboard keep it hidden after recycling.
-        if(ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
+        if(ParentActivity.currentFragmentTag.equals("customersFragment")) {
             customerNameView.setVisibility(View.GONE);
         }
     }

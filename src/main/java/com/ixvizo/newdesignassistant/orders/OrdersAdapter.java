@@ -227,7 +227,7 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
         if (MainApp.getInstance().isReady()) {
             int cmd = 11;
             // The customers dashboard uses a different command value for the same order.
-            if (ParentActivity.dashboardFragmentTag.equals("customersFragment"))
+            if (ParentActivity.currentFragmentTag.equals("customersFragment"))
                 cmd = 222;
 
             ((TwoPaneActivity)activity).showDetail(cmd, order);

@@ -305,11 +305,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     void openProduct(int position, int offTop, ProductModel product) {
         if (MainApp.getInstance().isReady()) {
             int uid = 33;
-            if (ParentActivity.dashboardFragmentTag.equals("ordersFragment")) {
+            if (ParentActivity.currentFragmentTag.equals("ordersFragment")) {
                 uid = 111;
-            } else if (ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
+            } else if (ParentActivity.currentFragmentTag.equals("customersFragment")) {
                 uid = 444;
-            } else if (ParentActivity.dashboardFragmentTag.equals("abandonedCartFragment")) {
+            } else if (ParentActivity.currentFragmentTag.equals("abandonedCartFragment")) {
                 uid = 333;
             }
 

@@ -404,7 +404,7 @@ public class AppSettings2 {
 		// The title is used only when it is not blank and the orders fragment is on the dashboard.
 		// Otherwise the connection token is used, or an empty string when there is no connection.
 		if (MainApp.getInstance().getTitle() != null && MainApp.getInstance().getTitle().trim().length() > 0 &&
-				ParentActivity.dashboardFragmentTag.equals("ordersFragment"))
+				ParentActivity.currentFragmentTag.equals("ordersFragment"))
 			searchQuery = MainApp.getInstance().getTitle();
 		else if (MainApp.getInstance().getCurrentConnection() != null)
 			searchQuery = MainApp.getInstance().getCurrentConnection().token;

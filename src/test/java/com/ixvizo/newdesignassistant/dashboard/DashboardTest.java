@@ -129,7 +129,7 @@ public class DashboardTest {
     public void aStatusCardOpensItsOrdersAndTheOrdersTileOpensThemAll() throws Exception {
         dashboard.statusLayout.getChildAt(1).performClick();
         TestStore.settle();
-        assertEquals("ordersFragment", ParentActivity.dashboardFragmentTag);
+        assertEquals("ordersFragment", ParentActivity.currentFragmentTag);
         assertEquals(1, ordersShown());
 
         activity.selectPage(0);
