@@ -43,9 +43,9 @@ class MenuButtonClickListener implements View.OnClickListener {
                 break;
             case R.id.conn_item_del:
                 if (MainApp.getInstance().getCurrentConnection() == null) {
-                    ErrorNotifier errorNotifier2 = new ErrorNotifier(host.context,
+                    ErrorNotifier errorNotifier = new ErrorNotifier(host.context,
                             host.activity);
-                    errorNotifier2.showError(1555561);
+                    errorNotifier.showError(1555561);
                 } else {
                     // false means that after deletion the connection list is updated instead of
                     // the fragments.

@@ -505,16 +505,16 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      * clears the search.
      */
     void searchDashboard(String query) {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
-        if (tab2 != null && query != null) {
-            tab2.setSearchText(query);
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment != null && query != null) {
+            fragment.setSearchText(query);
         }
     }
 
     void refreshDashboard() {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
-        if (tab2 != null) {
-            tab2.reset();
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment != null) {
+            fragment.reset();
         }
     }
 

@@ -39,17 +39,17 @@ class TwoPaneMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 errorNotifier.showError(1555561);
                 break;
             }
-            Intent intent2 = new Intent(host.context,
+            Intent editIntent = new Intent(host.context,
                     ConnectionConfigActivity.class);
-            intent2.setAction("edit_connection");
+            editIntent.setAction("edit_connection");
             ActivityCompat.startActivityForResult(host.activity,
-                    intent2, 2223, null);
+                    editIntent, 2223, null);
             break;
             case R.id.delete_current:
             if (MainApp.getInstance().getCurrentConnection() == null) {
-                ErrorNotifier errorNotifier2 = new ErrorNotifier(
+                ErrorNotifier errorNotifier = new ErrorNotifier(
                         host.context, host.activity);
-                errorNotifier2.showError(1555561);
+                errorNotifier.showError(1555561);
                 break;
             }
             // Passing true makes the delete refresh fragments as disconnected rather than reload
