@@ -408,7 +408,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		searchView = (SearchView) item.getActionView();
 
 		// Search setup waits for the menu, since the SearchView only exists after inflation.
-		runStartupTask();
+		setupSearchView();
 
 		return true;
 	}
@@ -425,7 +425,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		actionBarDrawerToggle.onConfigurationChanged(newConfig);
 	}
 
-	private void runStartupTask() {
+	private void setupSearchView() {
 		if (searchView != null) {
 			searchView.setIconifiedByDefault(true);
 			searchView.setOnCloseListener(new OnePaneSearchCloseListener(this));

@@ -209,13 +209,13 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         appIcon.setOnClickListener(new AppIconClickListener(this));
 
         // This local toolbar is the left pane's toolbar and shadows the field. The search view is
-        // taken from its menu before runStartupTask uses it.
+        // taken from its menu before setupSearchView uses it.
         Toolbar toolbar = (Toolbar) findViewById(R.id.left_pane_toolbar);
         new MenuInflater(this).inflate(R.menu.top_menu_tablet, toolbar.getMenu());
         searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
 
         // set up the search view
-        runStartupTask();
+        setupSearchView();
 
         Intent intent = getIntent();
 
@@ -965,7 +965,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         return false;
     }
 
-    private void runStartupTask() {
+    private void setupSearchView() {
 
         Logger.log("searchView: " + searchView);
 
