@@ -298,7 +298,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * When the app is ready, activity must be a TwoPaneActivity. The detail then opens beside the
-     * list with an id chosen from the dashboard fragment tag, 33 unless a listed tag matches.
+     * list with an id chosen from the current fragment tag, 33 unless a listed tag matches.
      * Otherwise a details activity starts with the product and its vertical offset, and the
      * transition animation is turned off.
      */
