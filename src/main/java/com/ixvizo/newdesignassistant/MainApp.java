@@ -47,7 +47,7 @@ import org.acra.annotation.ReportsCrashes;
 public class MainApp extends MultiDexApplication {
 
 	private static MainApp instance;
-	private boolean ready = false;
+	private boolean twoPane = false;
 	private int currentIndex = -1;
 
 	private Tracker tracker;
@@ -131,12 +131,12 @@ public class MainApp extends MultiDexApplication {
 		return this;
 	}
 
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setTwoPane(boolean twoPane) {
+		this.twoPane = twoPane;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isTwoPane() {
+		return twoPane;
 	}
 
 	public Checkout getBillingClient() {

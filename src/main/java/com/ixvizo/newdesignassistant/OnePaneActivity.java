@@ -79,7 +79,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onepane);
 
-		MainApp.getInstance().setReady(false);
+		MainApp.getInstance().setTwoPane(false);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -208,8 +208,8 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         // Init header click listener
         headerLayout.findViewById(R.id.connection_header).setOnClickListener(new ConnectionHeaderClickListener(ParentActivity.this));
 
-        // Attached only while the app is not ready. Once set, the listener stays on the header.
-        if (!MainApp.getInstance().isReady())
+        // Attached only while the app is not two-pane. Once set, the listener stays on the header.
+        if (!MainApp.getInstance().isTwoPane())
             headerLayout.findViewById(R.id.header_connection_item_layout).setOnClickListener(new HeaderItemClickListener(this));
 
         drawerToggle.setOnClickListener(new ToggleClickListener(ParentActivity.this));

@@ -145,7 +145,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         setContentView(R.layout.twopane);
 
-        MainApp.getInstance().setReady(true);
+        MainApp.getInstance().setTwoPane(true);
 
         // paneWidth starts at 450 dp and becomes pixels only here. At density 2.0 it is 900 px.
         // Any read before this line gets the dp number.

@@ -42,7 +42,7 @@ public class AbandonedCartDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
+        getMenuInflater().inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
         return true;
     }
 

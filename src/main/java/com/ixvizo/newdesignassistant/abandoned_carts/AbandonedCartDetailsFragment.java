@@ -72,7 +72,7 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        if(!MainApp.getInstance().isReady()) {
+        if(!MainApp.getInstance().isTwoPane()) {
             ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
             ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
@@ -364,9 +364,9 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     private void setupToolbarMenu() {
         if (toolbar != null) {
             MenuInflater inflater = new MenuInflater(context);
-            // onActivityCreated calls this only when isReady() is true, so from there the tablet
+            // onActivityCreated calls this only when isTwoPane() is true, so from there the tablet
             // menu is picked.
-            int menuResid = MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu;
+            int menuResid = MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu;
 
             inflater.inflate(menuResid, toolbar.getMenu());
             optionsMenu = toolbar.getMenu();

@@ -267,7 +267,7 @@ public class AbandonedCartsFragment extends MenuFragment {
     public void setEmptyVisible(boolean isVisible) {
         super.setEmptyVisible(isVisible);
         // An empty list also closes the detail pane tagged "abandonedCartFragment".
-        if (isVisible && MainApp.getInstance().isReady()) {
+        if (isVisible && MainApp.getInstance().isTwoPane()) {
             ((TwoPaneActivity) activity).hideDetail("abandonedCartFragment");
         }
     }
@@ -603,7 +603,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 				}
 			}
 
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				adapter.refresh();
 			}
         } else if (page == 1) {

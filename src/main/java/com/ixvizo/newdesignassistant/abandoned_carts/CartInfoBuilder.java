@@ -60,7 +60,7 @@ public class CartInfoBuilder {
 
                 // Email and phone rows also carry a key and this isReady flag, unlike the plain
                 // two-argument rows.
-                boolean floating = MainApp.getInstance().isReady();
+                boolean floating = MainApp.getInstance().isTwoPane();
 
                 if (jInfo.has("email"))
                     items.add(new ConnectionEntry(res.getString(R.string.str_email),

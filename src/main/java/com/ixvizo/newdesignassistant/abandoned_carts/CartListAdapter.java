@@ -144,11 +144,11 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
     }
 
     /**
-     * When MainApp is ready, the cart goes to the two-pane activity. Otherwise a detail activity
+     * When MainApp is two-pane, the cart goes to the two-pane activity. Otherwise a detail activity
      * starts with no transition, receiving the cart under "order" and the vertical start offset.
      */
     final void openCart(int position, int yLocation, AbandonedCartModel cart) {
-        if (MainApp.getInstance().isReady()) {
+        if (MainApp.getInstance().isTwoPane()) {
             ((TwoPaneActivity)activity).showDetail(44, cart);
         } else {
             Intent i = new Intent(context, AbandonedCartDetailsActivity.class);

@@ -73,8 +73,8 @@ public class CustomerDetailsActivity extends AppCompatActivity
         menu.clear();
 
         MenuInflater inflater = getMenuInflater();
-        // Uses the same isReady() choice as the fragment's own toolbar menu.
-        inflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
+        // Uses the same isTwoPane() choice as the fragment's own toolbar menu.
+        inflater.inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
 
         return true;
     }

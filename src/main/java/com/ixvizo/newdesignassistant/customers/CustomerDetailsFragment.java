@@ -77,9 +77,9 @@ public class CustomerDetailsFragment extends ActionFragment
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        // When isReady() is false, the page's toolbar becomes the activity's action bar with an up
+        // When isTwoPane() is false, the page's toolbar becomes the activity's action bar with an up
         // arrow. When it is true, the menu is inflated straight into the toolbar.
-        if (!MainApp.getInstance().isReady()) {
+        if (!MainApp.getInstance().isTwoPane()) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
@@ -403,9 +403,9 @@ public class CustomerDetailsFragment extends ActionFragment
     private void setupMenu()
     {
         if (toolbar != null) {
-            // setupMenu is called only when isReady() is true, so this picks details_menu_tablet.
+            // setupMenu is called only when isTwoPane() is true, so this picks details_menu_tablet.
             MenuInflater inflater = new MenuInflater(context);
-            inflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
+            inflater.inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
 
             optionsMenu = toolbar.getMenu();
             toolbar.setOnMenuItemClickListener(new ToolbarMenuClickListener(this));

@@ -45,10 +45,10 @@ public class CustomerInfoParser {
         if (user_info.length() > 0) {
             Resources res = context.getResources();
             try {
-                // Every contact row gets autoCall as true only when MainApp reports ready.
+                // Every contact row gets autoCall as true only when MainApp reports two-pane.
                 // CustomerListAdapter uses the same check to choose the two-pane display.
                 boolean autoCall = true;
-                if (!MainApp.getInstance().isReady()) {
+                if (!MainApp.getInstance().isTwoPane()) {
                     autoCall = false;
                 }
 

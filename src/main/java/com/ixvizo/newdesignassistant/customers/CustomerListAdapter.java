@@ -150,12 +150,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * When MainApp is ready, the activity must be a TwoPaneActivity and the customer is shown in
+     * When MainApp is two-pane, the activity must be a TwoPaneActivity and the customer is shown in
      * its detail pane. Otherwise CustomerDetailsActivity starts with the customer and the vertical
      * offset, with the transition animation turned off.
      */
     final void openCustomerDetails(int position, int customer_id, CustomerModel customer) {
-        if (MainApp.getInstance().isReady()) {
+        if (MainApp.getInstance().isTwoPane()) {
 
             ((TwoPaneActivity)activity).showDetail(22, customer);
 

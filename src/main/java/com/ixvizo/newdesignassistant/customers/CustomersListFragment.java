@@ -280,7 +280,7 @@ public class CustomersListFragment extends MenuFragment {
         super.setEmptyVisible(isEmpty);
 
 
-        if(isEmpty && MainApp.getInstance().isReady()) {
+        if(isEmpty && MainApp.getInstance().isTwoPane()) {
             ((TwoPaneActivity) activity).hideDetail("customersFragment");
         }
     }
@@ -620,7 +620,7 @@ public class CustomersListFragment extends MenuFragment {
                 }
             }
 
-            if(MainApp.getInstance().isReady()) {
+            if(MainApp.getInstance().isTwoPane()) {
                 adapter.openSelectedCustomer();
             }
         } else {

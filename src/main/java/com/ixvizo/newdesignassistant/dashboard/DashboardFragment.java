@@ -164,9 +164,9 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    public void setEmptyVisible(boolean value) {
       super.setEmptyVisible(value);
       
-      // The totals area is only toggled once the app is ready, which leaves it as laid out before
-      // that.
-      if (MainApp.getInstance().isReady()) {
+      // The totals area is only toggled when the app is two-pane; on one pane it keeps the layout's
+      // visibility.
+      if (MainApp.getInstance().isTwoPane()) {
           if (totalsScrollView != null) totalsScrollView.setVisibility(value ? View.GONE : View.VISIBLE);
       }
    }

@@ -114,14 +114,14 @@ public class BaseFragment extends Fragment {
 		
 		if (filterItem != null) {
 			if (filtersApplied) {
-				// Light icons go with the ready state's toolbar menu, dark icons with the passed
+				// Light icons go with the two-pane toolbar menu, dark icons with the passed
 				// menu.
-				if (MainApp.getInstance().isReady())
+				if (MainApp.getInstance().isTwoPane())
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filtered_light));
 				else
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filtered_dark));
 			} else {
-				if (MainApp.getInstance().isReady())
+				if (MainApp.getInstance().isTwoPane())
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filter_light));
 				else
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filter_dark));
@@ -246,7 +246,7 @@ public class BaseFragment extends Fragment {
 				case "email_item":
 					item.setOnClickListener(new EmailClickListener(this, itemValue));
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_email_light;
 					else
 						iconResId = R.drawable.ic_action_email_dark;
@@ -258,7 +258,7 @@ public class BaseFragment extends Fragment {
 					// Call to specified phone-number
 					item.setOnClickListener(new PhoneClickListener(this, itemValue));
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_phone_light;
 					else
 						iconResId = R.drawable.ic_action_phone_dark;
@@ -272,7 +272,7 @@ public class BaseFragment extends Fragment {
 					// color equals black, the background is left unchanged.
 					int textColor = AppSettings2.getCustomColor(statusKey, Color.BLACK);
 
-					if (MainApp.getInstance().isReady()) {
+					if (MainApp.getInstance().isTwoPane()) {
 						valueForItem.setTextColor(textColor);
 					} else {
 						valueForItem.setTextColor(Color.WHITE);
@@ -281,7 +281,7 @@ public class BaseFragment extends Fragment {
 						}
 					}
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_edit_light;
 					else
 						iconResId = R.drawable.ic_action_edit_dark;

@@ -44,9 +44,9 @@ public abstract class MenuFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// When ready, the listeners go on the left pane toolbar's menu and the passed menu is
+		// When two-pane, the listeners go on the left pane toolbar's menu and the passed menu is
 		// ignored. Otherwise the passed menu is kept so updateFilterIcon can reach it.
-		if (MainApp.getInstance().isReady()) {
+		if (MainApp.getInstance().isTwoPane()) {
 			// TaskBar to Left Pane
 			Toolbar toolbar = (Toolbar) activity.findViewById(R.id.left_pane_toolbar);
 			// Stored so that later filter icon updates change the toolbar, not the passed menu.

@@ -78,8 +78,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu resource is chosen by MainApp.isReady().
-        int menuId = MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu;
+        // The menu resource is chosen by MainApp.isTwoPane().
+        int menuId = MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu;
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(menuId, menu);

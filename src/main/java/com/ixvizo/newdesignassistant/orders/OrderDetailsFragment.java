@@ -102,9 +102,9 @@ public class OrderDetailsFragment extends ActionFragment  {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        // If MainApp is not ready, the toolbar becomes the activity's action bar with an up arrow.
+        // If MainApp is not two-pane, the toolbar becomes the activity's action bar with an up arrow.
         // Otherwise a menu is inflated straight into the toolbar.
-        if (!MainApp.getInstance().isReady()) {
+        if (!MainApp.getInstance().isTwoPane()) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
             if (actionBar != null) {
@@ -459,8 +459,8 @@ public class OrderDetailsFragment extends ActionFragment  {
     private void setupToolbarMenu() {
         if (toolbar != null) {
             MenuInflater menuInflater = new MenuInflater(context);
-            // details_menu_tablet is used when MainApp is ready.
-            menuInflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
+            // details_menu_tablet is used when MainApp is two-pane.
+            menuInflater.inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
             // The shared details menu holds only refresh; print and download are the order's own.
             menuInflater.inflate(R.menu.order_details_menu, toolbar.getMenu());
             optionsMenu = toolbar.getMenu();
@@ -472,9 +472,9 @@ public class OrderDetailsFragment extends ActionFragment  {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 
-        // When MainApp is ready, the toolbar menu set in setupToolbarMenu is kept instead of this
+        // When MainApp is two-pane, the toolbar menu set in setupToolbarMenu is kept instead of this
         // one.
-        if (!MainApp.getInstance().isReady()) {
+        if (!MainApp.getInstance().isTwoPane()) {
             optionsMenu = menu;
             // Added to the activity's details menu; OrderDetailsActivity handles the items.
             menuInflater.inflate(R.menu.order_details_menu, menu);

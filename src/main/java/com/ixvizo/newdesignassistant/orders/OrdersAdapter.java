@@ -219,12 +219,12 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * When MainApp reports ready, the detail opens inside the activity, which must then be a
+     * When MainApp reports two-pane, the detail opens inside the activity, which must then be a
      * TwoPaneActivity or the cast fails. Otherwise OrderDetailsActivity starts with the order and
      * start location as extras.
      */
     final void openOrderDetails(int position, int startLocation, OrderModel order) {
-        if (MainApp.getInstance().isReady()) {
+        if (MainApp.getInstance().isTwoPane()) {
             int cmd = 11;
             // The customers dashboard uses a different command value for the same order.
             if (ParentActivity.currentFragmentTag.equals("customersFragment"))

@@ -260,9 +260,9 @@ public class OrdersFragment extends MenuFragment {
     public void setEmptyVisible(boolean emptyVisible) {
         super.setEmptyVisible(emptyVisible);
         // When the list turns empty, the detail pane is hidden so it does not keep showing an
-        // order that is no longer listed. This happens only once the app reports ready.
+        // order that is no longer listed. This happens only while the app reports two-pane.
         if (emptyVisible) {
-            if (MainApp.getInstance().isReady()) {
+            if (MainApp.getInstance().isTwoPane()) {
                 TwoPaneActivity attachedActivity = (TwoPaneActivity) activity;
                 attachedActivity.hideDetail("ordersFragment");
             }
@@ -668,7 +668,7 @@ public class OrdersFragment extends MenuFragment {
                 }
             }
 
-            if (MainApp.getInstance().isReady()) {
+            if (MainApp.getInstance().isTwoPane()) {
                 adapter.openSelectedOrder();
             }
         } else {

@@ -66,8 +66,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-        // The fragment uses the same isReady() test to pick the menu for its own toolbar.
-        getMenuInflater().inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
+        // The fragment uses the same isTwoPane() test to pick the menu for its own toolbar.
+        getMenuInflater().inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, menu);
         return true;
     }
 

@@ -72,7 +72,7 @@ public class ProductDetailsFragment extends ActionFragment {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // In one mode the toolbar becomes the activity's action bar. In the other, the menu is
         // inflated straight into the toolbar and clicks go to ToolbarMenuListener.
-        if (!MainApp.getInstance().isReady()) {
+        if (!MainApp.getInstance().isTwoPane()) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
@@ -365,7 +365,7 @@ public class ProductDetailsFragment extends ActionFragment {
     private void setupToolbarMenu() {
         if (toolbar != null) {
             MenuInflater menuInflater = new MenuInflater(context);
-            menuInflater.inflate(MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
+            menuInflater.inflate(MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu, toolbar.getMenu());
             optionsMenu = toolbar.getMenu();
             toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
         }

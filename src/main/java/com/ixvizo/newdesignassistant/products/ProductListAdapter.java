@@ -297,13 +297,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * When the app is ready, activity must be a TwoPaneActivity. The detail then opens beside the
+     * When the app is two-pane, activity must be a TwoPaneActivity. The detail then opens beside the
      * list with an id chosen from the current fragment tag, 33 unless a listed tag matches.
      * Otherwise a details activity starts with the product and its vertical offset, and the
      * transition animation is turned off.
      */
     void openProduct(int position, int offTop, ProductModel product) {
-        if (MainApp.getInstance().isReady()) {
+        if (MainApp.getInstance().isTwoPane()) {
             int uid = 33;
             if (ParentActivity.currentFragmentTag.equals("ordersFragment")) {
                 uid = 111;

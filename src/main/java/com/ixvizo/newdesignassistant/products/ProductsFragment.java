@@ -175,7 +175,7 @@ public class ProductsFragment extends MenuFragment {
 	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		if (optionsMenu != null) {
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				MenuItem item = optionsMenu.findItem(R.id.group_by_product);
 				if (item != null) {
 					item.setOnMenuItemClickListener(new GroupByProductListener(this));
@@ -256,7 +256,7 @@ public class ProductsFragment extends MenuFragment {
 	public void setEmptyVisible(boolean visible) {
 		super.setEmptyVisible(visible);
 		// An empty list has nothing to show in the detail pane, so the pane is closed.
-		if (visible && MainApp.getInstance().isReady()) {
+		if (visible && MainApp.getInstance().isTwoPane()) {
 			// hide details
 			((TwoPaneActivity) activity).hideDetail("productsFragment");
 		}
@@ -697,7 +697,7 @@ public class ProductsFragment extends MenuFragment {
 					e.printStackTrace();
 				}
 			}
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				productsAdapter.openSelected();
 			}
 		} else if (pageNumber == 1) {

@@ -65,7 +65,7 @@ public class AdsManager {
     }
 
     /**
-     * refreshAds always passes false, so its calls only show banners. When the app is not ready,
+     * refreshAds always passes false, so its calls only show banners. When the app is not two-pane,
      * the step also runs on the current order, customer and product details screens where they
      * exist. That reassigns the activity field, so afterwards it holds the last screen checked,
      * possibly null, and later calls start from it.
@@ -74,7 +74,7 @@ public class AdsManager {
 
         BannerManager bannerManager = new BannerManager(context, activity);
 
-        if (!MainApp.getInstance().isReady()) {
+        if (!MainApp.getInstance().isTwoPane()) {
 
             if (activity != null) {
                 RelativeLayout mainActivityLayout = activity.findViewById(R.id.adView);
@@ -121,7 +121,7 @@ public class AdsManager {
 
         } else {
 
-            // When the app is ready, only the activity held in the field is updated.
+            // When the app is two-pane, only the activity held in the field is updated.
             if (activity != null) {
                 RelativeLayout mainActivityLayout = activity.findViewById(R.id.adView);
                 if (mainActivityLayout != null) {

@@ -109,8 +109,8 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 		// uses it.
 		resources = context.getResources();
 
-		// The toolbar menu is fetched only once the app reports it is ready.
-		if (MainApp.getInstance().isReady()) {
+		// The toolbar menu is fetched only when the app reports it is two-pane.
+		if (MainApp.getInstance().isTwoPane()) {
 			attachToolbarMenu();
 		}
 
