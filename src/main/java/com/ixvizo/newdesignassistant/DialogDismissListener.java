@@ -10,6 +10,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Releases the one-at-a-time guard that PermissionManager.showPermissionRequest set.
         MainApp.getInstance()
-                .setPinLockRequired(false);
+                .setUpgradeDialogShown(false);
     }
 }

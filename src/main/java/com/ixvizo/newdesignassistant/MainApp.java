@@ -71,7 +71,7 @@ public class MainApp extends MultiDexApplication {
 	private ConnectionSettings currentConnection;
 
 	private boolean lockEnabled = false;
-	private boolean pinLockRequired = false;
+	private boolean upgradeDialogShown = false;
 
 	// Defaults
 	public static int apiLevel = 1;
@@ -183,12 +183,12 @@ public class MainApp extends MultiDexApplication {
 		this.lockEnabled = lockEnabled;
 	}
 
-	public boolean isPinLockRequired() {
-		return pinLockRequired;
+	public boolean isUpgradeDialogShown() {
+		return upgradeDialogShown;
 	}
 
-	public void setPinLockRequired(boolean pinLockRequired) {
-		this.pinLockRequired = pinLockRequired;
+	public void setUpgradeDialogShown(boolean upgradeDialogShown) {
+		this.upgradeDialogShown = upgradeDialogShown;
 	}
 
 	// Loaded lazily; a null result is retried on every call.

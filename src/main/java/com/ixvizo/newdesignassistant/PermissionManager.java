@@ -83,12 +83,12 @@ public class PermissionManager {
     }
 
     public void showPermissionRequest(Activity activity, String message, boolean link, Context context) {
-        // The pin-lock flag lets only one message show at a time. It is set here when a dialog is
+        // The dialog-shown flag lets only one message show at a time. It is set here when a dialog is
         // built and cleared when the dialog is dismissed.
-        if (!MainApp.getInstance().isPinLockRequired()) {
+        if (!MainApp.getInstance().isUpgradeDialogShown()) {
             // The dialog is built on the UI thread, and only while the activity is alive.
             if (activity != null && !activity.isFinishing()) {
-                MainApp.getInstance().setPinLockRequired(true);
+                MainApp.getInstance().setUpgradeDialogShown(true);
                 activity.runOnUiThread(new UpgradeDialogRunnable(this,
                         context, message, link, activity));
             }

@@ -45,13 +45,13 @@ class UpgradeDialogRunnable implements Runnable {
         }
 
         final AlertDialog alert = builder.create();
-        // The dismiss listener clears the pin-lock flag so later messages can show again.
+        // The dismiss listener clears the dialog-shown flag so later messages can show again.
         alert.setOnDismissListener(new DialogDismissListener(this));
         // Checked again because this runs later on the UI thread, when the activity may already be
-        // finishing; then no dialog will clear the pin-lock flag, so it is cleared here.
+        // finishing; then no dialog will clear the dialog-shown flag, so it is cleared here.
         if (activity != null && !activity.isFinishing())
             alert.show();
         else
-            MainApp.getInstance().setPinLockRequired(false);
+            MainApp.getInstance().setUpgradeDialogShown(false);
     }
 }
