@@ -8,18 +8,18 @@ import java.io.IOException;
 
 /**
  * Fetches a push token with up to five attempts, pausing 3000 ms after each IOException. Stores
- * the token under requestCode, or as the default registration id when requestCode is negative.
+ * the token for connectionId, or as the default registration id when connectionId is negative.
  */
 public class RegisterTask extends AsyncTask<Void, Void, String> {
     final long retryDelay;
     final GcmHelper owner;
-    int requestCode;
+    int connectionId;
 
-    public RegisterTask(GcmHelper owner, int requestCode)
+    public RegisterTask(GcmHelper owner, int connectionId)
     {
         this.owner = owner;
         retryDelay = 3000;
-        this.requestCode = requestCode;
+        this.connectionId = connectionId;
     }
 
     @Override
@@ -37,10 +37,10 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
 
                 String token = InstanceID.getInstance(owner.context).getToken(gcmSenderId, "GCM", null);
                 token = GcmHelper.normalizeToken(token);
-                // Any negative code, such as -1, selects the default slot instead of a per-request
+                // Any negative id, such as -1, selects the default slot instead of a per-connection
                 // one.
-                if (requestCode > -1) {
-                    owner.saveRegistrationIdFor(requestCode, token);
+                if (connectionId > -1) {
+                    owner.saveRegistrationIdFor(connectionId, token);
                 } else {
                     owner.saveRegistrationId(token);
                 }
