@@ -32,11 +32,7 @@ class SendRequestTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        JSONObject result;
-
-        result = sendRequest(params);
-
-        return result;
+        return sendRequest(params);
     }
 
     protected JSONObject sendRequest(Void... params)

@@ -23,8 +23,7 @@ class UnregisterTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String errorMsg = deleteInstanceId(params);
-        return errorMsg;
+        return deleteInstanceId(params);
     }
 
     @Override
