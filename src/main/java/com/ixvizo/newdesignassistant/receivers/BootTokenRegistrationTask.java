@@ -48,10 +48,10 @@ class BootTokenRegistrationTask extends AsyncTask<Void, Void, String> {
                 // still has it stored.
                 receiver.saveToken(context, token);
                 return token;
-            } catch (IOException e1) { /* retry */ }
+            } catch (IOException e) { /* retry */ }
             try {
                 Thread.sleep(timeoutMs);
-            } catch (InterruptedException e2) { /* ignore */ }
+            } catch (InterruptedException e) { /* ignore */ }
         }
         // Reached only after all 5 attempts threw IOException.
         return null;

@@ -38,12 +38,12 @@ class UpdateTokenRegistrationTask extends AsyncTask<Void, Void, String> {
                 String token = GcmHelper.normalizeToken(tokenValue);
                 receiver.saveToken(context, token);
                 return token;
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // retry
             }
             try {
                 Thread.sleep(timeoutMs);
-            } catch (InterruptedException e2) {
+            } catch (InterruptedException e) {
                 // ignore
             }
         }
