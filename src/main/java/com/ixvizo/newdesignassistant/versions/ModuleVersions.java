@@ -27,11 +27,11 @@ public class ModuleVersions {
     /**
      * Returns "1.0.0" when no entry matches.
      */
-    public static String getVersionName(int version) {
+    public static String getVersionName(int build) {
         String result = "1.0.0";
 
         for(VersionEntry entry: versionTable) {
-            if(entry.getPlatform() == 5 && entry.getBuild() == version) {
+            if(entry.getPlatform() == 5 && entry.getBuild() == build) {
                 result = entry.getVersionName();
                 break;
             }
@@ -41,14 +41,14 @@ public class ModuleVersions {
     }
 
     /**
-     * Returns -1 when no entry matches. Otherwise it returns the module id of the first match.
+     * Returns -1 when no entry matches. Otherwise it returns the revision of the first match.
      */
     public static int getVersionCode(int build) {
         int result = -1;
 
         for(VersionEntry entry: versionTable) {
             if(entry.getPlatform() == 5 && entry.getBuild() == build) {
-                result = entry.getModuleId();
+                result = entry.getRevision();
                 break;
             }
         }

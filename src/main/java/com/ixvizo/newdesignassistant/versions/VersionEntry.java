@@ -7,13 +7,13 @@ package com.ixvizo.newdesignassistant.versions;
 public class VersionEntry {
     private final int build;
     private final int platform;
-    private final int moduleId;
+    private final int revision;
     private final String versionName;
 
-    public VersionEntry(int build, int platform, int moduleId, String versionName) {
+    public VersionEntry(int build, int platform, int revision, String versionName) {
         this.build = build;
         this.platform = platform;
-        this.moduleId = moduleId;
+        this.revision = revision;
         this.versionName = versionName;
     }
 
@@ -25,8 +25,8 @@ public class VersionEntry {
         return platform;
     }
 
-    public int getModuleId() {
-        return moduleId;
+    public int getRevision() {
+        return revision;
     }
 
     public String getVersionName() {
