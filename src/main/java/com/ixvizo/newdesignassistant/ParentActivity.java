@@ -532,7 +532,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      */
     private void runStartupTask() {
         try {
-            LoadConnectionsTask startupTask = new LoadConnectionsTask(ParentActivity.this);
+            FetchVersionTask startupTask = new FetchVersionTask(ParentActivity.this);
             startupTask.execute();
         } catch (Exception e) {
         }

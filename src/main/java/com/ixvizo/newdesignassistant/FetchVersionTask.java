@@ -8,22 +8,22 @@ import com.ixvizo.newdesignassistant.connection.ConnectionError;
 /**
  * Re-fetches the current connection's version off the UI thread and keeps the updated connection.
  */
-class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
+class FetchVersionTask extends AsyncTask<Void, Void, Void> {
     final ParentActivity host;
     /** Set when the version check is answered without an error. */
     boolean connected;
 
-    LoadConnectionsTask(ParentActivity activity)
+    FetchVersionTask(ParentActivity activity)
     {
         host = activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-        return loadConnections(params);
+        return fetchVersion(params);
     }
 
-    protected Void loadConnections(Void... params) {
+    protected Void fetchVersion(Void... params) {
 
         try {
             ApiClient apiClient = new ApiClient();
