@@ -398,8 +398,8 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      * true swaps the menu for the connection list and its actions; false restores the menu.
      * drawerToggle is set to match, so direct calls keep it in step.
      */
-    public void setDrawerExpanded(boolean mode) {
-        if (!mode) {
+    public void setDrawerExpanded(boolean expanded) {
+        if (!expanded) {
             drawerToggle.setChecked(false);
             connectionToggleIcon.setImageResource(R.drawable.ic_action_navigation_arrow_drop_down);
             navigationView.setVisibility(View.VISIBLE);
@@ -425,11 +425,11 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
-     * mode true means disconnected, and each found fragment clears its data. false makes each one
+     * true means disconnected, and each found fragment clears its data. false makes each one
      * reload. Fragments not in the manager are skipped. The toolbar shows the username only when
      * the id differs from the last one seen.
      */
-    protected void refreshFragments(boolean mode) {
+    protected void refreshFragments(boolean disconnected) {
         if (MainApp.getInstance().getCurrentConnection() != null) {
             if (currentConnectionId != MainApp.getInstance().getCurrentConnection().id) {
                 if (toolbarTitle != null) toolbarTitle.setText(MainApp.getInstance().getCurrentConnection().username);
@@ -441,7 +441,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         }
 
         // Abandoned carts follow the connection: a reload checks its module version again.
-        if (mode) {
+        if (disconnected) {
             showAbandonedCarts(false);
         } else {
             runStartupTask();
@@ -456,7 +456,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         // This literal is currentFragmentTag's starting value; keep the two in step.
         DashboardFragment frgDashboard = (DashboardFragment) fm.findFragmentByTag("dashboardFragment");
         if (frgDashboard != null) {
-            if (mode) {
+            if (disconnected) {
                 frgDashboard.clearStats();
             } else {
                 frgDashboard.onRefreshClick();
@@ -465,7 +465,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         OrdersFragment frgOrders = (OrdersFragment) fm.findFragmentByTag("ordersFragment");
         if (frgOrders != null) {
-            if (mode) {
+            if (disconnected) {
                 frgOrders.clearOrders();
             } else {
                 frgOrders.onRefreshClick();
@@ -474,7 +474,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         CustomersListFragment frgCustomers = (CustomersListFragment) fm.findFragmentByTag("customersFragment");
         if (frgCustomers != null) {
-            if (mode) {
+            if (disconnected) {
                 frgCustomers.resetList();
             } else {
                 frgCustomers.onRefreshClick();
@@ -483,7 +483,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         ProductsFragment frgProducts = (ProductsFragment) fm.findFragmentByTag("productsFragment");
         if (frgProducts != null) {
-            if (mode) {
+            if (disconnected) {
                 frgProducts.resetList();
             } else {
                 frgProducts.onRefreshClick();
@@ -492,7 +492,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         AbandonedCartsFragment frgAbandonedCarts = (AbandonedCartsFragment) fm.findFragmentByTag("abandonedCartFragment");
         if (frgAbandonedCarts != null) {
-            if (mode) {
+            if (disconnected) {
                 frgAbandonedCarts.clearSummary();
             } else {
                 frgAbandonedCarts.onRefreshClick();
