@@ -511,7 +511,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         String oldFragmentTag = currentFragmentTag;
 
         // create a menu fragment
-        MenuFragment newsFragment = null;
+        MenuFragment sectionFragment = null;
 
         // get the title of the given fragment
         String fragmentTitle = getResources().getString(R.string.title_dashboard);
@@ -579,33 +579,33 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 }
             }
 
-            newsFragment = (MenuFragment) fragmentManager.findFragmentByTag(currentFragmentTag);
+            sectionFragment = (MenuFragment) fragmentManager.findFragmentByTag(currentFragmentTag);
 
             // if the fragment is not in the fragment manager we create first time a the MenuFragment
-            if (newsFragment == null) {
+            if (sectionFragment == null) {
 
                 if (section == 0) {
 
-                    newsFragment = new DashboardFragment();
+                    sectionFragment = new DashboardFragment();
                 } else if (section == 1) {
 
-                    newsFragment = new OrdersFragment();
+                    sectionFragment = new OrdersFragment();
                 } else if (section == 2) {
 
-                    newsFragment = new CustomersListFragment();
+                    sectionFragment = new CustomersListFragment();
                 } else if ((section == 3)
                         || (section == 5)) {
 
-                    newsFragment = new ProductsFragment();
+                    sectionFragment = new ProductsFragment();
                 } else if (section == 4) {
 
-                    newsFragment = new AbandonedCartsFragment();
+                    sectionFragment = new AbandonedCartsFragment();
                 }
 
                 // An unknown section keeps the previous tag, so the current fragment is normally
                 // reused. This return happens only when no fragment exists under that tag either,
                 // and it leaves the transaction uncommitted.
-                if (newsFragment == null) {
+                if (sectionFragment == null) {
 
                     return;
                 }
@@ -619,10 +619,10 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                     args.putBoolean("ordred_products", true);
                 }
 
-                newsFragment.setArguments(args);
+                sectionFragment.setArguments(args);
 
                 // add the new fragment in frame one
-                fragmentTransaction.add(R.id.frame_one, newsFragment, currentFragmentTag);
+                fragmentTransaction.add(R.id.frame_one, sectionFragment, currentFragmentTag);
 
                 // otherwise use the existing fragment from the fragment manager
             } else {
@@ -631,11 +631,11 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 // here, because its arguments were fixed when it was created.
                 if ((section == 3) || (section == 5)) {
 
-                    ((ProductsFragment) newsFragment).setOrderedOnly(section == 5);
+                    ((ProductsFragment) sectionFragment).setOrderedOnly(section == 5);
                 }
 
                 // show the existing fragment finally
-                fragmentTransaction.show(newsFragment);
+                fragmentTransaction.show(sectionFragment);
             }
 
         // the current section will be the new opened section
@@ -696,7 +696,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         // Never null here: a missing fragment is either created above or the method has already
         // returned.
-        newsFragment.reloadData();
+        sectionFragment.reloadData();
 
         // update the bottom bar
         updateBottomBar(section);
@@ -955,9 +955,9 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             case R.id.app_settings:
 
-                Intent settingsActivity = new Intent();
-                settingsActivity.setClass(context, PreferencesActivity.class);
-                startActivity(settingsActivity);
+                Intent settingsIntent = new Intent();
+                settingsIntent.setClass(context, PreferencesActivity.class);
+                startActivity(settingsIntent);
 
                 return true;
         }
