@@ -3,54 +3,54 @@ package com.ixvizo.newdesignassistant;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 /**
- * A connection list item. The name is kept HTML-encoded. token stays null and secure stays false
+ * An info card row. The value is kept HTML-encoded. type stays null and secure stays false
  * unless passed in.
  */
 public class ConnectionEntry {
-	String id, encodedName;
-	String token;
+	String title, encodedValue;
+	String type;
 	boolean selected = false;
 	boolean secure = false;
 	
-	public ConnectionEntry(String id, String encodedName) {
-		this.id = id;
-		this.encodedName = encodedName;
+	public ConnectionEntry(String title, String encodedValue) {
+		this.title = title;
+		this.encodedValue = encodedValue;
 	}
 	
-	public ConnectionEntry(String id, String encodedName, boolean selected) {
-		this.id = id;
-		this.encodedName = encodedName;
+	public ConnectionEntry(String title, String encodedValue, boolean selected) {
+		this.title = title;
+		this.encodedValue = encodedValue;
 		this.selected = selected;
 	}
 
-	public ConnectionEntry(String id, String encodedName, String token, boolean selected) {
-		this.id = id;
-		this.encodedName = encodedName;
-		this.token = token;
+	public ConnectionEntry(String title, String encodedValue, String type, boolean selected) {
+		this.title = title;
+		this.encodedValue = encodedValue;
+		this.type = type;
 		this.selected = selected;
 	}
 	
-	public ConnectionEntry(String id, String encodedName, String token, boolean selected, boolean secure) {
-		this.id = id;
-		this.encodedName = encodedName;
-		this.token = token;
+	public ConnectionEntry(String title, String encodedValue, String type, boolean selected, boolean secure) {
+		this.title = title;
+		this.encodedValue = encodedValue;
+		this.type = type;
 		this.selected = selected;
 		this.secure = secure;
 	}
 
-	public String getId() {
-		return id;
+	public String getTitle() {
+		return title;
 	}
 
 	/**
 	 * Decodes the stored HTML and returns its string form.
 	 */
-	public String getName() {
-		return AppUtils.htmlToSpanned(encodedName) + "";
+	public String getValue() {
+		return AppUtils.htmlToSpanned(encodedValue) + "";
 	}
 
-	public String getToken() {
-		return token;
+	public String getType() {
+		return type;
 	}
 
 	public boolean isSelected() {

@@ -227,12 +227,12 @@ public class BaseFragment extends Fragment {
 	protected View createInfoItemView(final ConnectionEntry mItem, final int resource) {
 		View item = LayoutInflater.from(context).inflate(resource, null);
 		boolean isMainLabel = resource == R.layout.info_main_item;
-		String itemValue = mItem.getName();
+		String itemValue = mItem.getValue();
 
 		TextView titleForItem = (TextView) item.findViewById(R.id.title);
-		String titleName = mItem.getId();
+		String titleName = mItem.getTitle();
 		// Appends a colon unless this is the main item layout, the title is empty, or it already
-		// ends with one; "Email" becomes "Email:". getId must not return null.
+		// ends with one; "Email" becomes "Email:". getTitle must not return null.
 		if (!isMainLabel && titleName.length() > 0 && !titleName.substring(titleName.length() - 1).equals(":"))
 			titleName += ":";
 		titleForItem.setText(titleName);
@@ -241,8 +241,8 @@ public class BaseFragment extends Fragment {
 		int iconResId = 0;
 
 		// Item type: "email", "phone" or "status"
-		if (mItem.getToken() != null) {
-			switch (mItem.getToken()) {
+		if (mItem.getType() != null) {
+			switch (mItem.getType()) {
 				case "email_item":
 					item.setOnClickListener(new EmailClickListener(this, itemValue));
 

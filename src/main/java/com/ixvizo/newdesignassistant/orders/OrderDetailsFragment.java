@@ -364,9 +364,9 @@ public class OrderDetailsFragment extends ActionFragment  {
             for (int i = 0; i < items.size(); i++) {
                 entry = items.get(i);
                 View item = createInfoItemView(entry, R.layout.info_main_item);
-                // Only the row with token "status_item" is clickable; a click opens status
+                // Only the row with type "status_item" is clickable; a click opens status
                 // selection.
-                if (entry.getToken() != null && entry.getToken().equals("status_item")) {
+                if (entry.getType() != null && entry.getType().equals("status_item")) {
                     JSONArray statuses = new JSONArray();
                     item.setOnClickListener(new StatusItemClickListener(this, result));
                 }
