@@ -20,10 +20,10 @@ class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListe
                 host.selectPage(0);
                 break;
             case R.id.item_orders:
-                // The title is checked before clearing, so the lock turns on only if a title
+                // The title is checked before clearing, so the reload flag is set only if a title
                 // existed.
                 if (MainApp.getInstance().getTitle() != null)
-                    MainApp.getInstance().setLockEnabled(true);
+                    MainApp.getInstance().setReloadPending(true);
                 MainApp.getInstance().setTitle(null);
                 host.selectPage(1);
                 break;

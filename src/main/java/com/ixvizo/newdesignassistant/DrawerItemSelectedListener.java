@@ -24,10 +24,10 @@ class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelec
                 activity.selectPage(0);
                 break;
             case R.id.item_orders:
-                // The lock is enabled only when a title was set. The title is then cleared either
+                // The reload flag is set only when a title was set. The title is then cleared either
                 // way.
                 if (MainApp.getInstance().getTitle() != null) {
-                    MainApp.getInstance().setLockEnabled(true);
+                    MainApp.getInstance().setReloadPending(true);
                 }
 
                 MainApp.getInstance().setTitle(null);

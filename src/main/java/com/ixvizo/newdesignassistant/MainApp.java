@@ -70,7 +70,7 @@ public class MainApp extends MultiDexApplication {
 
 	private ConnectionSettings currentConnection;
 
-	private boolean lockEnabled = false;
+	private boolean reloadPending = false;
 	private boolean upgradeDialogShown = false;
 
 	// Defaults
@@ -175,12 +175,12 @@ public class MainApp extends MultiDexApplication {
 		this.title = title;
 	}
 
-	public Boolean getLockEnabled() {
-		return lockEnabled;
+	public Boolean getReloadPending() {
+		return reloadPending;
 	}
 
-	public void setLockEnabled(boolean lockEnabled) {
-		this.lockEnabled = lockEnabled;
+	public void setReloadPending(boolean reloadPending) {
+		this.reloadPending = reloadPending;
 	}
 
 	public boolean isUpgradeDialogShown() {

@@ -447,9 +447,9 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
             runStartupTask();
         }
 
-        // The lock is switched off on every refresh. DrawerItemSelectedListener switches it on
+        // The reload flag is cleared on every refresh. DrawerItemSelectedListener sets it
         // again when orders is opened while a title is set.
-        MainApp.getInstance().setLockEnabled(false);
+        MainApp.getInstance().setReloadPending(false);
 
         FragmentManager fm = MainApp.getInstance().getFragmentManager();
 

@@ -33,10 +33,10 @@ class TwoPaneSectionClickListener implements View.OnClickListener {
 
             if (v.getId() == R.id.md_orders)
             {
-                // The title is read before it is cleared, so the lock is enabled only when a title
+                // The title is read before it is cleared, so the reload flag is set only when a title
                 // was set.
                 if (MainApp.getInstance().getTitle() != null)
-                    MainApp.getInstance().setLockEnabled(true);
+                    MainApp.getInstance().setReloadPending(true);
                 MainApp.getInstance().setTitle(null);
             }
 

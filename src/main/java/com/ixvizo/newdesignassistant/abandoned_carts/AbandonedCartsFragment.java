@@ -181,9 +181,9 @@ public class AbandonedCartsFragment extends MenuFragment {
 		adapter = new CartListAdapter(context, activity, rootView2, carts);
 		recyclerView.setAdapter(adapter);
 		adapter.setMode(Attributes.Mode.Single);
-		// Clearing the lock flag here means only a later status change or store switch forces a
+		// Clearing the reload flag here means only a later status change or store switch forces a
 		// reload in onHiddenChanged.
-		MainApp.getInstance().setLockEnabled(false);
+		MainApp.getInstance().setReloadPending(false);
 		// The retained instance keeps its paging across re-creation, but the list above is new.
 		restartPaging();
 		fetchCarts();
@@ -301,14 +301,14 @@ public class AbandonedCartsFragment extends MenuFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Chosen statuses are kept in the connection's token field and persisted as
-        // order_statuses; a missing extra counts as "". A changed value sets the lock flag.
+        // order_statuses; a missing extra counts as "". A changed value sets the reload flag.
         if (requestCode == 123) {
             String statuses = "";
             if (data.getExtras().containsKey("ordersStatuses")) {
                 statuses = data.getStringExtra("ordersStatuses");
             }
             if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
-                MainApp.getInstance().setLockEnabled(true);
+                MainApp.getInstance().setReloadPending(true);
             }
             MainApp.getInstance().getCurrentConnection().token = statuses;
             ContentValues cv = new ContentValues();
@@ -394,8 +394,8 @@ public class AbandonedCartsFragment extends MenuFragment {
             searchQuery = null;
         } else {
             // CHECK CONFIG VALUES
-            if (MainApp.getInstance().getCurrentConnection() != null && (MainApp.getInstance().getLockEnabled() || storeId != MainApp.getInstance().getCurrentConnection().id)) {
-                MainApp.getInstance().setLockEnabled(false);
+            if (MainApp.getInstance().getCurrentConnection() != null && (MainApp.getInstance().getReloadPending() || storeId != MainApp.getInstance().getCurrentConnection().id)) {
+                MainApp.getInstance().setReloadPending(false);
                 if (storeId != MainApp.getInstance().getCurrentConnection().id) {
                     storeId = MainApp.getInstance().getCurrentConnection().id;
                 }

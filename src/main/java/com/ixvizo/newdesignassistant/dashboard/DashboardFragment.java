@@ -174,11 +174,11 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    
    @Override
    public void onHiddenChanged(boolean hidden) {
-       // Reload on becoming visible again only if another screen set the lock flag or the current
+       // Reload on becoming visible again only if another screen set the reload flag or the current
        // store changed since the last load. The flag is cleared before the reload so it fires
        // once.
-       if ((!hidden) && (MainApp.getInstance().getCurrentConnection() != null) && (MainApp.getInstance().getLockEnabled() || storeId != MainApp.getInstance().getCurrentConnection().id)) {   
-    	   MainApp.getInstance().setLockEnabled(false);
+       if ((!hidden) && (MainApp.getInstance().getCurrentConnection() != null) && (MainApp.getInstance().getReloadPending() || storeId != MainApp.getInstance().getCurrentConnection().id)) {   
+    	   MainApp.getInstance().setReloadPending(false);
     	   
     	   if (storeId != MainApp.getInstance().getCurrentConnection().id) {
 	    	   storeId = MainApp.getInstance().getCurrentConnection().id;
@@ -330,9 +330,9 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
             newFilter = data.getStringExtra("ordersStatuses");
          }
          if(newFilter.equals("-1")) newFilter = "";
-         // When the filter changes, the lock flag is set so other screens reload when they are
+         // When the filter changes, the reload flag is set so other screens reload when they are
          // next shown.
-         if (!MainApp.getInstance().getCurrentConnection().token.equals(newFilter)) MainApp.getInstance().setLockEnabled(true);
+         if (!MainApp.getInstance().getCurrentConnection().token.equals(newFilter)) MainApp.getInstance().setReloadPending(true);
          MainApp.getInstance().getCurrentConnection().token = newFilter;
          
          ContentValues values = new ContentValues();
@@ -360,8 +360,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
          case R.id.tvTotalRevenue_layout:
         	
         	// Opening orders from the totals clears the status title so the list shows all orders.
-        	// The lock forces that list to reload only if a status had been selected.
-        	if (MainApp.getInstance().getTitle() != null) MainApp.getInstance().setLockEnabled(true);
+        	// The reload flag forces that list to reload only if a status had been selected.
+        	if (MainApp.getInstance().getTitle() != null) MainApp.getInstance().setReloadPending(true);
         	MainApp.getInstance().setTitle(null);
         	
             openSection(1);
@@ -645,13 +645,13 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    
    
    void openOrdersFor(String status) {
-	   // The lock is set when no status was selected before or a different one is chosen, so the
+	   // The reload flag is set when no status was selected before or a different one is chosen, so the
 	   // orders list reloads with the new status title.
 	   if (MainApp.getInstance().getTitle() == null) {
-		   MainApp.getInstance().setLockEnabled(true);
+		   MainApp.getInstance().setReloadPending(true);
 	   }
 	   else if (!MainApp.getInstance().getTitle().equals(status)) {
-		   MainApp.getInstance().setLockEnabled(true);
+		   MainApp.getInstance().setReloadPending(true);
 	   }
 	   
 	   MainApp.getInstance().setTitle(status);

@@ -170,7 +170,7 @@ public class OrdersFragment extends MenuFragment {
             }
         }
         // A fresh load follows, so the reload flag checked in onHiddenChanged is cleared here.
-        MainApp.getInstance().setLockEnabled(false);
+        MainApp.getInstance().setReloadPending(false);
         // The retained instance keeps its paging across re-creation, but the list above is new.
         restartPaging();
         requestOrders();
@@ -316,10 +316,10 @@ public class OrdersFragment extends MenuFragment {
                     mValue = "";
                 }
 
-                // A changed value sets the lock flag, which makes onHiddenChanged reload the list
+                // A changed value sets the reload flag, which makes onHiddenChanged reload the list
                 // the next time this fragment is shown.
                 if (!MainApp.getInstance().getCurrentConnection().token.equals(mValue)) {
-                    MainApp.getInstance().setLockEnabled(true);
+                    MainApp.getInstance().setReloadPending(true);
                 }
 
                 MainApp.getInstance().getCurrentConnection().token = mValue;
@@ -436,12 +436,12 @@ public class OrdersFragment extends MenuFragment {
     public void onHiddenChanged(boolean hidden) {
         Logger.log("onHiddenChanged: " + hidden);
 
-        // When shown again, the list reloads if the lock flag is set or the connection changed
+        // When shown again, the list reloads if the reload flag is set or the connection changed
         // since the last load. Hiding drops the search id, so the next load is not filtered by it.
         if (!hidden) {
             if (MainApp.getInstance().getCurrentConnection() != null) {
-                if (MainApp.getInstance().getLockEnabled() || storeId != MainApp.getInstance().getCurrentConnection().id) {
-                    MainApp.getInstance().setLockEnabled(false);
+                if (MainApp.getInstance().getReloadPending() || storeId != MainApp.getInstance().getCurrentConnection().id) {
+                    MainApp.getInstance().setReloadPending(false);
 
                     if (storeId != MainApp.getInstance().getCurrentConnection().id) {
                         storeId = MainApp.getInstance().getCurrentConnection().id;

@@ -425,10 +425,10 @@ public class ProductsFragment extends MenuFragment {
 			if (statuses.equals("-1")) {
 				statuses = "";
 			}
-			// A changed status filter sets the lock flag, which makes onHiddenChanged reload when
+			// A changed status filter sets the reload flag, which makes onHiddenChanged reload when
 			// this screen is shown again.
 			if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
-				MainApp.getInstance().setLockEnabled(true);
+				MainApp.getInstance().setReloadPending(true);
 			}
 			MainApp.getInstance().getCurrentConnection().token = statuses;
 
@@ -460,10 +460,10 @@ public class ProductsFragment extends MenuFragment {
 		} else {
 			if (MainApp.getInstance().getCurrentConnection() != null) {
 				refreshMenuState();
-				// Reloads when showing the screen only if the lock flag is set or the current
+				// Reloads when showing the screen only if the reload flag is set or the current
 				// store differs from the one loaded. Otherwise the existing pages are kept.
-				if (MainApp.getInstance().getLockEnabled() || (storeId != MainApp.getInstance().getCurrentConnection().id)) {
-					MainApp.getInstance().setLockEnabled(false);
+				if (MainApp.getInstance().getReloadPending() || (storeId != MainApp.getInstance().getCurrentConnection().id)) {
+					MainApp.getInstance().setReloadPending(false);
 					if (storeId != MainApp.getInstance().getCurrentConnection().id) {
 						storeId = MainApp.getInstance().getCurrentConnection().id;
 					}
