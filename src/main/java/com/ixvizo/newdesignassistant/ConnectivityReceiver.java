@@ -13,10 +13,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // While enabled is set, one broadcast is used up clearing it. Only later broadcasts call
+        // While skipNextBroadcast is set, one broadcast is used up clearing it. Only later broadcasts call
         // bindPresenter.
-        if (host.enabled) {
-            host.enabled = false;
+        if (host.skipNextBroadcast) {
+            host.skipNextBroadcast = false;
         } else {
             // Binding errors are printed and not passed on to the receiver.
             try {

@@ -50,7 +50,7 @@ import java.util.Locale;
 public abstract class ParentActivity extends PinCompatActivity implements AdapterView.OnItemClickListener {
 
     public static String currentFragmentTag = "dashboardFragment";
-    boolean enabled = true;
+    boolean skipNextBroadcast = true;
     /**
      * Built during field initialisation, so it exists before onCreate runs. bindPresenter attaches
      * the callback later, in onCreate.
