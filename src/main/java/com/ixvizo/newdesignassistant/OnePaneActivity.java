@@ -474,7 +474,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	public void initDrawerViews() {
 		super.initDrawerViews();
 
-		navigationView.setNavigationItemSelectedListener(new DrawerItemListener(this));
+		navigationView.setNavigationItemSelectedListener(new OnePaneDrawerItemListener(this));
 	}
 
 	private void showCustomerDetails(int customerId) {

@@ -447,7 +447,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
             runStartupTask();
         }
 
-        // The reload flag is cleared on every refresh. DrawerItemSelectedListener sets it
+        // The reload flag is cleared on every refresh. TwoPaneDrawerItemListener sets it
         // again when orders is opened while a title is set.
         MainApp.getInstance().setReloadPending(false);
 

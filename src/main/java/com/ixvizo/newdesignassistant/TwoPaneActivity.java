@@ -311,7 +311,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         // init the drawer menu items
         super.initDrawerViews();
 
-        navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
+        navigationView.setNavigationItemSelectedListener(new TwoPaneDrawerItemListener(this));
 
         // drawer menu
         for (int menuId : menuIds) {

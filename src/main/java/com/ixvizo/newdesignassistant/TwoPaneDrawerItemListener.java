@@ -5,10 +5,10 @@ import android.view.MenuItem;
 
 import com.Arastta.MobileAssistant.R;
 
-class DrawerItemSelectedListener implements NavigationView.OnNavigationItemSelectedListener {
+class TwoPaneDrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
     final TwoPaneActivity activity;
 
-    DrawerItemSelectedListener(TwoPaneActivity activity) {
+    TwoPaneDrawerItemListener(TwoPaneActivity activity) {
         this.activity = activity;
     }
 

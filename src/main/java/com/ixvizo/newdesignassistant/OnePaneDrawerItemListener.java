@@ -6,9 +6,9 @@ import android.view.MenuItem;
 
 import com.Arastta.MobileAssistant.R;
 
-class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
+class OnePaneDrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
     final OnePaneActivity host;
-    DrawerItemListener(OnePaneActivity activity) {
+    OnePaneDrawerItemListener(OnePaneActivity activity) {
         host = activity;
     }
 
