@@ -1133,9 +1133,9 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
     private void animatePanes(View paneToHide, View paneToLeave, View paneToShow, boolean reverse) {
 
-        ValueAnimator paneOneLeftMarginAnimator = null;
+        ValueAnimator paneToHideMarginAnimator = null;
 
-        ValueAnimator paneTwoWidthAnimator = null;
+        ValueAnimator paneToLeaveWidthAnimator = null;
 
         ValueAnimator slidingWidthAnimator = null;
         ValueAnimator slidingLeftMarginAnimator = null;
@@ -1150,7 +1150,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         List<Animator> animatorList = new ArrayList<>();
 
         // width animation of the paneToLeave
-        paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), paneWidth);
+        paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), paneWidth);
 
         if (reverse) {
 
@@ -1159,29 +1159,29 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             // returns to the width first measured for paneTwo.
             if (paneState == 34) {
 
-                paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), dualPane.getWidth() - paneWidth);
+                paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), dualPane.getWidth() - paneWidth);
 
             } else {
 
-                paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), middlePaneWidth);
+                paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), middlePaneWidth);
             }
         }
 
-        paneTwoWidthAnimator.addUpdateListener(new WidthAnimatorListener(this, paneToLeave));
+        paneToLeaveWidthAnimator.addUpdateListener(new WidthAnimatorListener(this, paneToLeave));
 
-        animatorList.add(paneTwoWidthAnimator);
+        animatorList.add(paneToLeaveWidthAnimator);
 
         // left margin animation of the paneToHide to hide or show it
-        paneOneLeftMarginAnimator = ValueAnimator.ofInt(0, -paneWidth);
+        paneToHideMarginAnimator = ValueAnimator.ofInt(0, -paneWidth);
 
         if (reverse) {
 
-            paneOneLeftMarginAnimator = ValueAnimator.ofInt(-paneWidth, 0);
+            paneToHideMarginAnimator = ValueAnimator.ofInt(-paneWidth, 0);
         }
 
-        paneOneLeftMarginAnimator.addUpdateListener(new LeftMarginAnimatorListener(this, paneToHide));
+        paneToHideMarginAnimator.addUpdateListener(new LeftMarginAnimatorListener(this, paneToHide));
 
-        animatorList.add(paneOneLeftMarginAnimator);
+        animatorList.add(paneToHideMarginAnimator);
 
         // if we should hide/show the left sliding layout
         if ((paneState == 12) && !reverse) {
