@@ -47,7 +47,7 @@ import org.acra.annotation.ReportsCrashes;
 public class MainApp extends MultiDexApplication {
 
 	private static MainApp instance;
-	private boolean ready = false;
+	private boolean twoPane = false;
 	private int currentIndex = -1;
 
 	private Tracker tracker;
@@ -70,8 +70,8 @@ public class MainApp extends MultiDexApplication {
 
 	private ConnectionSettings currentConnection;
 
-	private boolean lockEnabled = false;
-	private boolean pinLockRequired = false;
+	private boolean reloadPending = false;
+	private boolean upgradeDialogShown = false;
 
 	// Defaults
 	public static int apiLevel = 1;
@@ -131,12 +131,12 @@ public class MainApp extends MultiDexApplication {
 		return this;
 	}
 
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setTwoPane(boolean twoPane) {
+		this.twoPane = twoPane;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isTwoPane() {
+		return twoPane;
 	}
 
 	public Checkout getBillingClient() {
@@ -175,20 +175,20 @@ public class MainApp extends MultiDexApplication {
 		this.title = title;
 	}
 
-	public Boolean getLockEnabled() {
-		return lockEnabled;
+	public Boolean getReloadPending() {
+		return reloadPending;
 	}
 
-	public void setLockEnabled(boolean lockEnabled) {
-		this.lockEnabled = lockEnabled;
+	public void setReloadPending(boolean reloadPending) {
+		this.reloadPending = reloadPending;
 	}
 
-	public boolean isPinLockRequired() {
-		return pinLockRequired;
+	public boolean isUpgradeDialogShown() {
+		return upgradeDialogShown;
 	}
 
-	public void setPinLockRequired(boolean pinLockRequired) {
-		this.pinLockRequired = pinLockRequired;
+	public void setUpgradeDialogShown(boolean upgradeDialogShown) {
+		this.upgradeDialogShown = upgradeDialogShown;
 	}
 
 	// Loaded lazily; a null result is retried on every call.

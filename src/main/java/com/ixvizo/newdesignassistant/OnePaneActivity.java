@@ -59,7 +59,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 	PreferenceController preferences;
 
-	ActionBarDrawerToggle drawerToggle2;
+	ActionBarDrawerToggle actionBarDrawerToggle;
 
 	TextView dateTextView;
 	String[] dashboardTitles;
@@ -79,7 +79,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onepane);
 
-		MainApp.getInstance().setReady(false);
+		MainApp.getInstance().setTwoPane(false);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -96,7 +96,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		preferences = PreferenceController.getInstance();
 
-		drawerToggle2 = new OnePaneDrawerToggle(
+		actionBarDrawerToggle = new OnePaneDrawerToggle(
 				this,
 				this,
 				drawerLayout,
@@ -105,7 +105,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 				R.string.app_name
 		);
 
-		drawerLayout.setDrawerListener(drawerToggle2);
+		drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
 		// Open selected activity if it is set.
 		Intent intent = getIntent();
@@ -205,8 +205,8 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	 * hidden or shown, so each keeps its state.
 	 */
 	private void showFragment(int index) {
-		String activeTag = dashboardFragmentTag;
-		String newTag = dashboardFragmentTag;
+		String activeTag = currentFragmentTag;
+		String newTag = currentFragmentTag;
 		String fragTitle = getResources().getString(R.string.title_dashboard);
 
 		if (index == 0) {
@@ -232,7 +232,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 		// An unknown index keeps the current tag and re-shows that fragment; if none exists under
 		// it, the method returns without committing.
-		dashboardFragmentTag = newTag;
+		currentFragmentTag = newTag;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -352,7 +352,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 
 	void refreshDateFilter(int value, long dateStart, long dateEnd) {
 		FragmentManager fm = getSupportFragmentManager();
-		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(dashboardFragmentTag);
+		MenuFragment frag = (MenuFragment) fm.findFragmentByTag(currentFragmentTag);
 
 		if (frag != null) {
 			// The retained fragment reads its period from its arguments again when it is
@@ -386,7 +386,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	public void onBackPressed() {
 		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 			drawerLayout.closeDrawer(GravityCompat.START);
-		} else if (!dashboardFragmentTag.equals("dashboardFragment")) {
+		} else if (!currentFragmentTag.equals("dashboardFragment")) {
 			selectPage(0);
 		} else if (lastBackPressTime + 2000L > System.currentTimeMillis()) {
 			System.exit(0);
@@ -408,7 +408,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 		searchView = (SearchView) item.getActionView();
 
 		// Search setup waits for the menu, since the SearchView only exists after inflation.
-		runStartupTask();
+		setupSearchView();
 
 		return true;
 	}
@@ -416,21 +416,21 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle2.syncState();
+		actionBarDrawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle2.onConfigurationChanged(newConfig);
+		actionBarDrawerToggle.onConfigurationChanged(newConfig);
 	}
 
-	private void runStartupTask() {
+	private void setupSearchView() {
 		if (searchView != null) {
 			searchView.setIconifiedByDefault(true);
-			searchView.setOnCloseListener(new SearchCloseListener2(this));
-			searchView.setOnSearchClickListener(new SearchOpenListener(this));
-			searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+			searchView.setOnCloseListener(new OnePaneSearchCloseListener(this));
+			searchView.setOnSearchClickListener(new OnePaneSearchClickListener(this));
+			searchView.setOnQueryTextListener(new OnePaneSearchQueryListener(this));
 
 			AutoCompleteTextView searchEdit = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
 
@@ -474,7 +474,7 @@ public class OnePaneActivity extends ParentActivity implements DateRangeListener
 	public void initDrawerViews() {
 		super.initDrawerViews();
 
-		navigationView.setNavigationItemSelectedListener(new DrawerItemListener(this));
+		navigationView.setNavigationItemSelectedListener(new OnePaneDrawerItemListener(this));
 	}
 
 	private void showCustomerDetails(int customerId) {

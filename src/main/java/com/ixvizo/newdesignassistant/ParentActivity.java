@@ -49,8 +49,8 @@ import java.util.Locale;
  */
 public abstract class ParentActivity extends PinCompatActivity implements AdapterView.OnItemClickListener {
 
-    public static String dashboardFragmentTag = "dashboardFragment";
-    boolean enabled = true;
+    public static String currentFragmentTag = "dashboardFragment";
+    boolean skipNextBroadcast = true;
     /**
      * Built during field initialisation, so it exists before onCreate runs. bindPresenter attaches
      * the callback later, in onCreate.
@@ -208,8 +208,8 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         // Init header click listener
         headerLayout.findViewById(R.id.connection_header).setOnClickListener(new ConnectionHeaderClickListener(ParentActivity.this));
 
-        // Attached only while the app is not ready. Once set, the listener stays on the header.
-        if (!MainApp.getInstance().isReady())
+        // Attached only while the app is not two-pane. Once set, the listener stays on the header.
+        if (!MainApp.getInstance().isTwoPane())
             headerLayout.findViewById(R.id.header_connection_item_layout).setOnClickListener(new HeaderItemClickListener(this));
 
         drawerToggle.setOnClickListener(new ToggleClickListener(ParentActivity.this));
@@ -398,8 +398,8 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      * true swaps the menu for the connection list and its actions; false restores the menu.
      * drawerToggle is set to match, so direct calls keep it in step.
      */
-    public void setDrawerExpanded(boolean mode) {
-        if (!mode) {
+    public void setDrawerExpanded(boolean expanded) {
+        if (!expanded) {
             drawerToggle.setChecked(false);
             connectionToggleIcon.setImageResource(R.drawable.ic_action_navigation_arrow_drop_down);
             navigationView.setVisibility(View.VISIBLE);
@@ -425,11 +425,11 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
-     * mode true means disconnected, and each found fragment clears its data. false makes each one
+     * true means disconnected, and each found fragment clears its data. false makes each one
      * reload. Fragments not in the manager are skipped. The toolbar shows the username only when
      * the id differs from the last one seen.
      */
-    protected void refreshFragments(boolean mode) {
+    protected void refreshFragments(boolean disconnected) {
         if (MainApp.getInstance().getCurrentConnection() != null) {
             if (currentConnectionId != MainApp.getInstance().getCurrentConnection().id) {
                 if (toolbarTitle != null) toolbarTitle.setText(MainApp.getInstance().getCurrentConnection().username);
@@ -441,22 +441,22 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         }
 
         // Abandoned carts follow the connection: a reload checks its module version again.
-        if (mode) {
+        if (disconnected) {
             showAbandonedCarts(false);
         } else {
             runStartupTask();
         }
 
-        // The lock is switched off on every refresh. DrawerItemSelectedListener switches it on
+        // The reload flag is cleared on every refresh. TwoPaneDrawerItemListener sets it
         // again when orders is opened while a title is set.
-        MainApp.getInstance().setLockEnabled(false);
+        MainApp.getInstance().setReloadPending(false);
 
         FragmentManager fm = MainApp.getInstance().getFragmentManager();
 
-        // This literal equals dashboardFragmentTag; keep the two in step.
+        // This literal is currentFragmentTag's starting value; keep the two in step.
         DashboardFragment frgDashboard = (DashboardFragment) fm.findFragmentByTag("dashboardFragment");
         if (frgDashboard != null) {
-            if (mode) {
+            if (disconnected) {
                 frgDashboard.clearStats();
             } else {
                 frgDashboard.onRefreshClick();
@@ -465,7 +465,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         OrdersFragment frgOrders = (OrdersFragment) fm.findFragmentByTag("ordersFragment");
         if (frgOrders != null) {
-            if (mode) {
+            if (disconnected) {
                 frgOrders.clearOrders();
             } else {
                 frgOrders.onRefreshClick();
@@ -474,7 +474,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         CustomersListFragment frgCustomers = (CustomersListFragment) fm.findFragmentByTag("customersFragment");
         if (frgCustomers != null) {
-            if (mode) {
+            if (disconnected) {
                 frgCustomers.resetList();
             } else {
                 frgCustomers.onRefreshClick();
@@ -483,7 +483,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         ProductsFragment frgProducts = (ProductsFragment) fm.findFragmentByTag("productsFragment");
         if (frgProducts != null) {
-            if (mode) {
+            if (disconnected) {
                 frgProducts.resetList();
             } else {
                 frgProducts.onRefreshClick();
@@ -492,7 +492,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
 
         AbandonedCartsFragment frgAbandonedCarts = (AbandonedCartsFragment) fm.findFragmentByTag("abandonedCartFragment");
         if (frgAbandonedCarts != null) {
-            if (mode) {
+            if (disconnected) {
                 frgAbandonedCarts.clearSummary();
             } else {
                 frgAbandonedCarts.onRefreshClick();
@@ -501,20 +501,20 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
     }
 
     /**
-     * A null query is ignored. An empty string is passed through, which is how SearchCloseListener
+     * A null query is ignored. An empty string is passed through, which is how each search close listener
      * clears the search.
      */
     void searchDashboard(String query) {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
-        if (tab2 != null && query != null) {
-            tab2.setSearchText(query);
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment != null && query != null) {
+            fragment.setSearchText(query);
         }
     }
 
     void refreshDashboard() {
-        MenuFragment tab2 = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
-        if (tab2 != null) {
-            tab2.reset();
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment != null) {
+            fragment.reset();
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      */
     private void runStartupTask() {
         try {
-            LoadConnectionsTask startupTask = new LoadConnectionsTask(ParentActivity.this);
+            FetchVersionTask startupTask = new FetchVersionTask(ParentActivity.this);
             startupTask.execute();
         } catch (Exception e) {
         }

@@ -108,7 +108,6 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
     CrossFadeSlidingPaneLayout slidingPaneLayout;
     ActionBar actionBar;
     private View toolbarView;
-    DrawerLayout drawerLayout2;
 
     // date spinner
     TextView dateSpinner;
@@ -146,7 +145,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         setContentView(R.layout.twopane);
 
-        MainApp.getInstance().setReady(true);
+        MainApp.getInstance().setTwoPane(true);
 
         // paneWidth starts at 450 dp and becomes pixels only here. At density 2.0 it is 900 px.
         // Any read before this line gets the dp number.
@@ -176,7 +175,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             actionBar.setHomeAsUpIndicator(R.drawable.ic_action_navigation_menu);
         }
 
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.my_drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.my_drawer_layout);
 
         toolbarTitle = (TextView) findViewById(R.id.dashboard_connection_title);
 
@@ -210,13 +209,13 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         appIcon.setOnClickListener(new AppIconClickListener(this));
 
         // This local toolbar is the left pane's toolbar and shadows the field. The search view is
-        // taken from its menu before runStartupTask uses it.
+        // taken from its menu before setupSearchView uses it.
         Toolbar toolbar = (Toolbar) findViewById(R.id.left_pane_toolbar);
         new MenuInflater(this).inflate(R.menu.top_menu_tablet, toolbar.getMenu());
         searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
 
         // set up the search view
-        runStartupTask();
+        setupSearchView();
 
         Intent intent = getIntent();
 
@@ -312,7 +311,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         // init the drawer menu items
         super.initDrawerViews();
 
-        navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
+        navigationView.setNavigationItemSelectedListener(new TwoPaneDrawerItemListener(this));
 
         // drawer menu
         for (int menuId : menuIds) {
@@ -353,7 +352,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         // The date filter is applied to the active section's fragment, found by tag. A fragment
         // added by a commit that has not run yet is not found, and gets the filter through its
         // arguments instead.
-        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(dashboardFragmentTag);
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
 
         if (fragment != null) {
 
@@ -509,17 +508,17 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
      */
     private synchronized void showSection(final int section) {
 
-        String oldFragmentTag = dashboardFragmentTag;
+        String oldFragmentTag = currentFragmentTag;
 
         // create a menu fragment
-        MenuFragment newsFragment = null;
+        MenuFragment sectionFragment = null;
 
         // get the title of the given fragment
         String fragmentTitle = getResources().getString(R.string.title_dashboard);
 
         if (section == 0) {
 
-            dashboardFragmentTag = "dashboardFragment";
+            currentFragmentTag = "dashboardFragment";
             fragmentTitle = getResources().getString(R.string.title_dashboard);
             paneState = 1;
 
@@ -527,7 +526,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         } else if (section == 1) {
 
-            dashboardFragmentTag = "ordersFragment";
+            currentFragmentTag = "ordersFragment";
             fragmentTitle = getResources().getString(R.string.title_orders);
             paneState = 12;
 
@@ -535,7 +534,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         } else if (section == 2) {
 
-            dashboardFragmentTag = "customersFragment";
+            currentFragmentTag = "customersFragment";
             fragmentTitle = getResources().getString(R.string.title_customers);
             paneState = 12;
 
@@ -545,13 +544,13 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             // Product sections do not call setLoading, so the date spinner keeps whatever
             // visibility it had.
-            dashboardFragmentTag = "productsFragment";
+            currentFragmentTag = "productsFragment";
             fragmentTitle = getResources().getString(R.string.title_products);
             paneState = 12;
 
         } else if (section == 4) {
 
-            dashboardFragmentTag = "abandonedCartFragment";
+            currentFragmentTag = "abandonedCartFragment";
             fragmentTitle = getResources().getString(R.string.title_abandoned_carts);
             paneState = 12;
 
@@ -566,7 +565,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             // if there is an active section
             if ((oldFragmentTag != null)
-                    && !oldFragmentTag.equals(dashboardFragmentTag)) {
+                    && !oldFragmentTag.equals(currentFragmentTag)) {
 
                 Fragment fragment = fragmentManager.findFragmentByTag(oldFragmentTag);
 
@@ -580,33 +579,33 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 }
             }
 
-            newsFragment = (MenuFragment) fragmentManager.findFragmentByTag(dashboardFragmentTag);
+            sectionFragment = (MenuFragment) fragmentManager.findFragmentByTag(currentFragmentTag);
 
             // if the fragment is not in the fragment manager we create first time a the MenuFragment
-            if (newsFragment == null) {
+            if (sectionFragment == null) {
 
                 if (section == 0) {
 
-                    newsFragment = new DashboardFragment();
+                    sectionFragment = new DashboardFragment();
                 } else if (section == 1) {
 
-                    newsFragment = new OrdersFragment();
+                    sectionFragment = new OrdersFragment();
                 } else if (section == 2) {
 
-                    newsFragment = new CustomersListFragment();
+                    sectionFragment = new CustomersListFragment();
                 } else if ((section == 3)
                         || (section == 5)) {
 
-                    newsFragment = new ProductsFragment();
+                    sectionFragment = new ProductsFragment();
                 } else if (section == 4) {
 
-                    newsFragment = new AbandonedCartsFragment();
+                    sectionFragment = new AbandonedCartsFragment();
                 }
 
                 // An unknown section keeps the previous tag, so the current fragment is normally
                 // reused. This return happens only when no fragment exists under that tag either,
                 // and it leaves the transaction uncommitted.
-                if (newsFragment == null) {
+                if (sectionFragment == null) {
 
                     return;
                 }
@@ -620,10 +619,10 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                     args.putBoolean("ordred_products", true);
                 }
 
-                newsFragment.setArguments(args);
+                sectionFragment.setArguments(args);
 
                 // add the new fragment in frame one
-                fragmentTransaction.add(R.id.frame_one, newsFragment, dashboardFragmentTag);
+                fragmentTransaction.add(R.id.frame_one, sectionFragment, currentFragmentTag);
 
                 // otherwise use the existing fragment from the fragment manager
             } else {
@@ -632,11 +631,11 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 // here, because its arguments were fixed when it was created.
                 if ((section == 3) || (section == 5)) {
 
-                    ((ProductsFragment) newsFragment).setOrderedOnly(section == 5);
+                    ((ProductsFragment) sectionFragment).setOrderedOnly(section == 5);
                 }
 
                 // show the existing fragment finally
-                fragmentTransaction.show(newsFragment);
+                fragmentTransaction.show(sectionFragment);
             }
 
         // the current section will be the new opened section
@@ -697,7 +696,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         // Never null here: a missing fragment is either created above or the method has already
         // returned.
-        newsFragment.reloadData();
+        sectionFragment.reloadData();
 
         // update the bottom bar
         updateBottomBar(section);
@@ -890,7 +889,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
         // tag is read only when detailTag is null, and must then be non-null. Only the fragment
         // under detailTag is hidden, whatever tag is passed.
-        if ((detailTag != null) || tag.equals(dashboardFragmentTag)) {
+        if ((detailTag != null) || tag.equals(currentFragmentTag)) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -956,9 +955,9 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
             case R.id.app_settings:
 
-                Intent settingsActivity = new Intent();
-                settingsActivity.setClass(context, PreferencesActivity.class);
-                startActivity(settingsActivity);
+                Intent settingsIntent = new Intent();
+                settingsIntent.setClass(context, PreferencesActivity.class);
+                startActivity(settingsIntent);
 
                 return true;
         }
@@ -966,7 +965,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         return false;
     }
 
-    private void runStartupTask() {
+    private void setupSearchView() {
 
         Logger.log("searchView: " + searchView);
 
@@ -982,11 +981,11 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
                 searchView.setSearchableInfo(info);
             }
 
-            searchView.setOnCloseListener(new SearchCloseListener(this));
+            searchView.setOnCloseListener(new TwoPaneSearchCloseListener(this));
 
-            searchView.setOnSearchClickListener(new SearchClickListener(this));
+            searchView.setOnSearchClickListener(new TwoPaneSearchClickListener(this));
 
-            searchView.setOnQueryTextListener(new SearchQueryListener(this));
+            searchView.setOnQueryTextListener(new TwoPaneSearchQueryListener(this));
         }
     }
 
@@ -1134,9 +1133,9 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
 
     private void animatePanes(View paneToHide, View paneToLeave, View paneToShow, boolean reverse) {
 
-        ValueAnimator paneOneLeftMarginAnimator = null;
+        ValueAnimator paneToHideMarginAnimator = null;
 
-        ValueAnimator paneTwoWidthAnimator = null;
+        ValueAnimator paneToLeaveWidthAnimator = null;
 
         ValueAnimator slidingWidthAnimator = null;
         ValueAnimator slidingLeftMarginAnimator = null;
@@ -1151,7 +1150,7 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
         List<Animator> animatorList = new ArrayList<>();
 
         // width animation of the paneToLeave
-        paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), paneWidth);
+        paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), paneWidth);
 
         if (reverse) {
 
@@ -1160,29 +1159,29 @@ public class TwoPaneActivity extends ParentActivity implements  DateRangeListene
             // returns to the width first measured for paneTwo.
             if (paneState == 34) {
 
-                paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), dualPane.getWidth() - paneWidth);
+                paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), dualPane.getWidth() - paneWidth);
 
             } else {
 
-                paneTwoWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), middlePaneWidth);
+                paneToLeaveWidthAnimator = ValueAnimator.ofInt(paneToLeave.getWidth(), middlePaneWidth);
             }
         }
 
-        paneTwoWidthAnimator.addUpdateListener(new WidthAnimatorListener(this, paneToLeave));
+        paneToLeaveWidthAnimator.addUpdateListener(new WidthAnimatorListener(this, paneToLeave));
 
-        animatorList.add(paneTwoWidthAnimator);
+        animatorList.add(paneToLeaveWidthAnimator);
 
         // left margin animation of the paneToHide to hide or show it
-        paneOneLeftMarginAnimator = ValueAnimator.ofInt(0, -paneWidth);
+        paneToHideMarginAnimator = ValueAnimator.ofInt(0, -paneWidth);
 
         if (reverse) {
 
-            paneOneLeftMarginAnimator = ValueAnimator.ofInt(-paneWidth, 0);
+            paneToHideMarginAnimator = ValueAnimator.ofInt(-paneWidth, 0);
         }
 
-        paneOneLeftMarginAnimator.addUpdateListener(new LeftMarginAnimatorListener(this, paneToHide));
+        paneToHideMarginAnimator.addUpdateListener(new LeftMarginAnimatorListener(this, paneToHide));
 
-        animatorList.add(paneOneLeftMarginAnimator);
+        animatorList.add(paneToHideMarginAnimator);
 
         // if we should hide/show the left sliding layout
         if ((paneState == 12) && !reverse) {

@@ -180,9 +180,9 @@ public class AbandonedCartsFragment extends MenuFragment {
 		adapter = new CartListAdapter(context, activity, rootView, carts);
 		recyclerView.setAdapter(adapter);
 		adapter.setMode(Attributes.Mode.Single);
-		// Clearing the lock flag here means only a later status change or store switch forces a
+		// Clearing the reload flag here means only a later status change or store switch forces a
 		// reload in onHiddenChanged.
-		MainApp.getInstance().setLockEnabled(false);
+		MainApp.getInstance().setReloadPending(false);
 		// The retained instance keeps its paging across re-creation, but the list above is new.
 		restartPaging();
 		fetchCarts();
@@ -266,7 +266,7 @@ public class AbandonedCartsFragment extends MenuFragment {
     public void setEmptyVisible(boolean isVisible) {
         super.setEmptyVisible(isVisible);
         // An empty list also closes the detail pane tagged "abandonedCartFragment".
-        if (isVisible && MainApp.getInstance().isReady()) {
+        if (isVisible && MainApp.getInstance().isTwoPane()) {
             ((TwoPaneActivity) activity).hideDetail("abandonedCartFragment");
         }
     }
@@ -300,14 +300,14 @@ public class AbandonedCartsFragment extends MenuFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Chosen statuses are kept in the connection's token field and persisted as
-        // order_statuses; a missing extra counts as "". A changed value sets the lock flag.
+        // order_statuses; a missing extra counts as "". A changed value sets the reload flag.
         if (requestCode == 123) {
             String statuses = "";
             if (data.getExtras().containsKey("ordersStatuses")) {
                 statuses = data.getStringExtra("ordersStatuses");
             }
             if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
-                MainApp.getInstance().setLockEnabled(true);
+                MainApp.getInstance().setReloadPending(true);
             }
             MainApp.getInstance().getCurrentConnection().token = statuses;
             ContentValues cv = new ContentValues();
@@ -393,8 +393,8 @@ public class AbandonedCartsFragment extends MenuFragment {
             searchQuery = null;
         } else {
             // CHECK CONFIG VALUES
-            if (MainApp.getInstance().getCurrentConnection() != null && (MainApp.getInstance().getLockEnabled() || storeId != MainApp.getInstance().getCurrentConnection().id)) {
-                MainApp.getInstance().setLockEnabled(false);
+            if (MainApp.getInstance().getCurrentConnection() != null && (MainApp.getInstance().getReloadPending() || storeId != MainApp.getInstance().getCurrentConnection().id)) {
+                MainApp.getInstance().setReloadPending(false);
                 if (storeId != MainApp.getInstance().getCurrentConnection().id) {
                     storeId = MainApp.getInstance().getCurrentConnection().id;
                 }
@@ -602,7 +602,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 				}
 			}
 
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				adapter.refresh();
 			}
         } else if (page == 1) {

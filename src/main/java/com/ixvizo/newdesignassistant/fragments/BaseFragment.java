@@ -114,14 +114,14 @@ public class BaseFragment extends Fragment {
 		
 		if (filterItem != null) {
 			if (filtersApplied) {
-				// Light icons go with the ready state's toolbar menu, dark icons with the passed
+				// Light icons go with the two-pane toolbar menu, dark icons with the passed
 				// menu.
-				if (MainApp.getInstance().isReady())
+				if (MainApp.getInstance().isTwoPane())
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filtered_light));
 				else
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filtered_dark));
 			} else {
-				if (MainApp.getInstance().isReady())
+				if (MainApp.getInstance().isTwoPane())
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filter_light));
 				else
 					filterItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_filter_dark));
@@ -227,12 +227,12 @@ public class BaseFragment extends Fragment {
 	protected View createInfoItemView(final ConnectionEntry mItem, final int resource) {
 		View item = LayoutInflater.from(context).inflate(resource, null);
 		boolean isMainLabel = resource == R.layout.info_main_item;
-		String itemValue = mItem.getName();
+		String itemValue = mItem.getValue();
 
 		TextView titleForItem = (TextView) item.findViewById(R.id.title);
-		String titleName = mItem.getId();
+		String titleName = mItem.getTitle();
 		// Appends a colon unless this is the main item layout, the title is empty, or it already
-		// ends with one; "Email" becomes "Email:". getId must not return null.
+		// ends with one; "Email" becomes "Email:". getTitle must not return null.
 		if (!isMainLabel && titleName.length() > 0 && !titleName.substring(titleName.length() - 1).equals(":"))
 			titleName += ":";
 		titleForItem.setText(titleName);
@@ -241,12 +241,12 @@ public class BaseFragment extends Fragment {
 		int iconResId = 0;
 
 		// Item type: "email", "phone" or "status"
-		if (mItem.getToken() != null) {
-			switch (mItem.getToken()) {
+		if (mItem.getType() != null) {
+			switch (mItem.getType()) {
 				case "email_item":
 					item.setOnClickListener(new EmailClickListener(this, itemValue));
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_email_light;
 					else
 						iconResId = R.drawable.ic_action_email_dark;
@@ -258,7 +258,7 @@ public class BaseFragment extends Fragment {
 					// Call to specified phone-number
 					item.setOnClickListener(new PhoneClickListener(this, itemValue));
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_phone_light;
 					else
 						iconResId = R.drawable.ic_action_phone_dark;
@@ -272,7 +272,7 @@ public class BaseFragment extends Fragment {
 					// color equals black, the background is left unchanged.
 					int textColor = AppSettings2.getCustomColor(statusKey, Color.BLACK);
 
-					if (MainApp.getInstance().isReady()) {
+					if (MainApp.getInstance().isTwoPane()) {
 						valueForItem.setTextColor(textColor);
 					} else {
 						valueForItem.setTextColor(Color.WHITE);
@@ -281,7 +281,7 @@ public class BaseFragment extends Fragment {
 						}
 					}
 
-					if (MainApp.getInstance().isReady())
+					if (MainApp.getInstance().isTwoPane())
 						iconResId = R.drawable.ic_action_edit_light;
 					else
 						iconResId = R.drawable.ic_action_edit_dark;

@@ -54,7 +54,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         tag = "OrderDetails";
         // The tag depends on which dashboard fragment opened this screen, so lookups by tag must
         // try both "OrderDetails" and "CustomerOrderDetails".
-        if (ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
+        if (ParentActivity.currentFragmentTag.equals("customersFragment")) {
             tag = "CustomerOrderDetails";
         }
         // replace, not add: after a re-creation the page restored from the saved state is
@@ -78,8 +78,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu resource is chosen by MainApp.isReady().
-        int menuId = MainApp.getInstance().isReady() ? R.menu.details_menu_tablet : R.menu.details_menu;
+        // The menu resource is chosen by MainApp.isTwoPane().
+        int menuId = MainApp.getInstance().isTwoPane() ? R.menu.details_menu_tablet : R.menu.details_menu;
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(menuId, menu);

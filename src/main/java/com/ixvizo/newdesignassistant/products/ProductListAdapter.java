@@ -298,19 +298,19 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * When the app is ready, activity must be a TwoPaneActivity. The detail then opens beside the
-     * list with an id chosen from the dashboard fragment tag, 33 unless a listed tag matches.
+     * When the app is two-pane, activity must be a TwoPaneActivity. The detail then opens beside the
+     * list with an id chosen from the current fragment tag, 33 unless a listed tag matches.
      * Otherwise a details activity starts with the product and its vertical offset, and the
      * transition animation is turned off.
      */
     void openProduct(int position, int offTop, ProductModel product) {
-        if (MainApp.getInstance().isReady()) {
+        if (MainApp.getInstance().isTwoPane()) {
             int uid = 33;
-            if (ParentActivity.dashboardFragmentTag.equals("ordersFragment")) {
+            if (ParentActivity.currentFragmentTag.equals("ordersFragment")) {
                 uid = 111;
-            } else if (ParentActivity.dashboardFragmentTag.equals("customersFragment")) {
+            } else if (ParentActivity.currentFragmentTag.equals("customersFragment")) {
                 uid = 444;
-            } else if (ParentActivity.dashboardFragmentTag.equals("abandonedCartFragment")) {
+            } else if (ParentActivity.currentFragmentTag.equals("abandonedCartFragment")) {
                 uid = 333;
             }
 

@@ -175,7 +175,7 @@ public class ProductsFragment extends MenuFragment {
 	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		if (optionsMenu != null) {
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				MenuItem item = optionsMenu.findItem(R.id.group_by_product);
 				if (item != null) {
 					item.setOnMenuItemClickListener(new GroupByProductListener(this));
@@ -256,7 +256,7 @@ public class ProductsFragment extends MenuFragment {
 	public void setEmptyVisible(boolean visible) {
 		super.setEmptyVisible(visible);
 		// An empty list has nothing to show in the detail pane, so the pane is closed.
-		if (visible && MainApp.getInstance().isReady()) {
+		if (visible && MainApp.getInstance().isTwoPane()) {
 			// hide details
 			((TwoPaneActivity) activity).hideDetail("productsFragment");
 		}
@@ -425,10 +425,10 @@ public class ProductsFragment extends MenuFragment {
 			if (statuses.equals("-1")) {
 				statuses = "";
 			}
-			// A changed status filter sets the lock flag, which makes onHiddenChanged reload when
+			// A changed status filter sets the reload flag, which makes onHiddenChanged reload when
 			// this screen is shown again.
 			if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
-				MainApp.getInstance().setLockEnabled(true);
+				MainApp.getInstance().setReloadPending(true);
 			}
 			MainApp.getInstance().getCurrentConnection().token = statuses;
 
@@ -460,10 +460,10 @@ public class ProductsFragment extends MenuFragment {
 		} else {
 			if (MainApp.getInstance().getCurrentConnection() != null) {
 				refreshMenuState();
-				// Reloads when showing the screen only if the lock flag is set or the current
+				// Reloads when showing the screen only if the reload flag is set or the current
 				// store differs from the one loaded. Otherwise the existing pages are kept.
-				if (MainApp.getInstance().getLockEnabled() || (storeId != MainApp.getInstance().getCurrentConnection().id)) {
-					MainApp.getInstance().setLockEnabled(false);
+				if (MainApp.getInstance().getReloadPending() || (storeId != MainApp.getInstance().getCurrentConnection().id)) {
+					MainApp.getInstance().setReloadPending(false);
 					if (storeId != MainApp.getInstance().getCurrentConnection().id) {
 						storeId = MainApp.getInstance().getCurrentConnection().id;
 					}
@@ -697,7 +697,7 @@ public class ProductsFragment extends MenuFragment {
 					e.printStackTrace();
 				}
 			}
-			if (MainApp.getInstance().isReady()) {
+			if (MainApp.getInstance().isTwoPane()) {
 				productsAdapter.openSelected();
 			}
 		} else if (pageNumber == 1) {
