@@ -35,8 +35,8 @@ public class PermissionManager {
     public boolean isModuleUpToDate(ConnectionSettings config) {
         // Passes if the connection's version reaches MainApp.apiLevel, or if its session state is
         // above 1 whatever the version.
-        return (config.version >= MainApp.apiLevel)
-                || config.getSessionState() > 1;
+        return (config.moduleVersion >= MainApp.apiLevel)
+                || config.getCartVersion() > 1;
     }
 
     /**
@@ -96,7 +96,7 @@ public class PermissionManager {
     }
 
     public boolean hasPermission(int moduleId) {
-        int version = MainApp.getInstance().getCurrentConnection().version;
+        int version = MainApp.getInstance().getCurrentConnection().moduleVersion;
         int cartRevision = ModuleVersions.getVersionCode(moduleId);
 
         Logger.log("cartRev: " + cartRevision);

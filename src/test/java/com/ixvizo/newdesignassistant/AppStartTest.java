@@ -97,11 +97,11 @@ public class AppStartTest {
         store.title = "Saved store";
         store.siteUrl = "shop.example";
         store.username = "admin";
-        store.storePath = "";
-        store.token = "";
-        store.apiUser = "";
-        store.apiPassword = "";
-        store.defaultStoreId = "";
+        store.passwordMd5 = "";
+        store.orderStatuses = "";
+        store.currency = "";
+        store.statusColors = "";
+        store.pushStatuses = "";
         new StoreDao(RuntimeEnvironment.getApplication()).insertStore(store);
 
         OnePaneActivity screen = Robolectric.buildActivity(OnePaneActivity.class, launch()).setup().get();

@@ -40,8 +40,8 @@ public class ModuleVersionTest {
         start();
         ConnectionSettings current = MainApp.getInstance().getCurrentConnection();
         ConnectionSettings saved = new StoreDao(RuntimeEnvironment.getApplication()).getStore(id);
-        assertEquals(20, current.version);
-        assertEquals(20, saved.version);
+        assertEquals(20, current.moduleVersion);
+        assertEquals(20, saved.moduleVersion);
     }
 
     private static String message(AlertDialog dialog) {
@@ -53,7 +53,7 @@ public class ModuleVersionTest {
         TestStore.addStore();
         TestStore.connector.setModuleVersion("0");
         OnePaneActivity screen = start();
-        assertEquals(0, MainApp.getInstance().getCurrentConnection().version);
+        assertEquals(0, MainApp.getInstance().getCurrentConnection().moduleVersion);
         assertFalse(screen.navigationView.getMenu().findItem(R.id.item_abandoned_cart).isVisible());
 
         // The dashboard's call is refused: update dialog; its button opens the instructions.
@@ -93,7 +93,7 @@ public class ModuleVersionTest {
     @Test
     public void connectionErrorShowsAToast() throws Exception {
         ConnectionSettings store = TestStore.addStore();
-        store.storePath = AppUtils.md5("wrong");
+        store.passwordMd5 = AppUtils.md5("wrong");
         new StoreDao(RuntimeEnvironment.getApplication()).updateStore(store);
         start();
         assertEquals("Authentication failed. Check the login and password. Try a secure (https) connection.", ShadowToast.getTextOfLatestToast());

@@ -107,13 +107,13 @@ public class ShellRulesTest {
     public void featuresNeedTheirModuleVersion() throws Exception {
         ConnectionSettings store = TestStore.addStore();
         PermissionManager permissions = PermissionManager.getInstance();
-        store.version = 0;
+        store.moduleVersion = 0;
         assertFalse(permissions.hasPermission(5005));
         assertFalse(permissions.hasPermission(5004));
         // Features without a requirement for this platform are always there.
         assertTrue(permissions.hasPermission(5001));
         assertTrue(permissions.hasPermission(5003));
-        store.version = 1;
+        store.moduleVersion = 1;
         assertTrue(permissions.hasPermission(5005));
 
         assertEquals(57, PermissionManager.parseVersion("$Revision: 57 $"));

@@ -49,14 +49,14 @@ public class StoreDatabaseTest {
         store.title = "Shop's title";
         store.siteUrl = "shop.example";
         store.username = "admin";
-        store.storePath = "pass";
-        store.token = "1,2";
-        store.apiUser = "EUR";
-        store.apiPassword = "{\"1\":\"#ff0000\"}";
-        store.defaultStoreId = "5";
-        store.readTimeout = 3;
-        store.useHttps = 1;
-        store.version = 20;
+        store.passwordMd5 = "pass";
+        store.orderStatuses = "1,2";
+        store.currency = "EUR";
+        store.statusColors = "{\"1\":\"#ff0000\"}";
+        store.pushStatuses = "5";
+        store.storeGroupId = 3;
+        store.useSsl = 1;
+        store.moduleVersion = 20;
         StoreDao stores = new StoreDao(app);
         int id = stores.insertStore(store);
         int other = stores.insertStore(store);
@@ -64,12 +64,12 @@ public class StoreDatabaseTest {
         ConnectionSettings back = stores.getStore(id);
         assertEquals("Shop's title", back.title);
         assertEquals("shop.example", back.siteUrl);
-        assertEquals("EUR", back.apiUser);
-        assertEquals("{\"1\":\"#ff0000\"}", back.apiPassword);
-        assertEquals(3, back.readTimeout);
-        assertEquals(1, back.useHttps);
-        assertEquals(20, back.version);
-        assertEquals(-1, back.getSessionState());
+        assertEquals("EUR", back.currency);
+        assertEquals("{\"1\":\"#ff0000\"}", back.statusColors);
+        assertEquals(3, back.storeGroupId);
+        assertEquals(1, back.useSsl);
+        assertEquals(20, back.moduleVersion);
+        assertEquals(-1, back.getCartVersion());
         assertEquals(id, stores.getDefaultStore().id);
         assertEquals(2, stores.getStores().size());
 
@@ -109,15 +109,15 @@ public class StoreDatabaseTest {
         ConnectionSettings store = new StoreDao(app).getStore(1);
         assertEquals("Old shop", store.title);
         assertEquals("shop.example", store.siteUrl);
-        assertEquals(1, store.useHttps);
-        assertEquals(0, store.useMobileBridge);
-        assertEquals(1, store.stripIndexPhp);
-        assertEquals(1, store.pageSize);
-        assertEquals(0, store.retryCount);
-        assertEquals("1,2", store.defaultStoreId);
-        assertEquals(1, store.storeCount);
-        assertEquals(1, store.lastCheck);
-        assertEquals(-1, store.getSessionState());
+        assertEquals(1, store.useSsl);
+        assertEquals(0, store.connectionType);
+        assertEquals(1, store.urlWithStoreCode);
+        assertEquals(1, store.showStoreName);
+        assertEquals(0, store.pushNewOrder);
+        assertEquals("1,2", store.pushStatuses);
+        assertEquals(1, store.pushNewCustomer);
+        assertEquals(1, store.showProductThumb);
+        assertEquals(-1, store.getCartVersion());
         assertFalse(prefs.contains("1_url_with_store_code"));
         assertFalse(prefs.contains("1_push_notif_order_statuses"));
         // The tables added since are there.
@@ -143,7 +143,7 @@ public class StoreDatabaseTest {
     public void findsAStoreByTitleOnlyInTheGivenGroup() throws Exception {
         ConnectionSettings store = TestStore.addStore();
         store.id = -1;
-        store.readTimeout = 3;
+        store.storeGroupId = 3;
         int grouped = new StoreDao(app).insertStore(store);
         assertEquals(grouped, new StoreDao(app).findStoreId("store_title", "store", 3, 0));
     }

@@ -307,10 +307,10 @@ public class AbandonedCartsFragment extends MenuFragment {
             if (data.getExtras().containsKey("ordersStatuses")) {
                 statuses = data.getStringExtra("ordersStatuses");
             }
-            if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
+            if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(statuses)) {
                 MainApp.getInstance().setLockEnabled(true);
             }
-            MainApp.getInstance().getCurrentConnection().token = statuses;
+            MainApp.getInstance().getCurrentConnection().orderStatuses = statuses;
             ContentValues cv = new ContentValues();
             cv.put("order_statuses", statuses);
 

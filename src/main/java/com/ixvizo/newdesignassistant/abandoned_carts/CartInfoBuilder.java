@@ -42,7 +42,7 @@ public class CartInfoBuilder {
         if (jInfo != null) {
             Resources res = context.getResources();
             try {
-                int p = MainApp.getInstance().getCurrentConnection().pageSize;
+                int p = MainApp.getInstance().getCurrentConnection().showStoreName;
 
                 // Shop and store rows depend on the connection value read above; the other rows do
                 // not.

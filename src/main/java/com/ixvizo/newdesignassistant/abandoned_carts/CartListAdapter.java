@@ -100,7 +100,7 @@ public class CartListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         holder.productCount.setText(AppUtils.htmlToSpanned(context.getResources().getString(R.string.strcln_products) + " <b>" + cart.getCart_count_products() + "</b>"));
 
         // Requires a current connection, because it is dereferenced here.
-        if(MainApp.getInstance().getCurrentConnection().pageSize == 1) {
+        if(MainApp.getInstance().getCurrentConnection().showStoreName == 1) {
             holder.shopName.setVisibility(View.VISIBLE);
             holder.shopName.setText(AppUtils.htmlToSpanned(context.getResources().getString(R.string.str_shop) + ": <b>" + cart.getShop_name() + "</b>"));
         } else {

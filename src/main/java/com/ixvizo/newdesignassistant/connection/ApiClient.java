@@ -125,16 +125,16 @@ public class ApiClient {
         // Bridge mode always sends test_config with an md5 hash and no key, whatever controller
         // was asked for. Otherwise get_version hashes with sha256 and every other controller with
         // md5.
-        if (config.useMobileBridge == 1) {
+        if (config.connectionType == 1) {
             controller = "test_config";
-            paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
+            paramsTemp.setParam("hash", AppUtils.md5(config.username + config.passwordMd5));
         } else {
             if (controller.equals("get_version")) {
-                paramsTemp.setParam("hash", AppUtils.sha256(config.username + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.sha256(config.username + config.passwordMd5));
             } else {
-                paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.md5(config.username + config.passwordMd5));
             }
-            paramsTemp.setParam("key", config.apiKey);
+            paramsTemp.setParam("key", config.sessionKey);
         }
         paramsTemp.setParam("call_function", controller);
         paramsTemp.setParam("device_unique_id", AppUtils.getDeviceId2(context));
@@ -176,7 +176,7 @@ public class ApiClient {
         } else if (controller.equals("get_version") && response.errorCode == 1555580) {
             // return from function
         } else if (response.payload != null) {
-            // version and apiKey are overwritten even when the payload lacks them, so they become
+            // moduleVersion and sessionKey are overwritten even when the payload lacks them, so they become
             // 0 and "". A JSON error keeps whatever was read before it.
             int newVer = 0;
             String key = "";
@@ -195,13 +195,13 @@ public class ApiClient {
                     key = response.payload.getString("session_key");    // session_key
                 }
                 if (response.payload.has("cart_version")) {
-                    config.setSessionState(response.payload.getInt("cart_version"));
+                    config.setCartVersion(response.payload.getInt("cart_version"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            config.version = newVer;
-            config.apiKey = key;
+            config.moduleVersion = newVer;
+            config.sessionKey = key;
             new StoreDao(context).updateSession(config);
         }
     }
@@ -229,17 +229,17 @@ public class ApiClient {
         }
 
         // addCommonParams must run before every send, because it picks key or hash from
-        // config.apiKey, and that changes between attempts.
+        // config.sessionKey, and that changes between attempts.
         requestParams = addCommonParams(requestParams);
         Response<String> res = sendRequest();
 
         handleResponse(res);
 
-        // bad_session_key: dropping apiKey makes addCommonParams send the hash instead, and the
+        // bad_session_key: dropping sessionKey makes addCommonParams send the hash instead, and the
         // request is sent once more.
         if (response.hasError() && response.errorCode == 1555577) {
             response.clearError();
-            config.apiKey = null;
+            config.sessionKey = null;
             requestParams = addCommonParams(requestParams);
 
             res = sendRequest();
@@ -252,14 +252,14 @@ public class ApiClient {
             int newVer = 0;
             try {
                 if (response.payload.has("session_key")) {
-                    config.apiKey = response.payload.getString("session_key");    // session_key
+                    config.sessionKey = response.payload.getString("session_key");    // session_key
                 }
                 if (response.payload.has("module_version")) {
                     newVer = response.payload.getInt("module_version");
-                    config.version = newVer;
+                    config.moduleVersion = newVer;
                 }
                 if (response.payload.has("cart_version")) {
-                    config.setSessionState(response.payload.getInt("cart_version"));
+                    config.setCartVersion(response.payload.getInt("cart_version"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -279,7 +279,7 @@ public class ApiClient {
         if (response.hasError()) {
             // After an auth error the stored key is blanked and persisted.
             if (response.errorCode == 1555555 || response.errorCode == 1555575) {
-                config.apiKey = "";
+                config.sessionKey = "";
                 new StoreDao(context).updateSession(config);
             }
             if (showDialog) {
@@ -328,15 +328,15 @@ public class ApiClient {
             rp = new RequestParams();
         }
 
-        if (config.hasApiKey()) {
-            rp.setParam("key", config.apiKey);
+        if (config.hasSessionKey()) {
+            rp.setParam("key", config.sessionKey);
             rp.remove("hash");
         } else {
-            rp.setParam("hash", config.buildUrl());
+            rp.setParam("hash", config.buildHash());
             rp.remove("key");
         }
-        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.intToString(config.readTimeout));
-        rp.setParam("currency_code", config.apiUser);
+        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.intToString(config.storeGroupId));
+        rp.setParam("currency_code", config.currency);
         rp.setParam("app_ver_code", "" + AppUtils.getAppVersionCode(context));
 
         return rp;
@@ -373,7 +373,7 @@ public class ApiClient {
      */
     private void handleError(int statusCode, String body, Exception ex) {
         if (statusCode == 404) {
-            if (config.useMobileBridge == 0) {
+            if (config.connectionType == 0) {
                 response.errorCode = 1555573;
             } else {
                 response.errorCode = 1555574;
@@ -435,13 +435,13 @@ public class ApiClient {
         } else if (body.equals("old_module")) {
             response.errorCode = 1555572;
         } else if (body.equals("old_bridge")) {
-            if (config.useMobileBridge == 0) {
+            if (config.connectionType == 0) {
                 response.errorCode = 1555572;
             } else {
                 response.errorCode = 1555554;
             }
         } else if (body.equals("auth_error")) {
-            if (config.useHttps == 1) {
+            if (config.useSsl == 1) {
                 response.errorCode = 1555555;
             } else {
                 response.errorCode = 1555575;

@@ -516,13 +516,13 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
                 chbxGetTitle.setChecked(false);
             }
             if (storeData.get("status_colors") != null) {
-                connection.apiPassword = storeData.get("status_colors");
+                connection.statusColors = storeData.get("status_colors");
             }
             if (storeData.get("push_statuses") != null) {
-                connection.defaultStoreId = storeData.get("push_statuses");
+                connection.pushStatuses = storeData.get("push_statuses");
             }
             if (storeData.get("order_statuses") != null) {
-                connection.token = storeData.get("order_statuses");
+                connection.orderStatuses = storeData.get("order_statuses");
             }
             if (storeData.get("use_ssl") != null && storeData.get("use_ssl").equals("1")) {
                 chbxUseSSL.setChecked(true);
@@ -709,23 +709,23 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         connection.siteUrl = AppUtils.removeSpaces(storeUrlEdit.getText().toString());
         connection.username = usernameEdit.getText().toString();
-        connection.storePath = resolvePassword();
+        connection.passwordMd5 = resolvePassword();
 
         connection.title = storeTitleEdit.getText().toString();
-        connection.maxRetries = chbxAskAuthPass.isChecked() ? 1 : 0;
-        connection.connectTimeout = chbxGetTitle.isChecked() ? 1 : 0;
-        connection.useMobileBridge = spinnerConnType.getSelectedItemPosition();
+        connection.askPass = chbxAskAuthPass.isChecked() ? 1 : 0;
+        connection.getTitle = chbxGetTitle.isChecked() ? 1 : 0;
+        connection.connectionType = spinnerConnType.getSelectedItemPosition();
 
-        connection.apiPassword = connection.apiPassword == null ? MainApp.statusColorsJson : connection.apiPassword;
-        connection.defaultStoreId = connection.defaultStoreId == null ? "" : connection.defaultStoreId;
-        connection.token = connection.token == null ? "" : connection.token;
+        connection.statusColors = connection.statusColors == null ? MainApp.statusColorsJson : connection.statusColors;
+        connection.pushStatuses = connection.pushStatuses == null ? "" : connection.pushStatuses;
+        connection.orderStatuses = connection.orderStatuses == null ? "" : connection.orderStatuses;
 
-        connection.useHttps = chbxUseSSL.isChecked() ? 1 : 0;
-        connection.stripIndexPhp = chbxUrlWithStoreCode.isChecked()? 1 : 0;
-        connection.pageSize = chbxShowStoreName.isChecked() ? 1 : 0;
-        connection.retryCount = chbxPushNotif_newOrder.isChecked()? 1 : 0;
-        connection.storeCount = chbxPushNotif_newCustomer.isChecked() ? 1 : 0;
-        connection.lastCheck = chbxShowProductThumb.isChecked() ? 1 : 0;
+        connection.useSsl = chbxUseSSL.isChecked() ? 1 : 0;
+        connection.urlWithStoreCode = chbxUrlWithStoreCode.isChecked()? 1 : 0;
+        connection.showStoreName = chbxShowStoreName.isChecked() ? 1 : 0;
+        connection.pushNewOrder = chbxPushNotif_newOrder.isChecked()? 1 : 0;
+        connection.pushNewCustomer = chbxPushNotif_newCustomer.isChecked() ? 1 : 0;
+        connection.showProductThumb = chbxShowProductThumb.isChecked() ? 1 : 0;
 
         String defaultCurrency = getSelectedCurrencyCode();
         String defaultStoreGroup = getStoreId();
@@ -735,21 +735,21 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
             defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : "-1";
         }
 
-        connection.apiUser = (defaultCurrency != null) ? defaultCurrency : connection.apiUser;
+        connection.currency = (defaultCurrency != null) ? defaultCurrency : connection.currency;
 
-        defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : String.valueOf(connection.readTimeout);
-        connection.readTimeout = AppUtils.parseInt(defaultStoreGroup);
+        defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : String.valueOf(connection.storeGroupId);
+        connection.storeGroupId = AppUtils.parseInt(defaultStoreGroup);
 
-        if (connection.apiKey == null && action.equals("edit_connection")) {
+        if (connection.sessionKey == null && action.equals("edit_connection")) {
             StoreDao storeDao = new StoreDao(context);
             HashMap<String, String> storeMap = storeDao.getStoreMap(connection.id);
             if (storeMap != null) {
-                connection.apiKey = storeMap.get("session_key");
+                connection.sessionKey = storeMap.get("session_key");
             }
         }
 
         if(!chbxPushNotif_OrderStatuses.isChecked()){
-            connection.defaultStoreId = "";
+            connection.pushStatuses = "";
         }
     }
 
@@ -900,7 +900,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
     @Override
     public void onColorsSelected(String colorsJson) {
-        connection.apiPassword = colorsJson;
+        connection.statusColors = colorsJson;
     }
 
     @Override
@@ -911,7 +911,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
             chbxPushNotif_OrderStatuses.setChecked(false);
         }
 
-        connection.defaultStoreId = object;
+        connection.pushStatuses = object;
     }
 
     //

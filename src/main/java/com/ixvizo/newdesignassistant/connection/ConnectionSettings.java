@@ -5,47 +5,47 @@ import com.ixvizo.newdesignassistant.util.AppUtils;
 
 public class ConnectionSettings
 {
-  public String apiUser;
+  public String currency;
   public String siteUrl;
   public String username;
-  public String apiPassword;
-  public int storeCount;
-  public int pageSize;
-  public int readTimeout;
+  public String statusColors;
+  public int pushNewCustomer;
+  public int showStoreName;
+  public int storeGroupId;
   public String storeHost;
-  public String storePath;
+  public String passwordMd5;
   public String title;
-  public String apiKey;
-  public int useHttps;
-  public int stripIndexPhp;
-  public int useMobileBridge;
-  public int connectTimeout;
-  public int retryCount;
-  public String defaultStoreId;
-  public int maxRetries;
-  public int lastCheck;
-  public int version;
+  public String sessionKey;
+  public int useSsl;
+  public int urlWithStoreCode;
+  public int connectionType;
+  public int getTitle;
+  public int pushNewOrder;
+  public String pushStatuses;
+  public int askPass;
+  public int showProductThumb;
+  public int moduleVersion;
   public int failCount;
   /**
-   * Starts at -1 until it is set. buildUrl treats every value up to 1, -1 included, the same way.
+   * Starts at -1 until it is set. buildHash treats every value up to 1, -1 included, the same way.
    */
-  private int sessionState = -1;
+  private int cartVersion = -1;
   public int id = -1;
-  public String token = "";
+  public String orderStatuses = "";
   public boolean verified = false;
 
   /**
-   * Returns a digest of username followed by storePath (the password md5). It is MD5 while version is below
-   * MainApp.pageLimit and sessionState is at most 1, and SHA-256 otherwise.
+   * Returns a digest of username followed by passwordMd5. It is MD5 while moduleVersion is below
+   * MainApp.pageLimit and cartVersion is at most 1, and SHA-256 otherwise.
    */
-  public String buildUrl()
+  public String buildHash()
   {
-    if ((this.version < MainApp.pageLimit) && (this.sessionState <= 1))
+    if ((this.moduleVersion < MainApp.pageLimit) && (this.cartVersion <= 1))
     {
-      return AppUtils.md5(this.username + this.storePath);
+      return AppUtils.md5(this.username + this.passwordMd5);
     }
 
-    return AppUtils.sha256(this.username + this.storePath);
+    return AppUtils.sha256(this.username + this.passwordMd5);
   }
 
   public String normalizeUrl()
@@ -54,7 +54,7 @@ public class ConnectionSettings
 
     if (!str.isEmpty())
     {
-      if (this.useHttps == 1)
+      if (this.useSsl == 1)
       {
         if (!str.contains("https://")) {
           str = "https://" + str.replace("http://", "");
@@ -79,9 +79,9 @@ public class ConnectionSettings
     String str = normalizeUrl();
     String route = MainApp.connectorRoute;
 
-    if ((this.useMobileBridge == 0) && (!str.contains(MainApp.connectorRoute)))
+    if ((this.connectionType == 0) && (!str.contains(MainApp.connectorRoute)))
     {
-      if ((this.stripIndexPhp == 1) && (MainApp.connectorRoute.contains("index.php/")))
+      if ((this.urlWithStoreCode == 1) && (MainApp.connectorRoute.contains("index.php/")))
       {
         // Only this connection's URL loses "index.php/"; the shared MainApp.connectorRoute stays.
         route = MainApp.connectorRoute.replace("index.php/", "");
@@ -91,7 +91,7 @@ public class ConnectionSettings
     }
 
     // The contains check keeps repeated calls from adding the bridge query twice.
-    if ((this.useMobileBridge == 1) && (!str.contains("mobile-bridge.php?mob=1")))
+    if ((this.connectionType == 1) && (!str.contains("mobile-bridge.php?mob=1")))
     {
       str = str + "mobile-bridge.php?mob=1";
     }
@@ -99,16 +99,16 @@ public class ConnectionSettings
     return str;
   }
 
-  public boolean hasApiKey()
+  public boolean hasSessionKey()
   {
-    return (this.apiKey != null) && (!this.apiKey.isEmpty());
+    return (this.sessionKey != null) && (!this.sessionKey.isEmpty());
   }
 
-  public int getSessionState() {
-    return this.sessionState;
+  public int getCartVersion() {
+    return this.cartVersion;
   }
 
-  public void setSessionState(int sessionState) {
-    this.sessionState = sessionState;
+  public void setCartVersion(int cartVersion) {
+    this.cartVersion = cartVersion;
   }
 }

@@ -16,7 +16,7 @@ class DefaultClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Resets the colour map to the default. Reloading then lets showStatusList recolour every
         // row from it.
-        fragment.connection.apiPassword = MainApp.statusColorsJson;
+        fragment.connection.statusColors = MainApp.statusColorsJson;
         String dataSection = "last_statuses_check_" + fragment.connection.id;
 
         // Uses the same cache rule as opening the dialog: statuses from the DB if checked today,

@@ -11,10 +11,10 @@ class ReuseIdCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// defaultStoreId must be non-null here. Checking the box with an empty id stores "-1", and
+		// pushStatuses must be non-null here. Checking the box with an empty id stores "-1", and
 		// unchecking leaves the value unchanged.
-		if (isChecked && activity.connection.defaultStoreId.equals("")) {
-			activity.connection.defaultStoreId = "-1";
+		if (isChecked && activity.connection.pushStatuses.equals("")) {
+			activity.connection.pushStatuses = "-1";
 		}
 	}
 }

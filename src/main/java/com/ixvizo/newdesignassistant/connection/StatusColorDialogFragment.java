@@ -274,16 +274,16 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
      */
     private void showStatusList(List<ContentValues> statuses) {
         if (statuses != null && statuses.size() > 0) {
-            // apiPassword is read as the colour-map JSON. When null or empty, it is seeded with
+            // statusColors is read as the colour-map JSON. When null or empty, it is seeded with
             // the default map, and the connection keeps that value.
-            if (connection.apiPassword == null || connection.apiPassword.length() <= 0) {
-                connection.apiPassword = MainApp.statusColorsJson;
+            if (connection.statusColors == null || connection.statusColors.length() <= 0) {
+                connection.statusColors = MainApp.statusColorsJson;
             }
 
             Type type = new ColorMapTypeToken(
                     StatusColorDialogFragment.this).getType();
             // colorMap may be null, which is checked below.
-            Map<String, String> colorMap = new Gson().fromJson(connection.apiPassword, type);
+            Map<String, String> colorMap = new Gson().fromJson(connection.statusColors, type);
 
             for (int i = 0; i < statuses.size(); i++) {
                 ContentValues status =  statuses.get(i);

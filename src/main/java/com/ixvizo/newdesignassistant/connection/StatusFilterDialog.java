@@ -222,7 +222,7 @@ public class StatusFilterDialog extends DialogFragment {
 
         String ordersStatuses;
         // The saved selection comes from widget prefs when a widget id is set (there "-1" means
-        // all), from the search query in target fragment mode, and from config.defaultStoreId
+        // all), from the search query in target fragment mode, and from config.pushStatuses
         // otherwise.
         if (widgetId > 0) {
             SharedPreferences settings = context.getSharedPreferences("Widget_Prefs_" + widgetId, Context.MODE_PRIVATE);
@@ -234,7 +234,7 @@ public class StatusFilterDialog extends DialogFragment {
             if (targetFragmentMode) {
                 ordersStatuses = AppSettings2.getInstance().getSearchQuery();
             } else {
-                ordersStatuses = config.defaultStoreId;
+                ordersStatuses = config.pushStatuses;
             }
         }
         if (ordersStatuses == null) {

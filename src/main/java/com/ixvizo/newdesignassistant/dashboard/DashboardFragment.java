@@ -332,8 +332,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
          if(newFilter.equals("-1")) newFilter = "";
          // When the filter changes, the lock flag is set so other screens reload when they are
          // next shown.
-         if (!MainApp.getInstance().getCurrentConnection().token.equals(newFilter)) MainApp.getInstance().setLockEnabled(true);
-         MainApp.getInstance().getCurrentConnection().token = newFilter;
+         if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(newFilter)) MainApp.getInstance().setLockEnabled(true);
+         MainApp.getInstance().getCurrentConnection().orderStatuses = newFilter;
          
          ContentValues values = new ContentValues();
          values.put("order_statuses", newFilter);
@@ -500,7 +500,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		   params.setParam("graph_from", date1);
 		   params.setParam("graph_to",   date2);
 		   
-		   String orderStatuses = MainApp.getInstance().getCurrentConnection().token;
+		   String orderStatuses = MainApp.getInstance().getCurrentConnection().orderStatuses;
 		   // The status filter is sent only when one is set. An empty string means all statuses.
 		   if (orderStatuses != null && orderStatuses.length() > 0) {
 		      params.setParam("statuses",   orderStatuses);

@@ -173,26 +173,26 @@ public class StoreDao {
             connectionSettings.title = settingsMap.get("store_title");
             connectionSettings.siteUrl = settingsMap.get("store_url");
             connectionSettings.username = settingsMap.get("username");
-            connectionSettings.storePath = settingsMap.get("userpass");
-            connectionSettings.maxRetries = AppUtils.parseInt(settingsMap.get("ask_pass"));
-            connectionSettings.connectTimeout = AppUtils.parseInt(settingsMap.get("get_title"));
-            connectionSettings.token = settingsMap.get("order_statuses");
-            connectionSettings.readTimeout = AppUtils.parseInt(settingsMap.get("store_group_id"));
-            connectionSettings.apiUser = settingsMap.get("currency");
-            connectionSettings.apiPassword = settingsMap.get("status_colors");
-            connectionSettings.apiKey = settingsMap.get("session_key");
-            connectionSettings.useHttps = AppUtils.parseInt(settingsMap.get("use_ssl"));
-            connectionSettings.stripIndexPhp = AppUtils.parseInt(settingsMap.get("url_with_store_code"));
-            connectionSettings.useMobileBridge = AppUtils.parseInt(settingsMap.get("connection_type"));
-            connectionSettings.pageSize = AppUtils.parseInt(settingsMap.get("show_store_name"));
-            connectionSettings.retryCount = AppUtils.parseInt(settingsMap.get("push_new_order"));
-            connectionSettings.defaultStoreId = settingsMap.get("push_statuses");
-            connectionSettings.storeCount = AppUtils.parseInt(settingsMap.get("push_new_customer"));
-            connectionSettings.lastCheck = AppUtils.parseInt(settingsMap.get("show_product_thumb"));
-            connectionSettings.version = AppUtils.parseInt(settingsMap.get("module_version"));
-            // cart_version is read back through setSessionState; updateSession writes it from
-            // getSessionState.
-            connectionSettings.setSessionState(AppUtils.parseInt(settingsMap.get("cart_version")));
+            connectionSettings.passwordMd5 = settingsMap.get("userpass");
+            connectionSettings.askPass = AppUtils.parseInt(settingsMap.get("ask_pass"));
+            connectionSettings.getTitle = AppUtils.parseInt(settingsMap.get("get_title"));
+            connectionSettings.orderStatuses = settingsMap.get("order_statuses");
+            connectionSettings.storeGroupId = AppUtils.parseInt(settingsMap.get("store_group_id"));
+            connectionSettings.currency = settingsMap.get("currency");
+            connectionSettings.statusColors = settingsMap.get("status_colors");
+            connectionSettings.sessionKey = settingsMap.get("session_key");
+            connectionSettings.useSsl = AppUtils.parseInt(settingsMap.get("use_ssl"));
+            connectionSettings.urlWithStoreCode = AppUtils.parseInt(settingsMap.get("url_with_store_code"));
+            connectionSettings.connectionType = AppUtils.parseInt(settingsMap.get("connection_type"));
+            connectionSettings.showStoreName = AppUtils.parseInt(settingsMap.get("show_store_name"));
+            connectionSettings.pushNewOrder = AppUtils.parseInt(settingsMap.get("push_new_order"));
+            connectionSettings.pushStatuses = settingsMap.get("push_statuses");
+            connectionSettings.pushNewCustomer = AppUtils.parseInt(settingsMap.get("push_new_customer"));
+            connectionSettings.showProductThumb = AppUtils.parseInt(settingsMap.get("show_product_thumb"));
+            connectionSettings.moduleVersion = AppUtils.parseInt(settingsMap.get("module_version"));
+            // cart_version is read back through setCartVersion; updateSession writes it from
+            // getCartVersion.
+            connectionSettings.setCartVersion(AppUtils.parseInt(settingsMap.get("cart_version")));
         }
 
         return connectionSettings;
@@ -379,14 +379,14 @@ public class StoreDao {
 
         if (connectionSettings.id > 0) {
 
-            if (connectionSettings.apiKey == null) {
-                connectionSettings.apiKey = "";
+            if (connectionSettings.sessionKey == null) {
+                connectionSettings.sessionKey = "";
             }
 
             ContentValues v = new ContentValues();
-            v.put("session_key", connectionSettings.apiKey);
-            v.put("module_version", connectionSettings.version);
-            v.put("cart_version", connectionSettings.getSessionState());
+            v.put("session_key", connectionSettings.sessionKey);
+            v.put("module_version", connectionSettings.moduleVersion);
+            v.put("cart_version", connectionSettings.getCartVersion());
 
             StoreDatabaseHelper dbHelper = new StoreDatabaseHelper(context);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -430,23 +430,23 @@ public class StoreDao {
         values.put("store_title", connectionSettings.title);
         values.put("store_url", connectionSettings.siteUrl);
         values.put("username", connectionSettings.username);
-        values.put("userpass", connectionSettings.storePath);
-        values.put("ask_pass", connectionSettings.maxRetries);
-        values.put("get_title", connectionSettings.connectTimeout);
-        values.put("order_statuses", connectionSettings.token);
-        values.put("store_group_id", connectionSettings.readTimeout);
-        values.put("currency", connectionSettings.apiUser);
-        values.put("status_colors", connectionSettings.apiPassword);
-        values.put("session_key", connectionSettings.apiKey);
-        values.put("use_ssl", connectionSettings.useHttps);
-        values.put("url_with_store_code", connectionSettings.stripIndexPhp);
-        values.put("connection_type", connectionSettings.useMobileBridge);
-        values.put("show_store_name", connectionSettings.pageSize);
-        values.put("push_new_order", connectionSettings.retryCount);
-        values.put("push_statuses", connectionSettings.defaultStoreId);
-        values.put("push_new_customer", connectionSettings.storeCount);
-        values.put("show_product_thumb", connectionSettings.lastCheck);
-        values.put("module_version", connectionSettings.version);
+        values.put("userpass", connectionSettings.passwordMd5);
+        values.put("ask_pass", connectionSettings.askPass);
+        values.put("get_title", connectionSettings.getTitle);
+        values.put("order_statuses", connectionSettings.orderStatuses);
+        values.put("store_group_id", connectionSettings.storeGroupId);
+        values.put("currency", connectionSettings.currency);
+        values.put("status_colors", connectionSettings.statusColors);
+        values.put("session_key", connectionSettings.sessionKey);
+        values.put("use_ssl", connectionSettings.useSsl);
+        values.put("url_with_store_code", connectionSettings.urlWithStoreCode);
+        values.put("connection_type", connectionSettings.connectionType);
+        values.put("show_store_name", connectionSettings.showStoreName);
+        values.put("push_new_order", connectionSettings.pushNewOrder);
+        values.put("push_statuses", connectionSettings.pushStatuses);
+        values.put("push_new_customer", connectionSettings.pushNewCustomer);
+        values.put("show_product_thumb", connectionSettings.showProductThumb);
+        values.put("module_version", connectionSettings.moduleVersion);
 
 
         return values;

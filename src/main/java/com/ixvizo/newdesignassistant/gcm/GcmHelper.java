@@ -78,9 +78,9 @@ public class GcmHelper {
         request.setParam("call_function", "push_notification_settings");
         request.setParam("registration_id", token);
         request.setParam("app_connection_id", String.valueOf(connection.id));
-        request.setParam("push_new_order", String.valueOf(connection.retryCount));
-        request.setParam("push_new_customer", String.valueOf(connection.storeCount));
-        request.setParam("push_order_statuses", connection.defaultStoreId);
+        request.setParam("push_new_order", String.valueOf(connection.pushNewOrder));
+        request.setParam("push_new_customer", String.valueOf(connection.pushNewCustomer));
+        request.setParam("push_order_statuses", connection.pushStatuses);
         new SendRequestTask(this, connection, token, request).execute();
     }
 

@@ -243,8 +243,8 @@ public class OrderDetailsFragment extends ActionFragment  {
         // Requests the first page of 25 products.
         params.setParam("show", String.valueOf(25));
         params.setParam("page", "1");
-        // Thumbnails are requested only when the connection's lastCheck equals 1.
-        if (MainApp.getInstance().getCurrentConnection().lastCheck != 1) {
+        // Thumbnails are requested only when the connection's showProductThumb equals 1.
+        if (MainApp.getInstance().getCurrentConnection().showProductThumb != 1) {
 
             params.setParam("without_thumbnails", "1");
         }

@@ -53,11 +53,11 @@ public class OrderInfoParser {
             final Resources res = context.getResources();
 
             try {
-                // Shop and store rows are shown only when the current connection has pageSize ("show store name")
+                // Shop and store rows are shown only when the current connection has showStoreName
                 // equal to 1; any other value hides them. A current connection must exist here. A
                 // NullPointerException from this line is not caught by the JSONException handler
                 // below.
-                int mLockEnabled =MainApp.getInstance().getCurrentConnection().pageSize;
+                int mLockEnabled =MainApp.getInstance().getCurrentConnection().showStoreName;
                 if (orderInfo.has("shop_name") && mLockEnabled==1) {
                     arrayList.add(new ConnectionEntry(res.getString(R.string.str_shop), orderInfo.getString("shop_name")));
                 }

@@ -169,7 +169,7 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
 
         Spanned cntProds = AppUtils.htmlToSpanned(context.getResources().getString(R.string.strcln_products)+" <b>" + oModel.getCount_prods()+"</b>");
         holder.productsCountView.setText(cntProds);
-        if(MainApp.getInstance().getCurrentConnection().pageSize == 1 && oModel.getShop_name() != null) {
+        if(MainApp.getInstance().getCurrentConnection().showStoreName == 1 && oModel.getShop_name() != null) {
             holder.shopNameView.setVisibility(View.VISIBLE);
             Spanned shopName = AppUtils.htmlToSpanned(context.getResources().getString(R.string.str_shop) + ": <b>" + oModel.getShop_name()+"</b>");
             holder.shopNameView.setText(shopName);

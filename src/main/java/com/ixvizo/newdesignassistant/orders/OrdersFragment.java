@@ -318,11 +318,11 @@ public class OrdersFragment extends MenuFragment {
 
                 // A changed value sets the lock flag, which makes onHiddenChanged reload the list
                 // the next time this fragment is shown.
-                if (!MainApp.getInstance().getCurrentConnection().token.equals(mValue)) {
+                if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(mValue)) {
                     MainApp.getInstance().setLockEnabled(true);
                 }
 
-                MainApp.getInstance().getCurrentConnection().token = mValue;
+                MainApp.getInstance().getCurrentConnection().orderStatuses = mValue;
                 ContentValues values = new ContentValues();
                 values.put("order_statuses", mValue);
 

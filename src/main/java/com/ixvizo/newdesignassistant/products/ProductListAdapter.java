@@ -165,7 +165,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.productType.setVisibility(View.GONE);
 
         // The shop row needs both a multi-shop connection and a shop name.
-        if ((MainApp.getInstance().getCurrentConnection().pageSize == 1) && (product.getShop_name() != null)) {
+        if ((MainApp.getInstance().getCurrentConnection().showStoreName == 1) && (product.getShop_name() != null)) {
             holder.shopName.setVisibility(View.VISIBLE);
             holder.shopName.setText(AppUtils.htmlToSpanned(context.getResources().getString(R.string.str_shop) + ": <b>" + product.getShop_name() + "</b>"));
         } else {
@@ -174,7 +174,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Images load only when the current connection enables them. Otherwise the whole image
         // area is hidden.
-        if (MainApp.getInstance().getCurrentConnection().lastCheck == 1) {
+        if (MainApp.getInstance().getCurrentConnection().showProductThumb == 1) {
             holder.productImageLayout.setVisibility(View.VISIBLE);
             loadImage(product.getProduct_image(), holder.productImage, holder.loadingSpinner);
         } else {

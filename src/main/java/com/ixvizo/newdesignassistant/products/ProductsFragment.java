@@ -427,10 +427,10 @@ public class ProductsFragment extends MenuFragment {
 			}
 			// A changed status filter sets the lock flag, which makes onHiddenChanged reload when
 			// this screen is shown again.
-			if (!MainApp.getInstance().getCurrentConnection().token.equals(statuses)) {
+			if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(statuses)) {
 				MainApp.getInstance().setLockEnabled(true);
 			}
-			MainApp.getInstance().getCurrentConnection().token = statuses;
+			MainApp.getInstance().getCurrentConnection().orderStatuses = statuses;
 
 			// The new statuses are kept both in the in-memory connection and in the store table.
 			ContentValues values = new ContentValues();
@@ -636,7 +636,7 @@ public class ProductsFragment extends MenuFragment {
 				params.setParam("val", searchQuery);
 				params.setParam("params", "pr_id|pr_sku|pr_name");
 			}
-			if (MainApp.getInstance().getCurrentConnection().lastCheck != 1) {
+			if (MainApp.getInstance().getCurrentConnection().showProductThumb != 1) {
 				params.setParam("without_thumbnails", "1");
 			}
 			params.setParam("sort_by", sortOrder.getKey());

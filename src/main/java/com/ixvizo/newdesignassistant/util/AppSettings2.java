@@ -407,7 +407,7 @@ public class AppSettings2 {
 				ParentActivity.dashboardFragmentTag.equals("ordersFragment"))
 			searchQuery = MainApp.getInstance().getTitle();
 		else if (MainApp.getInstance().getCurrentConnection() != null)
-			searchQuery = MainApp.getInstance().getCurrentConnection().token;
+			searchQuery = MainApp.getInstance().getCurrentConnection().orderStatuses;
 
 		return searchQuery;
 	}
@@ -436,9 +436,9 @@ public class AppSettings2 {
 	public static int getCustomColorFor(String key, int defaultColor, ConnectionSettings settings) {
 		String colorsJson = MainApp.statusColorsJson;
 
-		// A non-empty apiPassword on the connection replaces the app's default colors JSON.
-		if (settings != null && !settings.apiPassword.isEmpty())
-			colorsJson = settings.apiPassword;
+		// A non-empty statusColors on the connection replaces the app's default colors JSON.
+		if (settings != null && !settings.statusColors.isEmpty())
+			colorsJson = settings.statusColors;
 
 		// StringMapToken keeps the Map<String, String> type that erasure would otherwise drop.
 		Type type = new StringMapToken().getType();

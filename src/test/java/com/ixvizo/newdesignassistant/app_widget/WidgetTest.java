@@ -102,7 +102,7 @@ public class WidgetTest {
         ConnectionSettings outlet = new StoreDao(app).getStore(store.id);
         outlet.id = 0;
         outlet.title = "Outlet";
-        outlet.readTimeout = 1;
+        outlet.storeGroupId = 1;
         outlet.id = new StoreDao(app).insertStore(outlet);
         return outlet;
     }

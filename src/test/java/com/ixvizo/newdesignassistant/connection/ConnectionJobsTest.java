@@ -129,7 +129,7 @@ public class ConnectionJobsTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(Arrays.asList("Test store", "Demo Store"), drawerList(main));
         assertEquals("Demo Store", MainApp.getInstance().getCurrentConnection().title);
-        assertEquals(-1, MainApp.getInstance().getCurrentConnection().readTimeout);
+        assertEquals(-1, MainApp.getInstance().getCurrentConnection().storeGroupId);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class ConnectionJobsTest {
         stores.setSelection(2);
         currencies.setSelection(3);
         click(screen, R.id.connect_save);
-        assertEquals(1, MainApp.getInstance().getCurrentConnection().readTimeout);
+        assertEquals(1, MainApp.getInstance().getCurrentConnection().storeGroupId);
         assertEquals("EUR", new StoreDao(screen).getStoreMap(store.id).get("currency"));
 
         screen = open("edit_connection");

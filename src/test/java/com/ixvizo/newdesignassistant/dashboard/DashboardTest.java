@@ -120,7 +120,7 @@ public class DashboardTest {
         ((AlertDialog) filter).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestStore.settle();
 
-        assertEquals("1", MainApp.getInstance().getCurrentConnection().token);
+        assertEquals("1", MainApp.getInstance().getCurrentConnection().orderStatuses);
         assertEquals("2", text(R.id.tvOrdersNumber));
         assertEquals(Arrays.asList("Pending"), cards());
     }

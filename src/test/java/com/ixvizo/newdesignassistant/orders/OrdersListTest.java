@@ -105,7 +105,7 @@ public class OrdersListTest extends OrdersTestBase {
 
         assertEquals(Arrays.asList("2", "1"), rowIds());
         // kept on the connection, so a reload keeps the filter
-        assertEquals("5", MainApp.getInstance().getCurrentConnection().token);
+        assertEquals("5", MainApp.getInstance().getCurrentConnection().orderStatuses);
         orders.onRefreshClick();
         TestStore.settle();
         assertEquals(Arrays.asList("2", "1"), rowIds());

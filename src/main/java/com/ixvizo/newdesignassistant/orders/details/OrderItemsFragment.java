@@ -148,8 +148,8 @@ public class OrderItemsFragment extends DefaultActionFragment {
 				params.setParam("show", String.valueOf(25));
 				params.setParam("page", String.valueOf(page));
 				
-				// Thumbnails are left out unless the connection's lastCheck (show thumbnails) is exactly 1.
-				if(MainApp.getInstance().getCurrentConnection().lastCheck != 1) {
+				// Thumbnails are left out unless the connection's showProductThumb is exactly 1.
+				if(MainApp.getInstance().getCurrentConnection().showProductThumb != 1) {
 					params.setParam("without_thumbnails", "1");
 				}
 				
