@@ -33,7 +33,7 @@ import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.orders.OrdersFragment;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 import com.ixvizo.newdesignassistant.products.ProductsFragment;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         bindPresenter();
 
         // Check and apply language
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
         // refreshFragments looks fragments up through this app-wide manager, so it must be set
         // before any refresh.
         MainApp.getInstance().setFragmentManager(getSupportFragmentManager());
@@ -544,7 +544,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
      */
     private void clearCacheIfNeeded() {
         try {
-            AppSettings2 appSettings = AppSettings2.getInstance();
+            CommonSettings appSettings = CommonSettings.getInstance();
             if (appSettings.isSavedDateToday("last_clear_cache_" + MainApp.getInstance().getCurrentConnection().id))
                 return;
 

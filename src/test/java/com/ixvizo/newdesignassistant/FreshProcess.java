@@ -4,7 +4,7 @@ import com.ixvizo.newdesignassistant.customers.tabs.AddressesFragment;
 import com.ixvizo.newdesignassistant.customers.tabs.OrderAddressesFragment;
 import com.ixvizo.newdesignassistant.customers.tabs.OrdersListFragment;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +19,7 @@ final class FreshProcess {
 
     static void reset() throws Exception {
         clear(PreferenceController.class, "instance", "appContext");
-        clear(AppSettings2.class, "instance", "appContext");
+        clear(CommonSettings.class, "instance", "appContext");
         clear(PermissionManager.class, "instance", "appContext");
         clear(OrdersListFragment.class, "instance");
         clear(AddressesFragment.class, "instance");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixvizo.newdesignassistant.connection.ConnectionError;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class ShellRulesTest {
     }
 
     private Calendar[] range(int index) throws Exception {
-        HashMap<String, String> r = AppSettings2.getInstance().getDateRangeByIndex(index, format);
+        HashMap<String, String> r = CommonSettings.getInstance().getDateRangeByIndex(index, format);
         Calendar from = Calendar.getInstance();
         from.setTime(format.parse(r.get("date_from")));
         Calendar to = Calendar.getInstance();
@@ -98,7 +98,7 @@ public class ShellRulesTest {
         assertEquals(day(year[0], -1), day(lastYear[1]));
         assertEquals(1, lastYear[0].get(Calendar.DAY_OF_YEAR));
 
-        HashMap<String, String> full = AppSettings2.getInstance().getDateRangeByIndex(10, format);
+        HashMap<String, String> full = CommonSettings.getInstance().getDateRangeByIndex(10, format);
         assertEquals("", full.get("date_from"));
         assertEquals("", full.get("date_to"));
     }

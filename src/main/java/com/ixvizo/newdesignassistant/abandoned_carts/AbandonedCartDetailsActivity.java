@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 /**
@@ -23,7 +23,7 @@ public class AbandonedCartDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_details);
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
         AbandonedCartModel cart = null;
         Intent intent = getIntent();

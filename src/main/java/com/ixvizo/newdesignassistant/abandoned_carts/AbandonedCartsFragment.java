@@ -32,7 +32,7 @@ import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -300,7 +300,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Chosen statuses are kept in the connection's token field and persisted as
+        // Chosen statuses are kept in the connection's orderStatuses field and persisted as
         // order_statuses; a missing extra counts as "". A changed value sets the lock flag.
         if (requestCode == 123) {
             String statuses = "";
@@ -405,7 +405,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 	}
 
     public void updateFilterState() {
-        String searchQuery = AppSettings2.getInstance().getSearchQuery();
+        String searchQuery = CommonSettings.getInstance().getSearchQuery();
         boolean hasSearch = (searchQuery != null && searchQuery.length() > 0);
         super.updateFilterIcon(hasSearch);
     }
@@ -526,9 +526,9 @@ public class AbandonedCartsFragment extends MenuFragment {
 					_to = dateTo;
 				}
             } else {
-				// Preset filters resolve through AppSettings2 by index; a null map leaves both
+				// Preset filters resolve through CommonSettings by index; a null map leaves both
 				// dates as empty strings.
-				HashMap<String, String> objDate = AppSettings2.getInstance().getDateRangeByIndex(filterType, null);
+				HashMap<String, String> objDate = CommonSettings.getInstance().getDateRangeByIndex(filterType, null);
 				if (objDate != null) {
 					_from = objDate.get("date_from");
 					_to = objDate.get("date_to");

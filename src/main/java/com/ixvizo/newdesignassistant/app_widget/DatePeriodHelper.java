@@ -3,7 +3,7 @@ package com.ixvizo.newdesignassistant.app_widget;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public class DatePeriodHelper {
         cal.setTime(new Date());
 
         HashMap<String, String> range = null;
-        AppSettings2 appSettings2 = AppSettings2.getInstance();
+        CommonSettings appSettings2 = CommonSettings.getInstance();
 
         // Positions are the raw spinner indices saved by WidgetDatePeriodListener: today, 3 days,
         // week, month, quarter, year.

@@ -11,7 +11,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -335,7 +335,7 @@ public class ApiClient {
             rp.setParam("hash", config.buildHash());
             rp.remove("key");
         }
-        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.intToString(config.storeGroupId));
+        rp.setParam(CommonSettings.getStoreIdKey(config), AppUtils.intToString(config.storeGroupId));
         rp.setParam("currency_code", config.currency);
         rp.setParam("app_ver_code", "" + AppUtils.getAppVersionCode(context));
 

@@ -50,7 +50,7 @@ import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.database.StoreGroupDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -138,7 +138,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         context = this;
         currentActivity = this;
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
         setContentView(R.layout.connection_config);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -373,7 +373,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        try { AppSettings2.getInstance().applyLanguage(); } catch (Exception e) {}
+        try { CommonSettings.getInstance().applyLanguage(); } catch (Exception e) {}
 
         if (requestCode == 123) {
 
@@ -439,7 +439,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
     }
 
     final boolean isInputValid(){
@@ -584,7 +584,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
             Logger.log("isConnectedOrConnecting: " + isConnected);
 
-            if (!AppSettings2.getInstance().isSavedDateToday("last_store_groups_check_" + connection.id)) {
+            if (!CommonSettings.getInstance().isSavedDateToday("last_store_groups_check_" + connection.id)) {
                 if (isConnected) {
                     new ConnectionTask(this, 7).execute();
                 } else {

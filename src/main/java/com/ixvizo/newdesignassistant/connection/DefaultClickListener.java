@@ -3,7 +3,7 @@ package com.ixvizo.newdesignassistant.connection;
 import android.view.View;
 
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 class DefaultClickListener implements android.view.View.OnClickListener {
 
@@ -21,7 +21,7 @@ class DefaultClickListener implements android.view.View.OnClickListener {
 
         // Uses the same cache rule as opening the dialog: statuses from the DB if checked today,
         // otherwise a fetch.
-        if (!fragment.forceRefresh && AppSettings2.getInstance().isSavedDateToday(dataSection)) {
+        if (!fragment.forceRefresh && CommonSettings.getInstance().isSavedDateToday(dataSection)) {
             fragment.loadStatusesFromDb();
         } else {
             fragment.statusesTask = new StatusFetchTask(fragment);

@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.preferences.AppCompatPreferenceActivity;
 import com.ixvizo.newdesignassistant.preferences.AppSettings;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * Preference screen for push notification options. On finish it returns the state of "push_enable"
@@ -46,7 +46,7 @@ public class PushSoundSettings extends AppCompatPreferenceActivity
 
         // Runs before the title and preferences are loaded, so their strings come from the chosen
         // language.
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
         ActionBar ab = getSupportActionBar2();
         if (ab != null) {

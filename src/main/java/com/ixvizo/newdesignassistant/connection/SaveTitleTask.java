@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * Fetches the store title for the connection test. It shows the test result and fills the title,
@@ -47,7 +47,7 @@ class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
 
 		if ((activity.connection.siteUrl != null) && (activity.connection.siteUrl.length() > 0)) {
 			String storeId = activity.getStoreId();
-			String storeIdKey = AppSettings2.getStoreIdKey(activity.connection);
+			String storeIdKey = CommonSettings.getStoreIdKey(activity.connection);
 			request.setParam(storeIdKey, storeId);
 		}
 	}

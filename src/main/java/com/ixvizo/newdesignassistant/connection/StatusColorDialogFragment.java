@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 import java.lang.reflect.Type;
@@ -130,7 +130,7 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
 
             // The DB cache is used only for a positive id, no forced refresh, and a stamp saved
             // today. Anything else fetches.
-            if (connection.id > 0 && !forceRefresh && AppSettings2.getInstance().isSavedDateToday(dataSection)) {
+            if (connection.id > 0 && !forceRefresh && CommonSettings.getInstance().isSavedDateToday(dataSection)) {
                 loadStatusesFromDb();
             } else {
                 statusesTask = new StatusFetchTask(this);

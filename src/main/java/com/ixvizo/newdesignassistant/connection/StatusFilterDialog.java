@@ -19,7 +19,7 @@ import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.orders.StatusListAdapter;
 import com.ixvizo.newdesignassistant.orders.StatusModel;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -138,7 +138,7 @@ public class StatusFilterDialog extends DialogFragment {
             new ErrorNotifier(context, activity).showError(1555561);
             return;
         }
-        if (config.id > 0 && !forceReload && AppSettings2.getInstance().isSavedDateToday("last_statuses_check_" + config.id)) {
+        if (config.id > 0 && !forceReload && CommonSettings.getInstance().isSavedDateToday("last_statuses_check_" + config.id)) {
             loadStatusesFromDb();
         } else {
             loadTask = new StatusLoadTask(this);
@@ -232,7 +232,7 @@ public class StatusFilterDialog extends DialogFragment {
             }
         } else {
             if (targetFragmentMode) {
-                ordersStatuses = AppSettings2.getInstance().getSearchQuery();
+                ordersStatuses = CommonSettings.getInstance().getSearchQuery();
             } else {
                 ordersStatuses = config.pushStatuses;
             }

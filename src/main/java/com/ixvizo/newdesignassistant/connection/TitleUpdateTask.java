@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * Fetches the store title and copies it into the title field when the store-title box is checked.
@@ -48,11 +48,11 @@ class TitleUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 		request = new RequestParams();
 		request.setParam("call_function", activity.getTitleFunction());
 
-		// The store id is sent only when the site URL is non-empty. AppSettings2 picks the
+		// The store id is sent only when the site URL is non-empty. CommonSettings picks the
 		// parameter name from the settings.
 		if ((activity.connection.siteUrl != null) && (activity.connection.siteUrl.length() > 0)) {
 			String storeId = activity.getStoreId();
-			String storeIdKey = AppSettings2.getStoreIdKey(activity.connection);
+			String storeIdKey = CommonSettings.getStoreIdKey(activity.connection);
 			request.setParam(storeIdKey, storeId);
 		}
 	}

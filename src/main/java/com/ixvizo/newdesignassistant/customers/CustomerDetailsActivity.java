@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.banner.BannerManager;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 /**
@@ -34,7 +34,7 @@ public class CustomerDetailsActivity extends AppCompatActivity
         setContentView(R.layout.customer_details);
 
         // Applied before the fragment is created and its views are inflated.
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
         CustomerModel c = null;
 

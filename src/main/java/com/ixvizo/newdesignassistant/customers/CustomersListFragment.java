@@ -29,7 +29,7 @@ import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -533,9 +533,9 @@ public class CustomersListFragment extends MenuFragment {
                     dateTo = this.dateTo;
                 }
             } else {
-                // Every index except 11 is resolved to a from/to pair by AppSettings2. A null
+                // Every index except 11 is resolved to a from/to pair by CommonSettings. A null
                 // result leaves both dates empty.
-                HashMap<String, String> dates = AppSettings2.getInstance().getDateRangeByIndex(dateFilter, null);
+                HashMap<String, String> dates = CommonSettings.getInstance().getDateRangeByIndex(dateFilter, null);
                 if (dates != null) {
                     dateFrom = dates.get("date_from");
                     dateTo = dates.get("date_to");

@@ -48,7 +48,7 @@ import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
 import com.ixvizo.newdesignassistant.customers.CustomersListFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -348,7 +348,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    
    public void refreshEmptyState() {
       // The filter icon reflects whether a search query is stored, not the status filter.
-      boolean hasSearchValue = !AppSettings2.getInstance().getSearchQuery().isEmpty();
+      boolean hasSearchValue = !CommonSettings.getInstance().getSearchQuery().isEmpty();
       updateFilterIcon(hasSearchValue);
    }
    
@@ -463,7 +463,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 			   }
 		   }
 		   else {
-			   HashMap<String, String> rangePair = AppSettings2.getInstance().getDateRangeByIndex(dateFilter, null);
+			   HashMap<String, String> rangePair = CommonSettings.getInstance().getDateRangeByIndex(dateFilter, null);
 			   if (rangePair != null) {
 				   date1 = rangePair.get("date_from");
 				   date2 = rangePair.get("date_to");
@@ -619,7 +619,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	          
 	          // 0 means no custom colour is configured for this status code, and the layout's
 	          // default colours are kept.
-	          int statusColor = AppSettings2.getCustomColor(code, 0);
+	          int statusColor = CommonSettings.getCustomColor(code, 0);
 	          if (statusColor != 0) {
 	        	  name.setTextColor(statusColor);
 	             	

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.ConnectionEntry;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.sorting.SortAdapter;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
 
@@ -270,7 +270,7 @@ public class BaseFragment extends Fragment {
 
 					// The color is looked up by statusKey, with black as the fallback. When the
 					// color equals black, the background is left unchanged.
-					int textColor = AppSettings2.getCustomColor(statusKey, Color.BLACK);
+					int textColor = CommonSettings.getCustomColor(statusKey, Color.BLACK);
 
 					if (MainApp.getInstance().isReady()) {
 						valueForItem.setTextColor(textColor);

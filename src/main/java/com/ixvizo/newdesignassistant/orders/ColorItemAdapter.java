@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.widgets.NamedValue;
 
 /**
@@ -75,7 +75,7 @@ public class ColorItemAdapter extends ArrayAdapter<NamedValue> {
         NamedValue item = colorItems[position];
         TextView txtTitle = (TextView) convertView.findViewById(android.R.id.text1);
         txtTitle.setText(item.getLabel());
-        txtTitle.setTextColor(AppSettings2.getCustomColor(item.getValue(), Color.BLACK));
+        txtTitle.setTextColor(CommonSettings.getCustomColor(item.getValue(), Color.BLACK));
         return convertView;
 
     }

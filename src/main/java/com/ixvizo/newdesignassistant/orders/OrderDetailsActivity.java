@@ -13,7 +13,7 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.ParentActivity;
 import com.ixvizo.newdesignassistant.banner.BannerManager;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 import com.ixvizo.newdesignassistant.util.OrderPdfPrinter;
 
@@ -37,7 +37,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
         setContentView(R.layout.order_details);
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -18,7 +18,7 @@ import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.widgets.NamedValue;
 
@@ -64,7 +64,7 @@ public class OrderStatusManager {
         loading = true;
 
         // The date key includes the connection id, so each connection has its own daily cache.
-        boolean isDownloadedToday = AppSettings2.getInstance().
+        boolean isDownloadedToday = CommonSettings.getInstance().
                 isSavedDateToday("last_statuses_check_" + MainApp.getInstance().getCurrentConnection().id);
 
         if (isDownloadedToday) {

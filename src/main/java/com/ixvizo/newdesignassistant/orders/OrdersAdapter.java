@@ -17,7 +17,7 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.ParentActivity;
 import com.ixvizo.newdesignassistant.TwoPaneActivity;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class OrdersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
         holder.statusView.setText(oModel.getOrd_status());
 
         // Falls back to black when no colour is configured for this status code.
-        int	color = AppSettings2.getCustomColor(oModel.getStatus_code(), Color.BLACK);
+        int	color = CommonSettings.getCustomColor(oModel.getStatus_code(), Color.BLACK);
         holder.statusView.setTextColor(color);
         holder.totalPaidView.setText(AppUtils.htmlToSpanned(oModel.getTotal_paid()));
         holder.dateAddView.setText(oModel.getDate_add());

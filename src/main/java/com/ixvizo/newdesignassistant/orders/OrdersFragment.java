@@ -32,7 +32,7 @@ import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -456,7 +456,7 @@ public class OrdersFragment extends MenuFragment {
     }
 
     public void updateEmptyState() {
-        String query = AppSettings2.getInstance().getSearchQuery();
+        String query = CommonSettings.getInstance().getSearchQuery();
         // The filter icon is shown active whenever a status query is stored. requestOrders sends
         // that query as "statuses".
         super.updateFilterIcon(!query.isEmpty());
@@ -576,7 +576,7 @@ public class OrdersFragment extends MenuFragment {
                     mDateTo = dateTo;
                 }
             } else {
-                HashMap<String, String> dateRangeHashMap = AppSettings2.getInstance().getDateRangeByIndex(dateFilter, null);
+                HashMap<String, String> dateRangeHashMap = CommonSettings.getInstance().getDateRangeByIndex(dateFilter, null);
 
                 if (dateRangeHashMap != null) {
                     mDateFrom = dateRangeHashMap.get("date_from");
@@ -588,7 +588,7 @@ public class OrdersFragment extends MenuFragment {
             requestParams.setParam("orders_from", mDateFrom);
             requestParams.setParam("orders_to", mDateTo);
 
-            String querySearch = AppSettings2.getInstance().getSearchQuery();
+            String querySearch = CommonSettings.getInstance().getSearchQuery();
             if (!querySearch.isEmpty()) {
                 requestParams.setParam("statuses", querySearch);
             }

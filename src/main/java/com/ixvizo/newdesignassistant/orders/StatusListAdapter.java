@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class StatusListAdapter extends ArrayAdapter<StatusModel> {
         StatusModel stat = statuses.get(position);
         boolean isSelected = stat.isSelected();
         ((ListView) parent).setItemChecked(position, isSelected);
-        int color = AppSettings2.getCustomColorFor(stat.code, Color.BLACK, colorConfig);
+        int color = CommonSettings.getCustomColorFor(stat.code, Color.BLACK, colorConfig);
         holder.text.setTextColor(color);
         holder.text.setText(stat.getName());
         return convertView;

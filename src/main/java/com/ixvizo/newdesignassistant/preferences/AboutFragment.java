@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.Arastta.MobileAssistant.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * About screen: shows the app version and opens the vendor's social pages and web site in an
@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
 		    MainApp.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) { }
 		// Set language
-		AppSettings2.getInstance().applyLanguage();
+		CommonSettings.getInstance().applyLanguage();
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.Arastta.MobileAssistant.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * Application settings screen; keeps list and ringtone summaries current and refreshes home screen
@@ -54,7 +54,7 @@ public class AppSettings extends PreferenceFragment
       MainApp.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
     } catch (Exception e) { }
     // Set language
-    AppSettings2.getInstance().applyLanguage();
+    CommonSettings.getInstance().applyLanguage();
 
     // Inflate preferences layout
     addPreferencesFromResource(R.xml.pref_app_settings);
@@ -105,7 +105,7 @@ public class AppSettings extends PreferenceFragment
 	public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 	    if (key.equals("Lang")) {
 		    // Set language
-		    AppSettings2.getInstance().applyLanguage();
+		    CommonSettings.getInstance().applyLanguage();
 		    // Show information Toast message
 		    Toast.makeText(context, getResources().getString(R.string.pref_lang_summary), Toast.LENGTH_LONG).show();
 		    // Set flag pending update widgets
@@ -134,7 +134,7 @@ public class AppSettings extends PreferenceFragment
 	private void updateWidgets(String key) {
 	    if (key.equals("Lang")) {
 		    // Set language
-		    AppSettings2.getInstance().applyLanguage();
+		    CommonSettings.getInstance().applyLanguage();
 		    // Update widgets
 		    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		    // Class names are built at runtime from the application_package string; if a class

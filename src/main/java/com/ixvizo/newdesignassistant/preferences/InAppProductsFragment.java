@@ -20,7 +20,7 @@ import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.sku.SkuAdapter;
 import com.ixvizo.newdesignassistant.sku.SkuItem;
 import com.ixvizo.newdesignassistant.util.AdsManager;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 import org.solovyev.android.checkout.ActivityCheckout;
 import org.solovyev.android.checkout.Inventory;
@@ -70,7 +70,7 @@ public class InAppProductsFragment extends PreferenceFragment {
 		    MainApp.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) { }
 		// Set language
-		AppSettings2.getInstance().applyLanguage();
+		CommonSettings.getInstance().applyLanguage();
 
 		inAppPurchaseHelper = new AdsManager(context, activity);
 		prefController = new PreferenceController(context);

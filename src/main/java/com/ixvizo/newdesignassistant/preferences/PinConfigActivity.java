@@ -13,7 +13,7 @@ import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class PinConfigActivity extends PinCompatActivity {
 		}
 
 		// Set language
-	    AppSettings2.getInstance().applyLanguage();
+	    CommonSettings.getInstance().applyLanguage();
 		    
 		// Create new view
 		setContentView(R.layout.pref_pincode_config);

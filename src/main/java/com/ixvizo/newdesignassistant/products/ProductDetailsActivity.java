@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.banner.BannerManager;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 /**
@@ -31,7 +31,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         setContentView(R.layout.product_details);
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
         ProductModel product = null;
         Intent intent = this.getIntent();

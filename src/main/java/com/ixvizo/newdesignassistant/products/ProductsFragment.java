@@ -34,7 +34,7 @@ import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -84,7 +84,7 @@ public class ProductsFragment extends MenuFragment {
 	String dateToFilter;
 	/**
 	 * 11 marks an explicit from/to range held in dateFromFilter/dateToFilter. Any other value is
-	 * an index passed to AppSettings2.getDateRangeByIndex.
+	 * an index passed to CommonSettings.getDateRangeByIndex.
 	 */
 	int dateFilter = 0;
 	SwitchCompat orderedSwitch;
@@ -314,7 +314,7 @@ public class ProductsFragment extends MenuFragment {
 	}
 
 	public void updateStatusFilterState() {
-		super.updateFilterIcon(!AppSettings2.getInstance().getSearchQuery().isEmpty());
+		super.updateFilterIcon(!CommonSettings.getInstance().getSearchQuery().isEmpty());
 	}
 
 	/**
@@ -608,7 +608,7 @@ public class ProductsFragment extends MenuFragment {
 						currentDateTo = dateToFilter;
 					}
 				} else {
-					HashMap<String, String> dateRange = AppSettings2.getInstance().getDateRangeByIndex(dateFilter,
+					HashMap<String, String> dateRange = CommonSettings.getInstance().getDateRangeByIndex(dateFilter,
 											null);
 					if (dateRange != null) {
 						currentDateFrom = dateRange.get("date_from");
@@ -617,7 +617,7 @@ public class ProductsFragment extends MenuFragment {
 				}
 				params.setParam("products_from", currentDateFrom);
 				params.setParam("products_to", currentDateTo);
-				String statuses = AppSettings2.getInstance().getSearchQuery();
+				String statuses = CommonSettings.getInstance().getSearchQuery();
 				if (!statuses.isEmpty()) {
 					params.setParam("statuses", statuses);
 				}

@@ -24,7 +24,7 @@ import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.barcodescan.ScannerActivity;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.koushikdutta.ion.Ion;
@@ -287,7 +287,7 @@ public class ConnectionJobsTest {
 
         HashMap<String, String> saved = new StoreDao(screen).getStoreMap(store.id);
         assertEquals("2|3|5|7", saved.get("push_statuses"));
-        assertEquals(Color.parseColor("#ff007bed"), AppSettings2.getCustomColorFor("1", Color.BLACK, MainApp.getInstance().getCurrentConnection()));
+        assertEquals(Color.parseColor("#ff007bed"), CommonSettings.getCustomColorFor("1", Color.BLACK, MainApp.getInstance().getCurrentConnection()));
     }
 
     /** The first slider of the colour picker (red). */

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryViewHo
 					if(order.has("order_status_id")) {
 						// A color of 0 means no custom color for this status id, and the text
 						// keeps its current color.
-						int status_color = AppSettings2.getCustomColor(order.getString("order_status_id"), 0);
+						int status_color = CommonSettings.getCustomColor(order.getString("order_status_id"), 0);
 						if(status_color != 0)
 							holder.statusValue.setTextColor(status_color);
 					}

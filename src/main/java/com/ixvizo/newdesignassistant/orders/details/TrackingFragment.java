@@ -41,7 +41,7 @@ import com.ixvizo.newdesignassistant.tracking.Carrier;
 import com.ixvizo.newdesignassistant.tracking.CarrierRepository;
 import com.ixvizo.newdesignassistant.tracking.CarrierSelectionListener;
 import com.ixvizo.newdesignassistant.tracking.CarrierSpinner;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.Logger;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class TrackingFragment extends DefaultActionFragment implements CarrierSe
 
          // Failures here are ignored so the scan result is still handled.
          try {
-             AppSettings2.getInstance().applyLanguage();
+             CommonSettings.getInstance().applyLanguage();
          } catch (Exception e) {
 
          }

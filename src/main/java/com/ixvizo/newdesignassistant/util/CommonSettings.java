@@ -26,27 +26,27 @@ import java.util.Map;
 /**
  * Class to store common app settings.
  */
-public class AppSettings2 {
+public class CommonSettings {
 	/**
 	 * Created lazily on the first getInstance call; after that the whole process shares this one
 	 * instance.
 	 */
-	private static AppSettings2 instance;
+	private static CommonSettings instance;
 	private static Context appContext;
 
-	private AppSettings2() {
+	private CommonSettings() {
 	}
 
 	/**
 	 * Caches the application context from MainApp on the first call. The instance methods read
 	 * preferences and resources through it, so obtain the instance through here before using them.
 	 */
-	public static AppSettings2 getInstance() {
+	public static CommonSettings getInstance() {
 		if (appContext == null) {
 			appContext = MainApp.getInstance().getAppContext();
 		}
 		if (instance == null) {
-			instance = new AppSettings2();
+			instance = new CommonSettings();
 		}
 
 		return instance;
@@ -402,7 +402,7 @@ public class AppSettings2 {
 		String searchQuery = "";
 
 		// The title is used only when it is not blank and the orders fragment is on the dashboard.
-		// Otherwise the connection token is used, or an empty string when there is no connection.
+		// Otherwise the connection's orderStatuses are used, or an empty string when there is no connection.
 		if (MainApp.getInstance().getTitle() != null && MainApp.getInstance().getTitle().trim().length() > 0 &&
 				ParentActivity.dashboardFragmentTag.equals("ordersFragment"))
 			searchQuery = MainApp.getInstance().getTitle();
