@@ -327,7 +327,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         chbxPushNotif_OrderStatuses.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                new ReuseIdCheckedListener(ConnectionConfigActivity.this).onCheckedChanged(buttonView, isChecked);
+                new PushStatusesCheckedListener(ConnectionConfigActivity.this).onCheckedChanged(buttonView, isChecked);
                 boolean status = preferences.getBoolean("push_status_changing_" + connection.id);
 
                 if (status) {

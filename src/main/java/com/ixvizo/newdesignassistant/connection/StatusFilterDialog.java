@@ -79,7 +79,7 @@ public class StatusFilterDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.show();
         // override btnClick after showing dialog, so it doesn't close automatically
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ApplyClickListener3(this, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new StatusFilterApplyClickListener(this, dialog));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new StatusRefreshClickListener(this));
 
         return dialog;

@@ -2,10 +2,10 @@ package com.ixvizo.newdesignassistant.connection;
 
 import android.view.View;
 
-class ApplyClickListener2 implements View.OnClickListener {
+class ConnectionApplyClickListener implements View.OnClickListener {
 	final ConnectionConfigActivity activity;
 
-	ApplyClickListener2(ConnectionConfigActivity connectionConfigActivity) {
+	ConnectionApplyClickListener(ConnectionConfigActivity connectionConfigActivity) {
 		activity = connectionConfigActivity;
 	}
 

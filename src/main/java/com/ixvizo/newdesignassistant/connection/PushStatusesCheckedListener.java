@@ -2,10 +2,10 @@ package com.ixvizo.newdesignassistant.connection;
 
 import android.widget.CompoundButton;
 
-class ReuseIdCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class PushStatusesCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final ConnectionConfigActivity activity;
 
-	ReuseIdCheckedListener(ConnectionConfigActivity connectionConfigActivity) {
+	PushStatusesCheckedListener(ConnectionConfigActivity connectionConfigActivity) {
 		activity = connectionConfigActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.ixvizo.newdesignassistant.connection;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener {
+class ConnectionRefreshClickListener implements View.OnClickListener {
 	final ConnectionConfigActivity activity;
 
-	RefreshClickListener2(ConnectionConfigActivity connectionConfigActivity) {
+	ConnectionRefreshClickListener(ConnectionConfigActivity connectionConfigActivity) {
 		activity = connectionConfigActivity;
 	}
 

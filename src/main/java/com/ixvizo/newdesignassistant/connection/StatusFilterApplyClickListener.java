@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-class ApplyClickListener3 implements View.OnClickListener {
+class StatusFilterApplyClickListener implements View.OnClickListener {
     final StatusFilterDialog outer;
     final AlertDialog dialog;
 
-    ApplyClickListener3(StatusFilterDialog outer, AlertDialog dialog) {
+    StatusFilterApplyClickListener(StatusFilterDialog outer, AlertDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }
