@@ -137,7 +137,7 @@ public class ApiClient {
             paramsTemp.setParam("key", config.sessionKey);
         }
         paramsTemp.setParam("call_function", controller);
-        paramsTemp.setParam("device_unique_id", AppUtils.getDeviceId2(context));
+        paramsTemp.setParam("device_unique_id", AppUtils.getDeviceId(context));
         paramsTemp.setParam("device_name", AppUtils.getDeviceName());
         paramsTemp.setParam("account_email", AppUtils.getGoogleAccountName(context));
         paramsTemp.setParam("registration_id", new GcmHelper(context).getRegistrationId());

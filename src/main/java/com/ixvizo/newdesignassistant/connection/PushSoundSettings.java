@@ -48,7 +48,7 @@ public class PushSoundSettings extends AppCompatPreferenceActivity
         // language.
         CommonSettings.getInstance().applyLanguage();
 
-        ActionBar ab = getSupportActionBar2();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }

@@ -22,88 +22,88 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The view factory and the delegate's onCreate must run before super.onCreate, or views
         // inflated by the framework bypass the AppCompat factory.
-        updateEnabledStates().installViewFactory();
-        updateEnabledStates().onCreate(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        updateEnabledStates().onPostCreate(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
-    public ActionBar getSupportActionBar2() {
-        return updateEnabledStates().getSupportActionBar();
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return updateEnabledStates().getMenuInflater();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         // Content must go through the delegate; the framework setContentView would skip the
         // AppCompat decor.
-        updateEnabledStates().setContentView(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        updateEnabledStates().setContentView(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        updateEnabledStates().setContentView(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        updateEnabledStates().addContentView(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        updateEnabledStates().onPostResume();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        updateEnabledStates().setTitle(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateEnabledStates().onConfigurationChanged(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        updateEnabledStates().onStop();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        updateEnabledStates().onDestroy();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        updateEnabledStates().invalidateOptionsMenu();
+        getDelegate().invalidateOptionsMenu();
     }
 
     /**
      * Creates the delegate lazily, so any lifecycle method may be the first caller; one delegate
      * serves the whole activity lifetime.
      */
-    private AppCompatDelegate updateEnabledStates() {
+    private AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = AppCompatDelegate.create(this, null);
         }

@@ -52,7 +52,7 @@ public class PreferencesActivity extends AppCompatPreferenceActivity {
 
         billingHelper.start();
 
-        ActionBar actionBar = getSupportActionBar2();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

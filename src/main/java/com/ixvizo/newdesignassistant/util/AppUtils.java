@@ -106,7 +106,7 @@ public class AppUtils {
      * Hashes the telephony device id, or ANDROID_ID when that is null. Without the phone state
      * permission it returns a fixed marker string instead of a hash.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
 
         PermissionChecker permissionChecker = new PermissionChecker(context);
