@@ -112,7 +112,7 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         StoreDao dao = new StoreDao(context);
         // The store entries are wiped on every creation. updateConnectionList reads its list back
         // from the same DAO.
-        dao.clear();
+        dao.migrateLegacyDatabase();
 
         // Check network state
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -134,7 +134,7 @@ public class StoreDatabaseTest {
         old.execSQL("INSERT INTO Stores VALUES ('Old shop', 'shop.example', 'admin', 'pass', 1, 0)");
         old.close();
 
-        new StoreDao(app).clear();
+        new StoreDao(app).migrateLegacyDatabase();
         assertEquals("Old shop", new StoreDao(app).getDefaultStore().title);
         assertFalse(legacy.exists());
     }

@@ -31,7 +31,7 @@ class AddConnectionSelectedListener implements AdapterView.OnItemSelectedListene
 		// updated.
 		try {
 			StoreDao connectionDb = new StoreDao(preferences.context);
-			connectionDb.clear();
+			connectionDb.migrateLegacyDatabase();
 			preferences.selectedConnection = connectionDb.getStore(preferences.spinnerIndex);
 		}catch (Exception e) {
 			e.printStackTrace();

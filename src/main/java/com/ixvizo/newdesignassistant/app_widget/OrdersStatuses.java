@@ -171,7 +171,7 @@ public class OrdersStatuses extends AppCompatActivity {
 
         try {
             storeDao = new StoreDao(context);
-            storeDao.clear();
+            storeDao.migrateLegacyDatabase();
 
             store = storeDao.getStoreMap(connectionConfig);
 

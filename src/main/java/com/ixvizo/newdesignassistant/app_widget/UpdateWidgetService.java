@@ -120,7 +120,7 @@ public class UpdateWidgetService extends IntentService {
 				ConnectionSettings conn_config = null;
 				try{
 					StoreDao connDb = new StoreDao(context);
-					connDb.clear();
+					connDb.migrateLegacyDatabase();
 					conn_config = connDb.getStore(AppUtils.parseInt(connectionConfig));
 				} catch (Exception e) {
 					e.printStackTrace();

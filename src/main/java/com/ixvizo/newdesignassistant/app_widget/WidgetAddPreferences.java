@@ -58,7 +58,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 		context = this;
 		activity = this;
 		connectionDatabase = new StoreDao(context);
-		connectionDatabase.clear();
+		connectionDatabase.migrateLegacyDatabase();
 		ArrayList<ResultStatus> storeItemsList = connectionDatabase.getStores();
 		
 		// With no stored connections there is nothing to bind the widget to, so the screen closes

@@ -43,7 +43,7 @@ class WidgetConnectionListener implements AdapterView.OnItemSelectedListener {
             //save connection config to memory
             try {
                 StoreDao dao = new StoreDao(preference.context);
-                dao.clear();
+                dao.migrateLegacyDatabase();
                 preference.connection = dao.getStore(preference.connectionId);
             } catch (Exception e) {
                 e.printStackTrace();

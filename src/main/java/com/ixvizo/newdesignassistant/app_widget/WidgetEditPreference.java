@@ -143,7 +143,7 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 			
 			try {
 				StoreDao storeDao = new StoreDao( context );
-				storeDao.clear();
+				storeDao.migrateLegacyDatabase();
 				connection = storeDao.getStore( connectionId );
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -173,7 +173,7 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 				periodSpinner.setOnItemSelectedListener(new WidgetDatePeriodListener(this));
 				titleEdit.addTextChangedListener(new TitleTextWatcher(this));
 				connectionDb = new StoreDao(context);
-				connectionDb.clear();
+				connectionDb.migrateLegacyDatabase();
 				
 				ArrayList<ResultStatus> connections = connectionDb.getStores();
 				

@@ -29,7 +29,7 @@ public class StoreDao {
     /**
      * Delegates entirely to migrateLegacyDatabase on a fresh helper.
      */
-    public synchronized void clear() {
+    public synchronized void migrateLegacyDatabase() {
 
         new StoreDatabaseHelper(context).migrateLegacyDatabase();
     }
@@ -79,13 +79,13 @@ public class StoreDao {
     }
 
     /**
-     * Returns the id of a store whose shop_title column matches category_title, or -1 when nothing
-     * matches or the database is unavailable. shop_title is spliced in as a column name, while
-     * category_title goes through bound arguments.
+     * Returns the id of a store whose value in column matches text, or -1 when nothing
+     * matches or the database is unavailable. column is spliced in as a column name, while
+     * text goes through bound arguments.
      */
-    public synchronized int findStoreId(String shop_title, String category_title, int groupId, int preferredId) {
+    public synchronized int findStoreId(String column, String text, int groupId, int preferredId) {
 
-        int cart_aso_conn_id = -1;
+        int storeId = -1;
 
         StoreDatabaseHelper dbhelper = new StoreDatabaseHelper(context);
         SQLiteDatabase database = dbhelper.getReadableDatabase();
@@ -101,27 +101,27 @@ public class StoreDao {
             // The three patterns test contains, starts-with and ends-with. There is no ORDER BY,
             // so "first" below means the first row the query returns.
             Cursor cursor = database.rawQuery("SELECT id FROM Stores WHERE (" +
-                    shop_title + " LIKE ? OR " +
-                    shop_title + " LIKE ? OR " +
-                    shop_title + " LIKE ?)" + groupCondition,
-                    new String[]{"%" + category_title + "%", category_title + "%", "%" + category_title}); // finding store id
+                    column + " LIKE ? OR " +
+                    column + " LIKE ? OR " +
+                    column + " LIKE ?)" + groupCondition,
+                    new String[]{"%" + text + "%", text + "%", "%" + text}); // finding store id
             if (null != cursor && 0 < cursor.getCount()) {
                 if (cursor.moveToFirst()) {
                     int index = 0;
                     int selectedId = -1;
                     // the first id wins unless the preferred id is among the matches
                     do {
-                        cart_aso_conn_id = AppUtils.parseInt(cursor.getString(cursor.getColumnIndex("id")));
+                        storeId = AppUtils.parseInt(cursor.getString(cursor.getColumnIndex("id")));
                         if (index == 0) {
-                            selectedId = cart_aso_conn_id;
+                            selectedId = storeId;
                         }
                         // Once the preferred id has been seen, selectedId holds it and later rows
                         // are reset to it. Example: matches 3, 5, 8 with preferredId 5 give 5;
                         // with preferredId 9 or 0 they give 3.
-                        if (preferredId <= 0 || preferredId != cart_aso_conn_id) {
-                            cart_aso_conn_id = selectedId;
+                        if (preferredId <= 0 || preferredId != storeId) {
+                            storeId = selectedId;
                         }
-                        selectedId = cart_aso_conn_id;
+                        selectedId = storeId;
                         index++;
 
                     } while (cursor.moveToNext());
@@ -135,7 +135,7 @@ public class StoreDao {
             }
         }
 
-        return cart_aso_conn_id;
+        return storeId;
     }
 
     /**
