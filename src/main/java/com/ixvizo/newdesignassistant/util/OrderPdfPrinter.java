@@ -109,9 +109,9 @@ public class OrderPdfPrinter {
                 .load(url)
                 .setTimeout(60 * 1000)
                 .progressDialog(progressDialog)
-                .progressHandler(new UploadProgressListener(this))
+                .progressHandler(new DownloadProgressListener(this))
                 .write(outputFile)
-                .setCallback(new UploadCallback(this, outputFile, fileName));
+                .setCallback(new DownloadCallback(this, outputFile, fileName));
     }
 
     /**
@@ -136,14 +136,14 @@ public class OrderPdfPrinter {
         String fileName = context.getResources().getString(R.string.title_order_details) + " #" + this.orderId + ".pdf";
         String url = MainApp.getInstance().getCurrentConnection().buildFullUrl() + "&" + requestParams.toString();
         Logger.log("url: " + url);
-        DownloadManager.Request uploadRequest = new DownloadManager.Request(Uri.parse(url));
-        uploadRequest.setDescription(fileName);
-        uploadRequest.setTitle(fileName);
-        uploadRequest.allowScanningByMediaScanner();
-        uploadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        uploadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(url));
+        downloadRequest.setDescription(fileName);
+        downloadRequest.setTitle(fileName);
+        downloadRequest.allowScanningByMediaScanner();
+        downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(uploadRequest);
+        manager.enqueue(downloadRequest);
     }
 
     /**
@@ -153,9 +153,7 @@ public class OrderPdfPrinter {
     void printFile(String filePath, String fileName, Context context) {
         PdfPrintAdapter pda = new PdfPrintAdapter(this, filePath);
         PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
-        final String jobName = fileName;
-        final PdfPrintAdapter finalPda = pda;
-        printManager.print(jobName, finalPda, null);
+        printManager.print(fileName, pda, null);
     }
 
     /**

@@ -83,8 +83,8 @@ class OrderPdfTask extends AsyncTask<Void, Void, JSONObject> {
                             return;
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
                 if (mode == 1) {

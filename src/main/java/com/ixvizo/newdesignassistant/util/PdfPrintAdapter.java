@@ -30,7 +30,7 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes1,
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal,
                          LayoutResultCallback layoutResultCallback,
                          Bundle bundle) {
@@ -71,8 +71,8 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
 
             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
-        } catch (FileNotFoundException ee) {
-            writeResultCallback.onWriteFailed(ee.getMessage());
+        } catch (FileNotFoundException e) {
+            writeResultCallback.onWriteFailed(e.getMessage());
         } catch (Exception e) {
             writeResultCallback.onWriteFailed(e.getMessage());
         } finally {

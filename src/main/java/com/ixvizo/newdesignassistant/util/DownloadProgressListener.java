@@ -5,10 +5,10 @@ import com.koushikdutta.ion.ProgressCallback;
 /**
  * Feeds Ion download progress into the owner's dialog as a percentage.
  */
-class UploadProgressListener implements ProgressCallback {
+class DownloadProgressListener implements ProgressCallback {
     final OrderPdfPrinter owner;
 
-    UploadProgressListener(OrderPdfPrinter owner) {
+    DownloadProgressListener(OrderPdfPrinter owner) {
         this.owner = owner;
     }
 

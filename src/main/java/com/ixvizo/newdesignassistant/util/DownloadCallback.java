@@ -13,12 +13,12 @@ import java.io.File;
  * Runs when Ion finishes writing the order PDF. On success, the file is sent to printing by API
  * level.
  */
-class UploadCallback implements FutureCallback<File> {
+class DownloadCallback implements FutureCallback<File> {
     final File file;
     final String fileName;
     final OrderPdfPrinter owner;
 
-    UploadCallback(OrderPdfPrinter owner, File file, String fileName) {
+    DownloadCallback(OrderPdfPrinter owner, File file, String fileName) {
         this.owner = owner;
         this.file = file;
         this.fileName = fileName;
