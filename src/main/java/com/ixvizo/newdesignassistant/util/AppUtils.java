@@ -211,7 +211,7 @@ public class AppUtils {
             result = "";
         }
         result = result.replace("\uFEFF", "");
-        return String.valueOf(result).trim();
+        return result.trim();
     }
 
     /**
@@ -286,8 +286,7 @@ public class AppUtils {
         if (value == null) {
             value = "";
         }
-        Spanned result = Html.fromHtml(value);
-        return result;
+        return Html.fromHtml(value);
     }
 
 }

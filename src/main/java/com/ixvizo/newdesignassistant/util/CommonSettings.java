@@ -59,9 +59,7 @@ public class CommonSettings {
 	 */
 	public static String getStoreIdKey(ConnectionSettings connection) {
 		// The key is the same for every connection; the argument does not change it.
-		String storeIdKey = "store_id";
-
-		return storeIdKey;
+		return "store_id";
 	}
 
 	/**
@@ -453,8 +451,7 @@ public class CommonSettings {
 
 			// Text that Color.parseColor rejects leaves defaultColor in place.
 			try {
-				int customColor = Color.parseColor(r);
-				defaultColor = customColor;
+				defaultColor = Color.parseColor(r);
 			} catch (Exception e) {
 			}
 		}
