@@ -29,20 +29,20 @@ class ConnectionCheckCallback implements FutureCallback<Response<String>> {
 			notifier.showError(1555552);
 		} else {
 			int code = result.getHeaders().code();
-			ErrorNotifier notifier2 = new ErrorNotifier(activity.context, activity.currentActivity);
+			ErrorNotifier notifier = new ErrorNotifier(activity.context, activity.currentActivity);
 
 			if (code == 200) {
 				// On 200, mode 0 selects spinner entry 0. Every other mode selects entry 1.
 				if (mode == 0) {
 					activity.spinnerConnType.setSelection(0);
-					notifier2.showError(1555569);
+					notifier.showError(1555569);
 				} else {
 					if (mode == 1) {
 						activity.spinnerConnType.setSelection(1);
-						notifier2.showError(1555570);
+						notifier.showError(1555570);
 					} else {
 						activity.spinnerConnType.setSelection(1);
-						notifier2.showError(1555568);
+						notifier.showError(1555568);
 					}
 				}
 			} else if (mode == 0) {
@@ -50,7 +50,7 @@ class ConnectionCheckCallback implements FutureCallback<Response<String>> {
 				activity.startConnectionTest(1);
 			} else {
 				activity.spinnerConnType.setSelection(1);
-				notifier2.showError(1555568);
+				notifier.showError(1555568);
 			}
 		}
 	}

@@ -389,13 +389,13 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
                 String scanResult = data.getStringExtra("SCAN_RESULT");
                 // Text that is not Base64 counts as an empty scan, which shows the error toast.
-                byte[] data2 = new byte[0];
+                byte[] decoded = new byte[0];
                 try {
-                    data2 = Base64.decode(scanResult, Base64.DEFAULT);
+                    decoded = Base64.decode(scanResult, Base64.DEFAULT);
                 } catch (IllegalArgumentException e) {}
                 String scanned = null;
                 try {
-                    scanned = new String(data2, "UTF-8");
+                    scanned = new String(decoded, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -21,10 +21,10 @@ public class PreferenceController extends Preference {
 
     private static Context appContext = null;
 
-    public PreferenceController(Context contexts) {
-        super(contexts);
+    public PreferenceController(Context context) {
+        super(context);
         preferences = PreferenceManager
-                .getDefaultSharedPreferences(contexts);
+                .getDefaultSharedPreferences(context);
     }
 
     /**
@@ -101,23 +101,23 @@ public class PreferenceController extends Preference {
     }
 
     public Long getLong(String key) {
-        Long e;
+        Long result;
         try {
-            e = preferences.getLong(key, -1);
+            result = preferences.getLong(key, -1);
         } catch (Exception ex) {
-            e = -1L;
+            result = -1L;
         }
-        return e;
+        return result;
     }
 
     public Boolean getBoolean(String key) {
-        Boolean e;
+        Boolean result;
         try {
-            e = preferences.getBoolean(key, false);
+            result = preferences.getBoolean(key, false);
         } catch (Exception ex) {
-            e = false;
+            result = false;
         }
-        return e;
+        return result;
     }
 
     public void remove(String key) {
