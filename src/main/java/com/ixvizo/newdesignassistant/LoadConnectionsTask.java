@@ -36,7 +36,7 @@ class LoadConnectionsTask extends AsyncTask<Void, Void, Void> {
             ConnectionError result = apiClient.fetchVersion();
             connected = !result.hasError();
             // Any exception leaves the current connection as it was.
-            MainApp.getInstance().assignCurrentConnection(result.listener);
+            MainApp.getInstance().assignCurrentConnection(result.connection);
         } catch (Exception ignored) {
         }
 

@@ -44,7 +44,7 @@ class CartDetailsLoader extends AsyncTask<RequestParams, Void, JSONObject> {
         ret_value = apiClient.execute();
         // The connection returned by the client becomes the app's current one before the payload
         // is returned.
-        MainApp.getInstance().assignCurrentConnection(ret_value.listener);
+        MainApp.getInstance().assignCurrentConnection(ret_value.connection);
         return ret_value.payload;
     }
 

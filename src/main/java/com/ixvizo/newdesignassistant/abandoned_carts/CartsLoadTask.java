@@ -60,9 +60,9 @@ class CartsLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         caller.setShowDialog(true);
         ConnectionError result = caller.execute();
 
-        // result.listener goes to assignCurrentConnection before the payload returns; a null
+        // result.connection goes to assignCurrentConnection before the payload returns; a null
         // payload shows the empty view on page 1.
-        MainApp.getInstance().assignCurrentConnection(result.listener);
+        MainApp.getInstance().assignCurrentConnection(result.connection);
 
         return result.payload;
     }

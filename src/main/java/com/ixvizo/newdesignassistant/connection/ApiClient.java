@@ -109,7 +109,7 @@ public class ApiClient {
                 new ErrorNotifier(context, activity).handleResponse(response);
             }
         }
-        response.listener = config;
+        response.connection = config;
 
         return response;
     }
@@ -213,7 +213,7 @@ public class ApiClient {
     public ConnectionError execute() {
         if (!isNetworkAvailable(context)) {
             response.errorCode = 1555550;
-            response.listener = config;
+            response.connection = config;
             return response;
         }
 
@@ -224,7 +224,7 @@ public class ApiClient {
         if (!response.hasError() &&
                 (config.siteUrl == null || config.siteUrl.equals("") || config.siteUrl.equals("http://"))) {
             response.errorCode = 1555551;
-            response.listener = config;
+            response.connection = config;
             return response;
         }
 
@@ -274,7 +274,7 @@ public class ApiClient {
             }
         }
 
-        response.listener = config;
+        response.connection = config;
 
         if (response.hasError()) {
             // After an auth error the stored key is blanked and persisted.

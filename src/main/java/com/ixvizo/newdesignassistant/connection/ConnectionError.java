@@ -19,7 +19,7 @@ public class ConnectionError {
 
     public String errorMessage;
 
-    public ConnectionSettings listener;
+    public ConnectionSettings connection;
 
     public JSONArray statuses;
     public JSONObject payload;
@@ -57,7 +57,7 @@ public class ConnectionError {
      * Clear error.
      */
     public void clearError() {
-        // Leaves errorMessage, listener, statuses and payload unchanged.
+        // Leaves errorMessage, connection, statuses and payload unchanged.
         this.errorCode = 0;
         this.errorText = null;
     }

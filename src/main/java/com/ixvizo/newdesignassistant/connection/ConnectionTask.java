@@ -64,7 +64,7 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 
 		// The settings returned with the result replace the activity's copy. This assignment runs
 		// on the background thread.
-		activity.connection = status.listener;
+		activity.connection = status.connection;
 
 		return status;
 	}

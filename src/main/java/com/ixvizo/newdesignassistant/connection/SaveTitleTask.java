@@ -30,7 +30,7 @@ class SaveTitleTask extends AsyncTask<Void, Void, ConnectionError> {
 		api.updateRequestParams(request);
 
 		ConnectionError status = api.execute();
-		activity.connection = status.listener;
+		activity.connection = status.connection;
 
 		return status;
 	}

@@ -49,7 +49,7 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 		api.setShowDialog(this.forceRefresh);
 
 		ConnectionError status = api.execute();
-		activity.connection = status.listener;
+		activity.connection = status.connection;
 
 		// Currencies are requested only when get_stores returns error code 0. A failed stores call
 		// gives an empty object.
@@ -69,7 +69,7 @@ class StoreLoadTask extends AsyncTask<Void, Void, JSONObject> {
 			api.setRequestParams(requestParams);
 
 			status = api.execute();
-			activity.connection = status.listener;
+			activity.connection = status.connection;
 
 			if ((status.statuses != null) && (status.errorCode == 0)) {
 				try {

@@ -30,7 +30,7 @@ class TitleUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 		api.updateRequestParams(request);
 
 		ConnectionError status = api.execute();
-		activity.connection = status.listener;
+		activity.connection = status.connection;
 
 		return status.payload;
 	}

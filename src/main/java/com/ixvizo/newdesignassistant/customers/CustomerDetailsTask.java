@@ -48,7 +48,7 @@ class CustomerDetailsTask extends AsyncTask<RequestParams, Void, JSONObject>
         ConnectionError result = apiClient.execute();
         // The connection returned by the client replaces the app's current connection. This runs
         // on the background thread.
-        MainApp.getInstance().assignCurrentConnection(result.listener);
+        MainApp.getInstance().assignCurrentConnection(result.connection);
 
         return result.payload;
     }

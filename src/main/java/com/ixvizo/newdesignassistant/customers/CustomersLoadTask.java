@@ -60,7 +60,7 @@ class CustomersLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         apiClient.setShowDialog(true);
 
         ConnectionError error = apiClient.execute();
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
         return error.payload;
     }
 

@@ -37,7 +37,7 @@ class DashboardLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         client.updateRequestParams(params[0]);
         client.setShowDialog(true);
         ConnectionError error = client.execute();
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
         // payload may be null. onPostExecute ignores a null result.
         return error.payload;
     }

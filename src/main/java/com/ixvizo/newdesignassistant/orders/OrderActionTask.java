@@ -47,7 +47,7 @@ class OrderActionTask extends AsyncTask<RequestParams, Void, ConnectionError> {
         client.setShowDialog(true);
         ConnectionError res = client.execute();
         // The connection returned with the response becomes the app's current connection.
-        MainApp.getInstance().assignCurrentConnection(res.listener);
+        MainApp.getInstance().assignCurrentConnection(res.connection);
         return res;
     }
 

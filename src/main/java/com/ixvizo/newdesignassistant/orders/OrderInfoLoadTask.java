@@ -42,7 +42,7 @@ class OrderInfoLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         client.setShowDialog(true);
         ConnectionError res = client.execute();
         // The connection returned with the response becomes the app's current connection.
-        MainApp.getInstance().assignCurrentConnection(res.listener);
+        MainApp.getInstance().assignCurrentConnection(res.connection);
         return res.payload;
     }
 

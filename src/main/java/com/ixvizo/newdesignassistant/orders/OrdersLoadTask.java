@@ -60,7 +60,7 @@ class OrdersLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
 
         ConnectionError apiError = apiClient.execute();
         // The connection returned with the response becomes the current one.
-        MainApp.getInstance().assignCurrentConnection(apiError.listener);
+        MainApp.getInstance().assignCurrentConnection(apiError.connection);
         result = apiError.payload;
 
         return result;

@@ -49,7 +49,7 @@ class OrderDetailsLoadTask extends AsyncTask<RequestParams, String, JSONObject> 
         apiClient.updateRequestParams(params[0]);
         apiClient.setShowDialog(true);
         ConnectionError err = apiClient.execute();
-        MainApp.getInstance().assignCurrentConnection(err.listener);
+        MainApp.getInstance().assignCurrentConnection(err.connection);
         return err.payload;
     }
 

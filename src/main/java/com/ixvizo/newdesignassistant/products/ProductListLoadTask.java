@@ -57,7 +57,7 @@ class ProductListLoadTask extends AsyncTask {
         client.setShowDialog(true);
         ConnectionError error = client.execute();
         // The connection is replaced with the one returned by the client after every request.
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
 
         return error.payload;
     }

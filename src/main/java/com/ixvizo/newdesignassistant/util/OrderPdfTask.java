@@ -55,7 +55,7 @@ class OrderPdfTask extends AsyncTask<Void, Void, JSONObject> {
         api.setShowDialog(true);
         ConnectionError error = api.execute();
         // The current connection is replaced from the response before the result is used.
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
         return error.payload;
     }
 

@@ -49,7 +49,7 @@ class ProductsLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         // returned listener whatever the outcome.
         ConnectionError error = client.execute();
 
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
 
         return error.payload;
     }

@@ -38,7 +38,7 @@ class OrdersLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
         client.updateRequestParams(params[0]);
         client.setShowDialog(true);
         ConnectionError error = client.execute();
-        MainApp.getInstance().assignCurrentConnection(error.listener);
+        MainApp.getInstance().assignCurrentConnection(error.connection);
         return error.payload;
     }
 

@@ -55,7 +55,7 @@ class OrderItemsLoadTask extends AsyncTask<RequestParams, Void, JSONObject> {
 		
 		// The current connection is reassigned from the result after every request, whatever the
 		// payload.
-		MainApp.getInstance().assignCurrentConnection(result.listener);
+		MainApp.getInstance().assignCurrentConnection(result.connection);
 		
 		return result.payload;
 	}

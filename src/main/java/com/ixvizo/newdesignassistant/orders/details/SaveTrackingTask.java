@@ -51,7 +51,7 @@ class SaveTrackingTask extends AsyncTask<RequestParams, Void, ConnectionError> {
         apiClient.updateRequestParams(params[0]);
         apiClient.setShowDialog(true);
         ConnectionError response = apiClient.execute();
-        MainApp.getInstance().assignCurrentConnection(response.listener);
+        MainApp.getInstance().assignCurrentConnection(response.connection);
         return response;
     }
     protected void handleResponse(ConnectionError connectionError) {
