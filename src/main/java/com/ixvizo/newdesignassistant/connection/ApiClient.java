@@ -363,7 +363,7 @@ public class ApiClient {
 
         Logger.log("ION - res.jObj: " + (response.payload != null ? response.payload.toString() : "null"));
         Logger.log("ION - res.jArr: " + (response.statuses != null ? response.statuses.toString() : "null"));
-        Logger.log("ION - res.str: " + (response.errorMessage != null ? response.errorMessage : "null"));
+        Logger.log("ION - res.str: " + (response.body != null ? response.body : "null"));
         Logger.log("ION - res.errorStr: " + (response.errorText != null ? response.errorText : "null"));
         Logger.log("ION - res.errorCode: " + response.errorCode);
     }
@@ -398,7 +398,7 @@ public class ApiClient {
 
     /**
      * The BOM is stripped first so the first-character test sees '[' or '{'. The raw body is kept
-     * in errorMessage. Any other text is compared directly against the status words below.
+     * in response.body. Any other text is compared directly against the status words below.
      */
     private void parseResponse(String body) {
         body = AppUtils.stripBom(body);
@@ -407,7 +407,7 @@ public class ApiClient {
             return;
         }
         try {
-            response.errorMessage = body;
+            response.body = body;
             // Example: ["auth_error"] yields "auth_error", which becomes 1555555 with HTTPS and
             // 1555575 otherwise. An empty array makes get(0) throw JSONException, so no code is
             // set.

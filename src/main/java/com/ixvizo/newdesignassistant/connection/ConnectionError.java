@@ -17,7 +17,7 @@ public class ConnectionError {
     public int errorCode  = 0;
     public String errorText  = null;
 
-    public String errorMessage;
+    public String body;
 
     public ConnectionSettings connection;
 
@@ -57,7 +57,7 @@ public class ConnectionError {
      * Clear error.
      */
     public void clearError() {
-        // Leaves errorMessage, connection, statuses and payload unchanged.
+        // Leaves body, connection, statuses and payload unchanged.
         this.errorCode = 0;
         this.errorText = null;
     }

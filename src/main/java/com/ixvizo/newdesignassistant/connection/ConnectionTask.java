@@ -94,9 +94,9 @@ class ConnectionTask extends AsyncTask<Void, Void, ConnectionError> {
 			}
 		}
 
-		// Modes 5, 4 and 8 always go on. The other modes go on only when errorMessage is set, and
+		// Modes 5, 4 and 8 always go on. The other modes go on only when body is set, and
 		// otherwise just close the dialog.
-		if ((status.errorMessage != null) || (mode == 5) || (mode == 4) || (mode == 8)) {
+		if ((status.body != null) || (mode == 5) || (mode == 4) || (mode == 8)) {
 			if (mode == 1) {
 				if (activity.storeLoadTask != null) {
 					activity.storeLoadTask.cancel(true);
