@@ -904,14 +904,14 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     }
 
     @Override
-    public void onResult(String object) {
-        if(object != null && !object.isEmpty()) {
+    public void onResult(String statusCodes) {
+        if(statusCodes != null && !statusCodes.isEmpty()) {
             chbxPushNotif_OrderStatuses.setChecked(true);
         } else {
             chbxPushNotif_OrderStatuses.setChecked(false);
         }
 
-        connection.pushStatuses = object;
+        connection.pushStatuses = statusCodes;
     }
 
     //

@@ -1,8 +1,8 @@
 package com.ixvizo.newdesignassistant.connection;
 
 /**
- * Single-method callback that receives an action string.
+ * Single-method callback that receives the status codes chosen in StatusFilterDialog.
  */
 public interface ResultCallback {
-    void onResult(String action);
+    void onResult(String statusCodes);
 }

@@ -100,15 +100,15 @@ public class StatusFilterDialog extends DialogFragment {
         if (adapter != null) {
             StatusModel stModel;
             int checkedCount = 0;
-            int orderCount = adapter.getCount();
-            for (int i = 0; i < orderCount; i++) {
+            int statusCount = adapter.getCount();
+            for (int i = 0; i < statusCount; i++) {
                 stModel = adapter.getItem(i);
                 if (stModel.isSelected()) {
                     checkedCount += 1;
                     result += stModel.getCode() + "|";
                 }
             }
-            if (checkedCount == orderCount) {
+            if (checkedCount == statusCount) {
                 result = "-1";
             } else {
                 if (result.length() > 0) {
