@@ -47,7 +47,7 @@ public class ConnectionResultAdapter extends ArrayAdapter
 
   public ContentValues getRow(int position)
   {
-    return (ContentValues)this.items.get(position);
+    return this.items.get(position);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class ConnectionResultAdapter extends ArrayAdapter
     // stored in the view's tag.
     if (convertView == null)
     {
-      convertView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutResId, null);
+      convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, null);
       holder = new ResultViewHolder(this);
       holder.titleView = ((TextView)convertView.findViewById(R.id.result_title));
       holder.valueView = ((TextView)convertView.findViewById(R.id.result_value));

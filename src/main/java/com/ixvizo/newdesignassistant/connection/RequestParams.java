@@ -59,7 +59,7 @@ public class RequestParams {
         params.clear();
     }
 
-    public void remove(String hash) {
-        params.remove(hash);
+    public void remove(String key) {
+        params.remove(key);
     }
 }

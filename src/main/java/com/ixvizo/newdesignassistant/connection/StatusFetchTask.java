@@ -30,7 +30,7 @@ class StatusFetchTask extends AsyncTask {
         return doInBackground((Void[]) params);
     }
 
-    protected JSONArray doInBackground(Void...avoid) {
+    protected JSONArray doInBackground(Void... params) {
         ApiClient client = new ApiClient();
         client.setConfig(owner.connection);
         // request is built in onPreExecute on the UI thread before this runs.

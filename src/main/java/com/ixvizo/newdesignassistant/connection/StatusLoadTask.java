@@ -27,11 +27,11 @@ class StatusLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object params[]) {
         return doInBackground(new Void[0]);
     }
 
-    protected JSONArray doInBackground(Void... avoid) {
+    protected JSONArray doInBackground(Void... params) {
         ApiClient client = new ApiClient();
         client.setConfig(dialog.config);
         // request is built in onPreExecute, which runs on the UI thread before this.
@@ -48,8 +48,8 @@ class StatusLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showStatuses((JSONArray) obj);
+    protected void onPostExecute(Object statuses) {
+        showStatuses((JSONArray) statuses);
     }
 
     @Override
@@ -61,11 +61,11 @@ class StatusLoadTask extends AsyncTask {
         request.setParam("call_function", "get_orders_statuses");
     }
 
-    protected void showStatuses(JSONArray jsonarray) {
+    protected void showStatuses(JSONArray statuses) {
         if (dialog.progressDialog != null && dialog.progressDialog.isShowing())
             dialog.progressDialog.dismiss();
         // A null or empty result shows the error instead of touching stored data.
-        if (jsonarray != null && jsonarray.length() > 0) {
+        if (statuses != null && statuses.length() > 0) {
             // A normal load stamps the check time and persists the statuses. A forced reload only
             // parses them, with no stamp and no storage.
             if (!dialog.forceReload) {
@@ -75,9 +75,9 @@ class StatusLoadTask extends AsyncTask {
                 long last_check = calendar.getTimeInMillis();
                 (new PreferenceController(dialog.context)).putLong((new StringBuilder())
                         .append("last_statuses_check_").append(dialog.config.id).toString(), last_check);
-                dialog.saveStatuses(jsonarray);
+                dialog.saveStatuses(statuses);
             } else {
-                dialog.parseStatuses(jsonarray);
+                dialog.parseStatuses(statuses);
             }
         } else {
             (new ErrorNotifier(dialog.context, dialog.activity)).showError(1555565);
