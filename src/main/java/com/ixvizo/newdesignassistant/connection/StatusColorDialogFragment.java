@@ -160,11 +160,11 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
     }
 
     @Override
-    public void onPickColor(int color, int startedId, int progressId) {
-        int mergedColor = ColorUtils.argb(color, startedId);
+    public void onPickColor(int color, int alpha, int position) {
+        int mergedColor = ColorUtils.argb(color, alpha);
         String hexValue = ColorUtils.colorCode(mergedColor);
-        // progressId is used as the row index. The colour is stored as "#" plus the hex string.
-        adapter.getItemAt(progressId).put("color", "#" + hexValue);
+        // position is used as the row index. The colour is stored as "#" plus the hex string.
+        adapter.getItemAt(position).put("color", "#" + hexValue);
         adapter.notifyDataSetChanged();
     }
 
