@@ -467,16 +467,16 @@ public class ApiClient {
      */
     public void installSsl() {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllManager(this)};
+            TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager(this)};
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             if (Build.VERSION.SDK_INT <= 15) {
                 sslContext = SSLContext.getInstance("Default");
             }
-            sslContext.init(null, trustAllCerts, null);
+            sslContext.init(null, trustManagers, null);
             ProviderInstaller.installIfNeeded(context);
             Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setSSLContext(sslContext);
-            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setTrustManagers(trustAllCerts);
-            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setHostnameVerifier(new AllowAllHostnameVerifier(this));
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setTrustManagers(trustManagers);
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setHostnameVerifier(new PlatformHostnameVerifier(this));
         } catch (Exception e) {
         }
     }

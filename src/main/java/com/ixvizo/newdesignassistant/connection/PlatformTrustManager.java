@@ -13,11 +13,11 @@ import javax.net.ssl.X509TrustManager;
  * Every check is passed to the platform's default X509 trust manager. If none was found, each
  * client and server check throws CertificateException and no issuers are accepted.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     // certificate checks are handed to the platform's default trust manager
     private final X509TrustManager platformManager;
 
-    TrustAllManager(ApiClient apiClient) {
+    PlatformTrustManager(ApiClient apiClient) {
         platformManager = findPlatformManager();
     }
 

@@ -8,8 +8,8 @@ import javax.net.ssl.SSLSession;
  * Returns whatever HttpsURLConnection's default hostname verifier decides for this host and
  * session.
  */
-class AllowAllHostnameVerifier extends Object implements HostnameVerifier {
-    AllowAllHostnameVerifier(ApiClient apiClient) {
+class PlatformHostnameVerifier extends Object implements HostnameVerifier {
+    PlatformHostnameVerifier(ApiClient apiClient) {
     }
 
     @Override
