@@ -25,11 +25,11 @@ class StatusItemClickListener implements android.widget.AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         StatusModel statusmodel = dialog.adapter.getItem(position);
-        boolean flag = false;
+        boolean selected = false;
         if(!statusmodel.isSelected())
-            flag = true;
-        statusmodel.setSelected(flag);
-        if(!flag)
+            selected = true;
+        statusmodel.setSelected(selected);
+        if(!selected)
             dialog.selectedCount--;
         else
             dialog.selectedCount++;
