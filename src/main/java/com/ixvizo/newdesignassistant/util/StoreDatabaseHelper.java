@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
 
 import java.io.File;
@@ -331,8 +330,6 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 					prefsController.remove(storeId + "_url_with_store_code");
 					values.put("url_with_store_code", urlWithStoreCode);
 
-					String connectorRoute = MainApp.connectorRoute;
-
 					if (storeUrl.contains("index.php?route=module/mobileassistantconnector") && !storeUrl.contains("index.php?route=module/mobileassistantconnector"))
 						storeUrl = storeUrl.replace("index.php?route=module/mobileassistantconnector", "index.php?route=module/mobileassistantconnector");
 
@@ -390,9 +387,9 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 					else
 						values.put("push_new_order", 1);
 
-					String order_statuses = prefsController.getString(storeId + "_push_notif_order_statuses");
+					String push_statuses = prefsController.getString(storeId + "_push_notif_order_statuses");
 					prefsController.remove(storeId + "_push_notif_order_statuses");
-					values.put("push_statuses", order_statuses);
+					values.put("push_statuses", push_statuses);
 
 					String push_new_customer = prefsController.getStringOrNull(storeId + "_receivePushNotifNewCustomer");
 					prefsController.remove(storeId + "_receivePushNotifNewCustomer");
