@@ -56,7 +56,7 @@ public class AboutFragment extends Fragment {
 	        TextView version = (TextView) rootView.findViewById(R.id.aboutVersion);
 	        // Produces e.g. "<about_version> 1.2.3"; the suffix is empty when the package info
 	        // cannot be read.
-	        version.setText(activity.getString(R.string.about_version) + " " + VersionName(activity));
+	        version.setText(activity.getString(R.string.about_version) + " " + getVersionName(activity));
 
 	        // This row is always hidden on this screen.
 	        rootView.findViewById(R.id.puch_AppId).setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class AboutFragment extends Fragment {
 	/**
 	 * Returns the versionName from the manifest, or an empty string if the package lookup fails.
 	 */
-	static String VersionName(Context context) {
+	static String getVersionName(Context context) {
 		String res = "";
 		PackageInfo pinfo = null;
 		try {
