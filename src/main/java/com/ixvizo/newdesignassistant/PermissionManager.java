@@ -33,7 +33,7 @@ public class PermissionManager {
     }
 
     public boolean isModuleUpToDate(ConnectionSettings config) {
-        // Passes if the connection's version reaches MainApp.apiLevel, or if its session state is
+        // Passes if the connection's module version reaches MainApp.apiLevel, or if its cart version is
         // above 1 whatever the version.
         return (config.moduleVersion >= MainApp.apiLevel)
                 || config.getCartVersion() > 1;
