@@ -25,7 +25,7 @@ import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import com.ixvizo.newdesignassistant.abandoned_carts.AbandonedCartsFragment;
 import com.ixvizo.newdesignassistant.connection.ConnectionListAdapter;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.connection.ResultStatus;
+import com.ixvizo.newdesignassistant.connection.StoreListItem;
 import com.ixvizo.newdesignassistant.customers.CustomersListFragment;
 import com.ixvizo.newdesignassistant.dashboard.DashboardFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
@@ -322,18 +322,18 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         int i = 0;
 
         StoreDao dao = new StoreDao(context);
-        ArrayList<ResultStatus> entries = dao.getStores();
+        ArrayList<StoreListItem> entries = dao.getStores();
 
         while (i < entries.size()) {
-            ResultStatus entry = entries.get(i);
+            StoreListItem entry = entries.get(i);
 
-            // The entry code is compared with the connection id. If codes repeat, the last match
+            // The entry id is compared with the connection id. If ids repeat, the last match
             // sets selectedPosition.
-            if (connection.id == entry.getCode()) {
-                MainApp.getInstance().selectConnection(entry.getCode());
-                connectionTitleView.setText(entry.getMessage());
-                if (toolbarTitle != null) toolbarTitle.setText(entry.getMessage());
-                connectionIdView.setText(getResources().getString(R.string.connection_id) + ": " + entry.getCode());
+            if (connection.id == entry.getId()) {
+                MainApp.getInstance().selectConnection(entry.getId());
+                connectionTitleView.setText(entry.getTitle());
+                if (toolbarTitle != null) toolbarTitle.setText(entry.getTitle());
+                connectionIdView.setText(getResources().getString(R.string.connection_id) + ": " + entry.getId());
 
                 selectedPosition = i;
             }
@@ -376,14 +376,14 @@ public abstract class ParentActivity extends PinCompatActivity implements Adapte
         connectionAdapter.setSelectedPosition(position);
         connectionAdapter.notifyDataSetChanged();
 
-        ResultStatus entry = connectionAdapter.getConnection(position);
-        MainApp.getInstance().selectConnection(entry.getCode());
+        StoreListItem entry = connectionAdapter.getConnection(position);
+        MainApp.getInstance().selectConnection(entry.getId());
 
         PreferenceController preferences = new PreferenceController(getApplicationContext());
-        preferences.putInt("current_connection", entry.getCode());
+        preferences.putInt("current_connection", entry.getId());
 
-        connectionTitleView.setText(entry.getMessage());
-        connectionIdView.setText(getResources().getString(R.string.connection_id) + ": " + entry.getCode());
+        connectionTitleView.setText(entry.getTitle());
+        connectionIdView.setText(getResources().getString(R.string.connection_id) + ": " + entry.getId());
     }
 
     void toggleDrawer() {

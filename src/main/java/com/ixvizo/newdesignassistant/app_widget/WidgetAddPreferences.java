@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.connection.ResultCallback;
-import com.ixvizo.newdesignassistant.connection.ResultStatus;
+import com.ixvizo.newdesignassistant.connection.StoreListItem;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -59,7 +59,7 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 		activity = this;
 		connectionDatabase = new StoreDao(context);
 		connectionDatabase.migrateLegacyDatabase();
-		ArrayList<ResultStatus> storeItemsList = connectionDatabase.getStores();
+		ArrayList<StoreListItem> storeItemsList = connectionDatabase.getStores();
 		
 		// With no stored connections there is nothing to bind the widget to, so the screen closes
 		// with a message.
@@ -97,14 +97,14 @@ public class WidgetAddPreferences extends AppCompatActivity implements ResultCal
 			filterButton = (Button)findViewById(R.id.btnFilterOrders);
 			dateSpinner = (Spinner)findViewById(R.id.widget_date_period);
 			
-			// Each entry pairs a store's message, used as the label, with its code. The first
+			// Each entry pairs a store's title, used as the label, with its id. The first
 			// store's name pre-fills the title.
 			NamedValue nValues[] = new NamedValue[storeItemsList.size()];
 			int i = 0;
-			for (ResultStatus storeItem : storeItemsList) {
-				nValues[i] = new NamedValue(storeItem.getMessage(), storeItem.getCode());
+			for (StoreListItem storeItem : storeItemsList) {
+				nValues[i] = new NamedValue(storeItem.getTitle(), storeItem.getId());
 				if(i == 0){ 
-					titleEdit.setText(storeItem.getMessage());
+					titleEdit.setText(storeItem.getTitle());
 				}
 				i++;				
 			}	

@@ -34,7 +34,7 @@ import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.connection.ResultCallback;
-import com.ixvizo.newdesignassistant.connection.ResultStatus;
+import com.ixvizo.newdesignassistant.connection.StoreListItem;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -175,16 +175,16 @@ public class WidgetEditPreference extends AppCompatActivity implements ResultCal
 				connectionDb = new StoreDao(context);
 				connectionDb.migrateLegacyDatabase();
 				
-				ArrayList<ResultStatus> connections = connectionDb.getStores();
+				ArrayList<StoreListItem> connections = connectionDb.getStores();
 				
 				// Builds label/id pairs for every store and remembers the position of this
 				// widget's store. If that store is not in the list, position 0 is selected.
 				int i = 0;
 				int selectedIndex = 0;
 				NamedValue[] namedConnections = new NamedValue[connections.size()];
-				for(ResultStatus connService : connections) {
-					namedConnections[i] = new NamedValue(connService.getMessage(), connService.getCode());
-					if(connectionId == connService.getCode()) {
+				for(StoreListItem connService : connections) {
+					namedConnections[i] = new NamedValue(connService.getTitle(), connService.getId());
+					if(connectionId == connService.getId()) {
 						selectedIndex = i;
 					}
 					i++;

@@ -13,14 +13,14 @@ import com.Arastta.MobileAssistant.R;
 import java.util.ArrayList;
 
 /**
- * ResultStatus list adapter.
+ * StoreListItem list adapter.
  */
 public class ConnectionListAdapter extends ArrayAdapter {
     /**
      * Private copy of the rows. getCount still comes from the list passed to super, so both must
      * keep the same length.
      */
-    ArrayList<ResultStatus> items = new ArrayList<>();
+    ArrayList<StoreListItem> items = new ArrayList<>();
     int layoutResId;
     Context context;
 
@@ -37,7 +37,7 @@ public class ConnectionListAdapter extends ArrayAdapter {
      * @param layoutResId Layout resource
      * @param items       Items
      */
-    public ConnectionListAdapter(Context context, int layoutResId, ArrayList<ResultStatus> items) {
+    public ConnectionListAdapter(Context context, int layoutResId, ArrayList<StoreListItem> items) {
         super(context, layoutResId, items);
         this.context = context;
         this.layoutResId = layoutResId;
@@ -51,7 +51,7 @@ public class ConnectionListAdapter extends ArrayAdapter {
      * @param position Position
      * @return Result status item
      */
-    public ResultStatus getConnection(int position) {
+    public StoreListItem getConnection(int position) {
         return this.items.get(position);
     }
 
@@ -71,11 +71,11 @@ public class ConnectionListAdapter extends ArrayAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
         }
 
-        ResultStatus item = getConnection(position);
+        StoreListItem item = getConnection(position);
         if (item != null) {
-            ((TextView) convertView.findViewById(R.id.connection_title)).setText(item.getMessage());
+            ((TextView) convertView.findViewById(R.id.connection_title)).setText(item.getTitle());
             ((TextView) convertView.findViewById(R.id.connection_id)).setText(
-                    context.getResources().getString(R.string.connection_id) + ": " + item.getCode());
+                    context.getResources().getString(R.string.connection_id) + ": " + item.getId());
 
             // Both branches set selection and colour because recycled views keep the previous
             // row's styling.

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.connection.ResultStatus;
+import com.ixvizo.newdesignassistant.connection.StoreListItem;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.StoreDatabaseHelper;
 
@@ -38,12 +38,12 @@ public class StoreDao {
      * Returns the id and title of every store, ordered by id. Returns null when no readable
      * database is available but an empty list when the query throws, so callers must handle both.
      */
-    public synchronized ArrayList<ResultStatus> getStores() {
+    public synchronized ArrayList<StoreListItem> getStores() {
 
         StoreDatabaseHelper dbhelper = new StoreDatabaseHelper(context);
         SQLiteDatabase database = dbhelper.getReadableDatabase();
 
-        ArrayList<ResultStatus> list = new ArrayList<ResultStatus>();
+        ArrayList<StoreListItem> list = new ArrayList<StoreListItem>();
 
         if (database == null) return null;
 
@@ -66,7 +66,7 @@ public class StoreDao {
                     // missing title becomes "".
                     if (storeTitle != null) storeTitle = storeTitle.replace("\\'", "'");
                     else storeTitle = "";
-                    list.add(new ResultStatus(id, storeTitle));
+                    list.add(new StoreListItem(id, storeTitle));
                 } while (cursor.moveToNext());
             }
 

@@ -104,7 +104,7 @@ public class ConnectionJobsTest {
         ListView list = (ListView) main.findViewById(R.id.lst_menu_connections);
         List<String> titles = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(((ResultStatus) list.getAdapter().getItem(i)).getMessage());
+            titles.add(((StoreListItem) list.getAdapter().getItem(i)).getTitle());
         }
         return titles;
     }
