@@ -918,16 +918,16 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     // Supporting Methods
     //
 
-    void setLoading(boolean change
+    void setLoading(boolean loading
     ){
-        spinnerStoreGroups.setEnabled(!change);
-        spinnerStoreGroups.setClickable(!change);
+        spinnerStoreGroups.setEnabled(!loading);
+        spinnerStoreGroups.setClickable(!loading);
 
-        spinnerStoreGroupsCurrencies.setEnabled(!change);
-        spinnerStoreGroupsCurrencies.setClickable(!change);
+        spinnerStoreGroupsCurrencies.setEnabled(!loading);
+        spinnerStoreGroupsCurrencies.setClickable(!loading);
 
         RelativeLayout progressbarLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
-        progressbarLayout.setVisibility(change ? View.VISIBLE : View.GONE);
+        progressbarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     //
