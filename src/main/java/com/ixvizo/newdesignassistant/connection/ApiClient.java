@@ -11,7 +11,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -109,7 +109,7 @@ public class ApiClient {
                 new ErrorNotifier(context, activity).handleResponse(response);
             }
         }
-        response.listener = config;
+        response.connection = config;
 
         return response;
     }
@@ -125,19 +125,19 @@ public class ApiClient {
         // Bridge mode always sends test_config with an md5 hash and no key, whatever controller
         // was asked for. Otherwise get_version hashes with sha256 and every other controller with
         // md5.
-        if (config.useMobileBridge == 1) {
+        if (config.connectionType == 1) {
             controller = "test_config";
-            paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
+            paramsTemp.setParam("hash", AppUtils.md5(config.username + config.passwordMd5));
         } else {
             if (controller.equals("get_version")) {
-                paramsTemp.setParam("hash", AppUtils.sha256(config.username + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.sha256(config.username + config.passwordMd5));
             } else {
-                paramsTemp.setParam("hash", AppUtils.md5(config.username + config.storePath));
+                paramsTemp.setParam("hash", AppUtils.md5(config.username + config.passwordMd5));
             }
-            paramsTemp.setParam("key", config.apiKey);
+            paramsTemp.setParam("key", config.sessionKey);
         }
         paramsTemp.setParam("call_function", controller);
-        paramsTemp.setParam("device_unique_id", AppUtils.getDeviceId2(context));
+        paramsTemp.setParam("device_unique_id", AppUtils.getDeviceId(context));
         paramsTemp.setParam("device_name", AppUtils.getDeviceName());
         paramsTemp.setParam("account_email", AppUtils.getGoogleAccountName(context));
         paramsTemp.setParam("registration_id", new GcmHelper(context).getRegistrationId());
@@ -176,7 +176,7 @@ public class ApiClient {
         } else if (controller.equals("get_version") && response.errorCode == 1555580) {
             // return from function
         } else if (response.payload != null) {
-            // version and apiKey are overwritten even when the payload lacks them, so they become
+            // moduleVersion and sessionKey are overwritten even when the payload lacks them, so they become
             // 0 and "". A JSON error keeps whatever was read before it.
             int newVer = 0;
             String key = "";
@@ -195,13 +195,13 @@ public class ApiClient {
                     key = response.payload.getString("session_key");    // session_key
                 }
                 if (response.payload.has("cart_version")) {
-                    config.setSessionState(response.payload.getInt("cart_version"));
+                    config.setCartVersion(response.payload.getInt("cart_version"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            config.version = newVer;
-            config.apiKey = key;
+            config.moduleVersion = newVer;
+            config.sessionKey = key;
             new StoreDao(context).updateSession(config);
         }
     }
@@ -213,7 +213,7 @@ public class ApiClient {
     public ConnectionError execute() {
         if (!isNetworkAvailable(context)) {
             response.errorCode = 1555550;
-            response.listener = config;
+            response.connection = config;
             return response;
         }
 
@@ -224,22 +224,22 @@ public class ApiClient {
         if (!response.hasError() &&
                 (config.siteUrl == null || config.siteUrl.equals("") || config.siteUrl.equals("http://"))) {
             response.errorCode = 1555551;
-            response.listener = config;
+            response.connection = config;
             return response;
         }
 
         // addCommonParams must run before every send, because it picks key or hash from
-        // config.apiKey, and that changes between attempts.
+        // config.sessionKey, and that changes between attempts.
         requestParams = addCommonParams(requestParams);
         Response<String> res = sendRequest();
 
         handleResponse(res);
 
-        // bad_session_key: dropping apiKey makes addCommonParams send the hash instead, and the
+        // bad_session_key: dropping sessionKey makes addCommonParams send the hash instead, and the
         // request is sent once more.
         if (response.hasError() && response.errorCode == 1555577) {
             response.clearError();
-            config.apiKey = null;
+            config.sessionKey = null;
             requestParams = addCommonParams(requestParams);
 
             res = sendRequest();
@@ -252,14 +252,14 @@ public class ApiClient {
             int newVer = 0;
             try {
                 if (response.payload.has("session_key")) {
-                    config.apiKey = response.payload.getString("session_key");    // session_key
+                    config.sessionKey = response.payload.getString("session_key");    // session_key
                 }
                 if (response.payload.has("module_version")) {
                     newVer = response.payload.getInt("module_version");
-                    config.version = newVer;
+                    config.moduleVersion = newVer;
                 }
                 if (response.payload.has("cart_version")) {
-                    config.setSessionState(response.payload.getInt("cart_version"));
+                    config.setCartVersion(response.payload.getInt("cart_version"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -274,12 +274,12 @@ public class ApiClient {
             }
         }
 
-        response.listener = config;
+        response.connection = config;
 
         if (response.hasError()) {
             // After an auth error the stored key is blanked and persisted.
             if (response.errorCode == 1555555 || response.errorCode == 1555575) {
-                config.apiKey = "";
+                config.sessionKey = "";
                 new StoreDao(context).updateSession(config);
             }
             if (showDialog) {
@@ -328,15 +328,15 @@ public class ApiClient {
             rp = new RequestParams();
         }
 
-        if (config.hasApiKey()) {
-            rp.setParam("key", config.apiKey);
+        if (config.hasSessionKey()) {
+            rp.setParam("key", config.sessionKey);
             rp.remove("hash");
         } else {
-            rp.setParam("hash", config.buildUrl());
+            rp.setParam("hash", config.buildHash());
             rp.remove("key");
         }
-        rp.setParam(AppSettings2.getStoreIdKey(config), AppUtils.intToString(config.readTimeout));
-        rp.setParam("currency_code", config.apiUser);
+        rp.setParam(CommonSettings.getStoreIdKey(config), AppUtils.intToString(config.storeGroupId));
+        rp.setParam("currency_code", config.currency);
         rp.setParam("app_ver_code", "" + AppUtils.getAppVersionCode(context));
 
         return rp;
@@ -363,7 +363,7 @@ public class ApiClient {
 
         Logger.log("ION - res.jObj: " + (response.payload != null ? response.payload.toString() : "null"));
         Logger.log("ION - res.jArr: " + (response.statuses != null ? response.statuses.toString() : "null"));
-        Logger.log("ION - res.str: " + (response.errorMessage != null ? response.errorMessage : "null"));
+        Logger.log("ION - res.str: " + (response.body != null ? response.body : "null"));
         Logger.log("ION - res.errorStr: " + (response.errorText != null ? response.errorText : "null"));
         Logger.log("ION - res.errorCode: " + response.errorCode);
     }
@@ -373,7 +373,7 @@ public class ApiClient {
      */
     private void handleError(int statusCode, String body, Exception ex) {
         if (statusCode == 404) {
-            if (config.useMobileBridge == 0) {
+            if (config.connectionType == 0) {
                 response.errorCode = 1555573;
             } else {
                 response.errorCode = 1555574;
@@ -398,7 +398,7 @@ public class ApiClient {
 
     /**
      * The BOM is stripped first so the first-character test sees '[' or '{'. The raw body is kept
-     * in errorMessage. Any other text is compared directly against the status words below.
+     * in response.body. Any other text is compared directly against the status words below.
      */
     private void parseResponse(String body) {
         body = AppUtils.stripBom(body);
@@ -407,7 +407,7 @@ public class ApiClient {
             return;
         }
         try {
-            response.errorMessage = body;
+            response.body = body;
             // Example: ["auth_error"] yields "auth_error", which becomes 1555555 with HTTPS and
             // 1555575 otherwise. An empty array makes get(0) throw JSONException, so no code is
             // set.
@@ -435,13 +435,13 @@ public class ApiClient {
         } else if (body.equals("old_module")) {
             response.errorCode = 1555572;
         } else if (body.equals("old_bridge")) {
-            if (config.useMobileBridge == 0) {
+            if (config.connectionType == 0) {
                 response.errorCode = 1555572;
             } else {
                 response.errorCode = 1555554;
             }
         } else if (body.equals("auth_error")) {
-            if (config.useHttps == 1) {
+            if (config.useSsl == 1) {
                 response.errorCode = 1555555;
             } else {
                 response.errorCode = 1555575;
@@ -467,16 +467,16 @@ public class ApiClient {
      */
     public void installSsl() {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllManager(this)};
+            TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager(this)};
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             if (Build.VERSION.SDK_INT <= 15) {
                 sslContext = SSLContext.getInstance("Default");
             }
-            sslContext.init(null, trustAllCerts, null);
+            sslContext.init(null, trustManagers, null);
             ProviderInstaller.installIfNeeded(context);
             Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setSSLContext(sslContext);
-            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setTrustManagers(trustAllCerts);
-            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setHostnameVerifier(new AllowAllHostnameVerifier(this));
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setTrustManagers(trustManagers);
+            Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware().setHostnameVerifier(new PlatformHostnameVerifier(this));
         } catch (Exception e) {
         }
     }

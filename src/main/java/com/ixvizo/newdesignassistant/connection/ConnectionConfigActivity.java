@@ -50,7 +50,7 @@ import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.database.StoreGroupDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -138,7 +138,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         context = this;
         currentActivity = this;
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
         setContentView(R.layout.connection_config);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -327,7 +327,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
         chbxPushNotif_OrderStatuses.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                new ReuseIdCheckedListener(ConnectionConfigActivity.this).onCheckedChanged(buttonView, isChecked);
+                new PushStatusesCheckedListener(ConnectionConfigActivity.this).onCheckedChanged(buttonView, isChecked);
                 boolean status = preferences.getBoolean("push_status_changing_" + connection.id);
 
                 if (status) {
@@ -373,7 +373,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        try { AppSettings2.getInstance().applyLanguage(); } catch (Exception e) {}
+        try { CommonSettings.getInstance().applyLanguage(); } catch (Exception e) {}
 
         if (requestCode == 123) {
 
@@ -389,13 +389,13 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
                 String scanResult = data.getStringExtra("SCAN_RESULT");
                 // Text that is not Base64 counts as an empty scan, which shows the error toast.
-                byte[] data2 = new byte[0];
+                byte[] decoded = new byte[0];
                 try {
-                    data2 = Base64.decode(scanResult, Base64.DEFAULT);
+                    decoded = Base64.decode(scanResult, Base64.DEFAULT);
                 } catch (IllegalArgumentException e) {}
                 String scanned = null;
                 try {
-                    scanned = new String(data2, "UTF-8");
+                    scanned = new String(decoded, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -439,7 +439,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
     }
 
     final boolean isInputValid(){
@@ -516,13 +516,13 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
                 chbxGetTitle.setChecked(false);
             }
             if (storeData.get("status_colors") != null) {
-                connection.apiPassword = storeData.get("status_colors");
+                connection.statusColors = storeData.get("status_colors");
             }
             if (storeData.get("push_statuses") != null) {
-                connection.defaultStoreId = storeData.get("push_statuses");
+                connection.pushStatuses = storeData.get("push_statuses");
             }
             if (storeData.get("order_statuses") != null) {
-                connection.token = storeData.get("order_statuses");
+                connection.orderStatuses = storeData.get("order_statuses");
             }
             if (storeData.get("use_ssl") != null && storeData.get("use_ssl").equals("1")) {
                 chbxUseSSL.setChecked(true);
@@ -584,7 +584,7 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
             Logger.log("isConnectedOrConnecting: " + isConnected);
 
-            if (!AppSettings2.getInstance().isSavedDateToday("last_store_groups_check_" + connection.id)) {
+            if (!CommonSettings.getInstance().isSavedDateToday("last_store_groups_check_" + connection.id)) {
                 if (isConnected) {
                     new ConnectionTask(this, 7).execute();
                 } else {
@@ -709,23 +709,23 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
         connection.siteUrl = AppUtils.removeSpaces(storeUrlEdit.getText().toString());
         connection.username = usernameEdit.getText().toString();
-        connection.storePath = resolvePassword();
+        connection.passwordMd5 = resolvePassword();
 
         connection.title = storeTitleEdit.getText().toString();
-        connection.maxRetries = chbxAskAuthPass.isChecked() ? 1 : 0;
-        connection.connectTimeout = chbxGetTitle.isChecked() ? 1 : 0;
-        connection.useMobileBridge = spinnerConnType.getSelectedItemPosition();
+        connection.askPass = chbxAskAuthPass.isChecked() ? 1 : 0;
+        connection.getTitle = chbxGetTitle.isChecked() ? 1 : 0;
+        connection.connectionType = spinnerConnType.getSelectedItemPosition();
 
-        connection.apiPassword = connection.apiPassword == null ? MainApp.statusColorsJson : connection.apiPassword;
-        connection.defaultStoreId = connection.defaultStoreId == null ? "" : connection.defaultStoreId;
-        connection.token = connection.token == null ? "" : connection.token;
+        connection.statusColors = connection.statusColors == null ? MainApp.statusColorsJson : connection.statusColors;
+        connection.pushStatuses = connection.pushStatuses == null ? "" : connection.pushStatuses;
+        connection.orderStatuses = connection.orderStatuses == null ? "" : connection.orderStatuses;
 
-        connection.useHttps = chbxUseSSL.isChecked() ? 1 : 0;
-        connection.stripIndexPhp = chbxUrlWithStoreCode.isChecked()? 1 : 0;
-        connection.pageSize = chbxShowStoreName.isChecked() ? 1 : 0;
-        connection.retryCount = chbxPushNotif_newOrder.isChecked()? 1 : 0;
-        connection.storeCount = chbxPushNotif_newCustomer.isChecked() ? 1 : 0;
-        connection.lastCheck = chbxShowProductThumb.isChecked() ? 1 : 0;
+        connection.useSsl = chbxUseSSL.isChecked() ? 1 : 0;
+        connection.urlWithStoreCode = chbxUrlWithStoreCode.isChecked()? 1 : 0;
+        connection.showStoreName = chbxShowStoreName.isChecked() ? 1 : 0;
+        connection.pushNewOrder = chbxPushNotif_newOrder.isChecked()? 1 : 0;
+        connection.pushNewCustomer = chbxPushNotif_newCustomer.isChecked() ? 1 : 0;
+        connection.showProductThumb = chbxShowProductThumb.isChecked() ? 1 : 0;
 
         String defaultCurrency = getSelectedCurrencyCode();
         String defaultStoreGroup = getStoreId();
@@ -735,21 +735,21 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
             defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : "-1";
         }
 
-        connection.apiUser = (defaultCurrency != null) ? defaultCurrency : connection.apiUser;
+        connection.currency = (defaultCurrency != null) ? defaultCurrency : connection.currency;
 
-        defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : String.valueOf(connection.readTimeout);
-        connection.readTimeout = AppUtils.parseInt(defaultStoreGroup);
+        defaultStoreGroup = (defaultStoreGroup != null) ? defaultStoreGroup : String.valueOf(connection.storeGroupId);
+        connection.storeGroupId = AppUtils.parseInt(defaultStoreGroup);
 
-        if (connection.apiKey == null && action.equals("edit_connection")) {
+        if (connection.sessionKey == null && action.equals("edit_connection")) {
             StoreDao storeDao = new StoreDao(context);
             HashMap<String, String> storeMap = storeDao.getStoreMap(connection.id);
             if (storeMap != null) {
-                connection.apiKey = storeMap.get("session_key");
+                connection.sessionKey = storeMap.get("session_key");
             }
         }
 
         if(!chbxPushNotif_OrderStatuses.isChecked()){
-            connection.defaultStoreId = "";
+            connection.pushStatuses = "";
         }
     }
 
@@ -900,34 +900,34 @@ public class ConnectionConfigActivity extends AppCompatActivity implements Resul
 
     @Override
     public void onColorsSelected(String colorsJson) {
-        connection.apiPassword = colorsJson;
+        connection.statusColors = colorsJson;
     }
 
     @Override
-    public void onResult(String object) {
-        if(object != null && !object.isEmpty()) {
+    public void onResult(String statusCodes) {
+        if(statusCodes != null && !statusCodes.isEmpty()) {
             chbxPushNotif_OrderStatuses.setChecked(true);
         } else {
             chbxPushNotif_OrderStatuses.setChecked(false);
         }
 
-        connection.defaultStoreId = object;
+        connection.pushStatuses = statusCodes;
     }
 
     //
     // Supporting Methods
     //
 
-    void setLoading(boolean change
+    void setLoading(boolean loading
     ){
-        spinnerStoreGroups.setEnabled(!change);
-        spinnerStoreGroups.setClickable(!change);
+        spinnerStoreGroups.setEnabled(!loading);
+        spinnerStoreGroups.setClickable(!loading);
 
-        spinnerStoreGroupsCurrencies.setEnabled(!change);
-        spinnerStoreGroupsCurrencies.setClickable(!change);
+        spinnerStoreGroupsCurrencies.setEnabled(!loading);
+        spinnerStoreGroupsCurrencies.setClickable(!loading);
 
         RelativeLayout progressbarLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
-        progressbarLayout.setVisibility(change ? View.VISIBLE : View.GONE);
+        progressbarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     //

@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.preferences.AppCompatPreferenceActivity;
 import com.ixvizo.newdesignassistant.preferences.AppSettings;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * Preference screen for push notification options. On finish it returns the state of "push_enable"
@@ -46,9 +46,9 @@ public class PushSoundSettings extends AppCompatPreferenceActivity
 
         // Runs before the title and preferences are loaded, so their strings come from the chosen
         // language.
-        AppSettings2.getInstance().applyLanguage();
+        CommonSettings.getInstance().applyLanguage();
 
-        ActionBar ab = getSupportActionBar2();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.preferences.PreferenceController;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 
 import java.lang.reflect.Type;
@@ -130,7 +130,7 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
 
             // The DB cache is used only for a positive id, no forced refresh, and a stamp saved
             // today. Anything else fetches.
-            if (connection.id > 0 && !forceRefresh && AppSettings2.getInstance().isSavedDateToday(dataSection)) {
+            if (connection.id > 0 && !forceRefresh && CommonSettings.getInstance().isSavedDateToday(dataSection)) {
                 loadStatusesFromDb();
             } else {
                 statusesTask = new StatusFetchTask(this);
@@ -160,11 +160,11 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
     }
 
     @Override
-    public void onPickColor(int color, int startedId, int progressId) {
-        int mergedColor = ColorUtils.argb(color, startedId);
+    public void onPickColor(int color, int alpha, int position) {
+        int mergedColor = ColorUtils.argb(color, alpha);
         String hexValue = ColorUtils.colorCode(mergedColor);
-        // progressId is used as the row index. The colour is stored as "#" plus the hex string.
-        adapter.getItemAt(progressId).put("color", "#" + hexValue);
+        // position is used as the row index. The colour is stored as "#" plus the hex string.
+        adapter.getItemAt(position).put("color", "#" + hexValue);
         adapter.notifyDataSetChanged();
     }
 
@@ -274,16 +274,16 @@ public class StatusColorDialogFragment extends DialogFragment implements Adapter
      */
     private void showStatusList(List<ContentValues> statuses) {
         if (statuses != null && statuses.size() > 0) {
-            // apiPassword is read as the colour-map JSON. When null or empty, it is seeded with
+            // statusColors is read as the colour-map JSON. When null or empty, it is seeded with
             // the default map, and the connection keeps that value.
-            if (connection.apiPassword == null || connection.apiPassword.length() <= 0) {
-                connection.apiPassword = MainApp.statusColorsJson;
+            if (connection.statusColors == null || connection.statusColors.length() <= 0) {
+                connection.statusColors = MainApp.statusColorsJson;
             }
 
             Type type = new ColorMapTypeToken(
                     StatusColorDialogFragment.this).getType();
             // colorMap may be null, which is checked below.
-            Map<String, String> colorMap = new Gson().fromJson(connection.apiPassword, type);
+            Map<String, String> colorMap = new Gson().fromJson(connection.statusColors, type);
 
             for (int i = 0; i < statuses.size(); i++) {
                 ContentValues status =  statuses.get(i);

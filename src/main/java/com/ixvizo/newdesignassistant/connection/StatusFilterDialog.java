@@ -19,7 +19,7 @@ import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.database.StoreStatusDao;
 import com.ixvizo.newdesignassistant.orders.StatusListAdapter;
 import com.ixvizo.newdesignassistant.orders.StatusModel;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -79,7 +79,7 @@ public class StatusFilterDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.show();
         // override btnClick after showing dialog, so it doesn't close automatically
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ApplyClickListener3(this, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new StatusFilterApplyClickListener(this, dialog));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new StatusRefreshClickListener(this));
 
         return dialog;
@@ -100,15 +100,15 @@ public class StatusFilterDialog extends DialogFragment {
         if (adapter != null) {
             StatusModel stModel;
             int checkedCount = 0;
-            int orderCount = adapter.getCount();
-            for (int i = 0; i < orderCount; i++) {
+            int statusCount = adapter.getCount();
+            for (int i = 0; i < statusCount; i++) {
                 stModel = adapter.getItem(i);
                 if (stModel.isSelected()) {
                     checkedCount += 1;
                     result += stModel.getCode() + "|";
                 }
             }
-            if (checkedCount == orderCount) {
+            if (checkedCount == statusCount) {
                 result = "-1";
             } else {
                 if (result.length() > 0) {
@@ -138,7 +138,7 @@ public class StatusFilterDialog extends DialogFragment {
             new ErrorNotifier(context, activity).showError(1555561);
             return;
         }
-        if (config.id > 0 && !forceReload && AppSettings2.getInstance().isSavedDateToday("last_statuses_check_" + config.id)) {
+        if (config.id > 0 && !forceReload && CommonSettings.getInstance().isSavedDateToday("last_statuses_check_" + config.id)) {
             loadStatusesFromDb();
         } else {
             loadTask = new StatusLoadTask(this);
@@ -222,7 +222,7 @@ public class StatusFilterDialog extends DialogFragment {
 
         String ordersStatuses;
         // The saved selection comes from widget prefs when a widget id is set (there "-1" means
-        // all), from the search query in target fragment mode, and from config.defaultStoreId
+        // all), from the search query in target fragment mode, and from config.pushStatuses
         // otherwise.
         if (widgetId > 0) {
             SharedPreferences settings = context.getSharedPreferences("Widget_Prefs_" + widgetId, Context.MODE_PRIVATE);
@@ -232,9 +232,9 @@ public class StatusFilterDialog extends DialogFragment {
             }
         } else {
             if (targetFragmentMode) {
-                ordersStatuses = AppSettings2.getInstance().getSearchQuery();
+                ordersStatuses = CommonSettings.getInstance().getSearchQuery();
             } else {
-                ordersStatuses = config.defaultStoreId;
+                ordersStatuses = config.pushStatuses;
             }
         }
         if (ordersStatuses == null) {

@@ -48,7 +48,7 @@ import com.ixvizo.newdesignassistant.connection.StatusFilterDialog;
 import com.ixvizo.newdesignassistant.customers.CustomersListFragment;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.ixvizo.newdesignassistant.util.Logger;
@@ -332,8 +332,8 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
          if(newFilter.equals("-1")) newFilter = "";
          // When the filter changes, the reload flag is set so other screens reload when they are
          // next shown.
-         if (!MainApp.getInstance().getCurrentConnection().token.equals(newFilter)) MainApp.getInstance().setReloadPending(true);
-         MainApp.getInstance().getCurrentConnection().token = newFilter;
+         if (!MainApp.getInstance().getCurrentConnection().orderStatuses.equals(newFilter)) MainApp.getInstance().setReloadPending(true);
+         MainApp.getInstance().getCurrentConnection().orderStatuses = newFilter;
          
          ContentValues values = new ContentValues();
          values.put("order_statuses", newFilter);
@@ -348,7 +348,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    
    public void refreshEmptyState() {
       // The filter icon reflects whether a search query is stored, not the status filter.
-      boolean hasSearchValue = !AppSettings2.getInstance().getSearchQuery().isEmpty();
+      boolean hasSearchValue = !CommonSettings.getInstance().getSearchQuery().isEmpty();
       updateFilterIcon(hasSearchValue);
    }
    
@@ -463,7 +463,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 			   }
 		   }
 		   else {
-			   HashMap<String, String> rangePair = AppSettings2.getInstance().getDateRangeByIndex(dateFilter, null);
+			   HashMap<String, String> rangePair = CommonSettings.getInstance().getDateRangeByIndex(dateFilter, null);
 			   if (rangePair != null) {
 				   statsFrom = rangePair.get("date_from");
 				   statsTo = rangePair.get("date_to");
@@ -500,7 +500,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 		   params.setParam("graph_from", statsFrom);
 		   params.setParam("graph_to",   statsTo);
 		   
-		   String orderStatuses = MainApp.getInstance().getCurrentConnection().token;
+		   String orderStatuses = MainApp.getInstance().getCurrentConnection().orderStatuses;
 		   // The status filter is sent only when one is set. An empty string means all statuses.
 		   if (orderStatuses != null && orderStatuses.length() > 0) {
 		      params.setParam("statuses",   orderStatuses);
@@ -619,7 +619,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	          
 	          // 0 means no custom colour is configured for this status code, and the layout's
 	          // default colours are kept.
-	          int statusColor = AppSettings2.getCustomColor(code, 0);
+	          int statusColor = CommonSettings.getCustomColor(code, 0);
 	          if (statusColor != 0) {
 	        	  name.setTextColor(statusColor);
 	             	

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvizo.newdesignassistant.connection.ConnectionSettings;
-import com.ixvizo.newdesignassistant.connection.ResultStatus;
+import com.ixvizo.newdesignassistant.connection.StoreListItem;
 import com.ixvizo.newdesignassistant.util.AppUtils;
 import com.ixvizo.newdesignassistant.util.StoreDatabaseHelper;
 
@@ -29,7 +29,7 @@ public class StoreDao {
     /**
      * Delegates entirely to migrateLegacyDatabase on a fresh helper.
      */
-    public synchronized void clear() {
+    public synchronized void migrateLegacyDatabase() {
 
         new StoreDatabaseHelper(context).migrateLegacyDatabase();
     }
@@ -38,12 +38,12 @@ public class StoreDao {
      * Returns the id and title of every store, ordered by id. Returns null when no readable
      * database is available but an empty list when the query throws, so callers must handle both.
      */
-    public synchronized ArrayList<ResultStatus> getStores() {
+    public synchronized ArrayList<StoreListItem> getStores() {
 
         StoreDatabaseHelper dbhelper = new StoreDatabaseHelper(context);
         SQLiteDatabase database = dbhelper.getReadableDatabase();
 
-        ArrayList<ResultStatus> list = new ArrayList<ResultStatus>();
+        ArrayList<StoreListItem> list = new ArrayList<StoreListItem>();
 
         if (database == null) return null;
 
@@ -66,7 +66,7 @@ public class StoreDao {
                     // missing title becomes "".
                     if (storeTitle != null) storeTitle = storeTitle.replace("\\'", "'");
                     else storeTitle = "";
-                    list.add(new ResultStatus(id, storeTitle));
+                    list.add(new StoreListItem(id, storeTitle));
                 } while (cursor.moveToNext());
             }
 
@@ -79,13 +79,13 @@ public class StoreDao {
     }
 
     /**
-     * Returns the id of a store whose shop_title column matches category_title, or -1 when nothing
-     * matches or the database is unavailable. shop_title is spliced in as a column name, while
-     * category_title goes through bound arguments.
+     * Returns the id of a store whose value in column matches text, or -1 when nothing
+     * matches or the database is unavailable. column is spliced in as a column name, while
+     * text goes through bound arguments.
      */
-    public synchronized int findStoreId(String shop_title, String category_title, int groupId, int preferredId) {
+    public synchronized int findStoreId(String column, String text, int groupId, int preferredId) {
 
-        int cart_aso_conn_id = -1;
+        int storeId = -1;
 
         StoreDatabaseHelper dbhelper = new StoreDatabaseHelper(context);
         SQLiteDatabase database = dbhelper.getReadableDatabase();
@@ -101,27 +101,27 @@ public class StoreDao {
             // The three patterns test contains, starts-with and ends-with. There is no ORDER BY,
             // so "first" below means the first row the query returns.
             Cursor cursor = database.rawQuery("SELECT id FROM Stores WHERE (" +
-                    shop_title + " LIKE ? OR " +
-                    shop_title + " LIKE ? OR " +
-                    shop_title + " LIKE ?)" + groupCondition,
-                    new String[]{"%" + category_title + "%", category_title + "%", "%" + category_title}); // finding store id
+                    column + " LIKE ? OR " +
+                    column + " LIKE ? OR " +
+                    column + " LIKE ?)" + groupCondition,
+                    new String[]{"%" + text + "%", text + "%", "%" + text}); // finding store id
             if (null != cursor && 0 < cursor.getCount()) {
                 if (cursor.moveToFirst()) {
                     int index = 0;
                     int selectedId = -1;
                     // the first id wins unless the preferred id is among the matches
                     do {
-                        cart_aso_conn_id = AppUtils.parseInt(cursor.getString(cursor.getColumnIndex("id")));
+                        storeId = AppUtils.parseInt(cursor.getString(cursor.getColumnIndex("id")));
                         if (index == 0) {
-                            selectedId = cart_aso_conn_id;
+                            selectedId = storeId;
                         }
                         // Once the preferred id has been seen, selectedId holds it and later rows
                         // are reset to it. Example: matches 3, 5, 8 with preferredId 5 give 5;
                         // with preferredId 9 or 0 they give 3.
-                        if (preferredId <= 0 || preferredId != cart_aso_conn_id) {
-                            cart_aso_conn_id = selectedId;
+                        if (preferredId <= 0 || preferredId != storeId) {
+                            storeId = selectedId;
                         }
-                        selectedId = cart_aso_conn_id;
+                        selectedId = storeId;
                         index++;
 
                     } while (cursor.moveToNext());
@@ -135,7 +135,7 @@ public class StoreDao {
             }
         }
 
-        return cart_aso_conn_id;
+        return storeId;
     }
 
     /**
@@ -173,26 +173,26 @@ public class StoreDao {
             connectionSettings.title = settingsMap.get("store_title");
             connectionSettings.siteUrl = settingsMap.get("store_url");
             connectionSettings.username = settingsMap.get("username");
-            connectionSettings.storePath = settingsMap.get("userpass");
-            connectionSettings.maxRetries = AppUtils.parseInt(settingsMap.get("ask_pass"));
-            connectionSettings.connectTimeout = AppUtils.parseInt(settingsMap.get("get_title"));
-            connectionSettings.token = settingsMap.get("order_statuses");
-            connectionSettings.readTimeout = AppUtils.parseInt(settingsMap.get("store_group_id"));
-            connectionSettings.apiUser = settingsMap.get("currency");
-            connectionSettings.apiPassword = settingsMap.get("status_colors");
-            connectionSettings.apiKey = settingsMap.get("session_key");
-            connectionSettings.useHttps = AppUtils.parseInt(settingsMap.get("use_ssl"));
-            connectionSettings.stripIndexPhp = AppUtils.parseInt(settingsMap.get("url_with_store_code"));
-            connectionSettings.useMobileBridge = AppUtils.parseInt(settingsMap.get("connection_type"));
-            connectionSettings.pageSize = AppUtils.parseInt(settingsMap.get("show_store_name"));
-            connectionSettings.retryCount = AppUtils.parseInt(settingsMap.get("push_new_order"));
-            connectionSettings.defaultStoreId = settingsMap.get("push_statuses");
-            connectionSettings.storeCount = AppUtils.parseInt(settingsMap.get("push_new_customer"));
-            connectionSettings.lastCheck = AppUtils.parseInt(settingsMap.get("show_product_thumb"));
-            connectionSettings.version = AppUtils.parseInt(settingsMap.get("module_version"));
-            // cart_version is read back through setSessionState; updateSession writes it from
-            // getSessionState.
-            connectionSettings.setSessionState(AppUtils.parseInt(settingsMap.get("cart_version")));
+            connectionSettings.passwordMd5 = settingsMap.get("userpass");
+            connectionSettings.askPass = AppUtils.parseInt(settingsMap.get("ask_pass"));
+            connectionSettings.getTitle = AppUtils.parseInt(settingsMap.get("get_title"));
+            connectionSettings.orderStatuses = settingsMap.get("order_statuses");
+            connectionSettings.storeGroupId = AppUtils.parseInt(settingsMap.get("store_group_id"));
+            connectionSettings.currency = settingsMap.get("currency");
+            connectionSettings.statusColors = settingsMap.get("status_colors");
+            connectionSettings.sessionKey = settingsMap.get("session_key");
+            connectionSettings.useSsl = AppUtils.parseInt(settingsMap.get("use_ssl"));
+            connectionSettings.urlWithStoreCode = AppUtils.parseInt(settingsMap.get("url_with_store_code"));
+            connectionSettings.connectionType = AppUtils.parseInt(settingsMap.get("connection_type"));
+            connectionSettings.showStoreName = AppUtils.parseInt(settingsMap.get("show_store_name"));
+            connectionSettings.pushNewOrder = AppUtils.parseInt(settingsMap.get("push_new_order"));
+            connectionSettings.pushStatuses = settingsMap.get("push_statuses");
+            connectionSettings.pushNewCustomer = AppUtils.parseInt(settingsMap.get("push_new_customer"));
+            connectionSettings.showProductThumb = AppUtils.parseInt(settingsMap.get("show_product_thumb"));
+            connectionSettings.moduleVersion = AppUtils.parseInt(settingsMap.get("module_version"));
+            // cart_version is read back through setCartVersion; updateSession writes it from
+            // getCartVersion.
+            connectionSettings.setCartVersion(AppUtils.parseInt(settingsMap.get("cart_version")));
         }
 
         return connectionSettings;
@@ -379,14 +379,14 @@ public class StoreDao {
 
         if (connectionSettings.id > 0) {
 
-            if (connectionSettings.apiKey == null) {
-                connectionSettings.apiKey = "";
+            if (connectionSettings.sessionKey == null) {
+                connectionSettings.sessionKey = "";
             }
 
             ContentValues v = new ContentValues();
-            v.put("session_key", connectionSettings.apiKey);
-            v.put("module_version", connectionSettings.version);
-            v.put("cart_version", connectionSettings.getSessionState());
+            v.put("session_key", connectionSettings.sessionKey);
+            v.put("module_version", connectionSettings.moduleVersion);
+            v.put("cart_version", connectionSettings.getCartVersion());
 
             StoreDatabaseHelper dbHelper = new StoreDatabaseHelper(context);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -430,23 +430,23 @@ public class StoreDao {
         values.put("store_title", connectionSettings.title);
         values.put("store_url", connectionSettings.siteUrl);
         values.put("username", connectionSettings.username);
-        values.put("userpass", connectionSettings.storePath);
-        values.put("ask_pass", connectionSettings.maxRetries);
-        values.put("get_title", connectionSettings.connectTimeout);
-        values.put("order_statuses", connectionSettings.token);
-        values.put("store_group_id", connectionSettings.readTimeout);
-        values.put("currency", connectionSettings.apiUser);
-        values.put("status_colors", connectionSettings.apiPassword);
-        values.put("session_key", connectionSettings.apiKey);
-        values.put("use_ssl", connectionSettings.useHttps);
-        values.put("url_with_store_code", connectionSettings.stripIndexPhp);
-        values.put("connection_type", connectionSettings.useMobileBridge);
-        values.put("show_store_name", connectionSettings.pageSize);
-        values.put("push_new_order", connectionSettings.retryCount);
-        values.put("push_statuses", connectionSettings.defaultStoreId);
-        values.put("push_new_customer", connectionSettings.storeCount);
-        values.put("show_product_thumb", connectionSettings.lastCheck);
-        values.put("module_version", connectionSettings.version);
+        values.put("userpass", connectionSettings.passwordMd5);
+        values.put("ask_pass", connectionSettings.askPass);
+        values.put("get_title", connectionSettings.getTitle);
+        values.put("order_statuses", connectionSettings.orderStatuses);
+        values.put("store_group_id", connectionSettings.storeGroupId);
+        values.put("currency", connectionSettings.currency);
+        values.put("status_colors", connectionSettings.statusColors);
+        values.put("session_key", connectionSettings.sessionKey);
+        values.put("use_ssl", connectionSettings.useSsl);
+        values.put("url_with_store_code", connectionSettings.urlWithStoreCode);
+        values.put("connection_type", connectionSettings.connectionType);
+        values.put("show_store_name", connectionSettings.showStoreName);
+        values.put("push_new_order", connectionSettings.pushNewOrder);
+        values.put("push_statuses", connectionSettings.pushStatuses);
+        values.put("push_new_customer", connectionSettings.pushNewCustomer);
+        values.put("show_product_thumb", connectionSettings.showProductThumb);
+        values.put("module_version", connectionSettings.moduleVersion);
 
 
         return values;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.Arastta.MobileAssistant.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 
 /**
  * About screen: shows the app version and opens the vendor's social pages and web site in an
@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
 		    MainApp.getInstance().getTracker().send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) { }
 		// Set language
-		AppSettings2.getInstance().applyLanguage();
+		CommonSettings.getInstance().applyLanguage();
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public class AboutFragment extends Fragment {
 	        TextView version = (TextView) rootView.findViewById(R.id.aboutVersion);
 	        // Produces e.g. "<about_version> 1.2.3"; the suffix is empty when the package info
 	        // cannot be read.
-	        version.setText(activity.getString(R.string.about_version) + " " + VersionName(activity));
+	        version.setText(activity.getString(R.string.about_version) + " " + getVersionName(activity));
 
 	        // This row is always hidden on this screen.
 	        rootView.findViewById(R.id.puch_AppId).setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class AboutFragment extends Fragment {
 	/**
 	 * Returns the versionName from the manifest, or an empty string if the package lookup fails.
 	 */
-	static String VersionName(Context context) {
+	static String getVersionName(Context context) {
 		String res = "";
 		PackageInfo pinfo = null;
 		try {

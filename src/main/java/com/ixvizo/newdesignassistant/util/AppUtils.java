@@ -106,7 +106,7 @@ public class AppUtils {
      * Hashes the telephony device id, or ANDROID_ID when that is null. Without the phone state
      * permission it returns a fixed marker string instead of a hash.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
 
         PermissionChecker permissionChecker = new PermissionChecker(context);
@@ -211,7 +211,7 @@ public class AppUtils {
             result = "";
         }
         result = result.replace("\uFEFF", "");
-        return String.valueOf(result).trim();
+        return result.trim();
     }
 
     /**
@@ -286,8 +286,7 @@ public class AppUtils {
         if (value == null) {
             value = "";
         }
-        Spanned result = Html.fromHtml(value);
-        return result;
+        return Html.fromHtml(value);
     }
 
 }

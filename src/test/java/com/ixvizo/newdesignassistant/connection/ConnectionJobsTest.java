@@ -24,7 +24,7 @@ import com.ixvizo.newdesignassistant.OnePaneActivity;
 import com.ixvizo.newdesignassistant.TestStore;
 import com.ixvizo.newdesignassistant.database.StoreDao;
 import com.ixvizo.newdesignassistant.gcm.GcmHelper;
-import com.ixvizo.newdesignassistant.util.AppSettings2;
+import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.barcodescan.ScannerActivity;
 import com.ixvizo.newdesignassistant.util.ErrorNotifier;
 import com.koushikdutta.ion.Ion;
@@ -104,7 +104,7 @@ public class ConnectionJobsTest {
         ListView list = (ListView) main.findViewById(R.id.lst_menu_connections);
         List<String> titles = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(((ResultStatus) list.getAdapter().getItem(i)).getMessage());
+            titles.add(((StoreListItem) list.getAdapter().getItem(i)).getTitle());
         }
         return titles;
     }
@@ -129,7 +129,7 @@ public class ConnectionJobsTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(Arrays.asList("Test store", "Demo Store"), drawerList(main));
         assertEquals("Demo Store", MainApp.getInstance().getCurrentConnection().title);
-        assertEquals(-1, MainApp.getInstance().getCurrentConnection().readTimeout);
+        assertEquals(-1, MainApp.getInstance().getCurrentConnection().storeGroupId);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class ConnectionJobsTest {
         stores.setSelection(2);
         currencies.setSelection(3);
         click(screen, R.id.connect_save);
-        assertEquals(1, MainApp.getInstance().getCurrentConnection().readTimeout);
+        assertEquals(1, MainApp.getInstance().getCurrentConnection().storeGroupId);
         assertEquals("EUR", new StoreDao(screen).getStoreMap(store.id).get("currency"));
 
         screen = open("edit_connection");
@@ -287,7 +287,7 @@ public class ConnectionJobsTest {
 
         HashMap<String, String> saved = new StoreDao(screen).getStoreMap(store.id);
         assertEquals("2|3|5|7", saved.get("push_statuses"));
-        assertEquals(Color.parseColor("#ff007bed"), AppSettings2.getCustomColorFor("1", Color.BLACK, MainApp.getInstance().getCurrentConnection()));
+        assertEquals(Color.parseColor("#ff007bed"), CommonSettings.getCustomColorFor("1", Color.BLACK, MainApp.getInstance().getCurrentConnection()));
     }
 
     /** The first slider of the colour picker (red). */

@@ -26,27 +26,27 @@ import java.util.Map;
 /**
  * Class to store common app settings.
  */
-public class AppSettings2 {
+public class CommonSettings {
 	/**
 	 * Created lazily on the first getInstance call; after that the whole process shares this one
 	 * instance.
 	 */
-	private static AppSettings2 instance;
+	private static CommonSettings instance;
 	private static Context appContext;
 
-	private AppSettings2() {
+	private CommonSettings() {
 	}
 
 	/**
 	 * Caches the application context from MainApp on the first call. The instance methods read
 	 * preferences and resources through it, so obtain the instance through here before using them.
 	 */
-	public static AppSettings2 getInstance() {
+	public static CommonSettings getInstance() {
 		if (appContext == null) {
 			appContext = MainApp.getInstance().getAppContext();
 		}
 		if (instance == null) {
-			instance = new AppSettings2();
+			instance = new CommonSettings();
 		}
 
 		return instance;
@@ -59,9 +59,7 @@ public class AppSettings2 {
 	 */
 	public static String getStoreIdKey(ConnectionSettings connection) {
 		// The key is the same for every connection; the argument does not change it.
-		String storeIdKey = "store_id";
-
-		return storeIdKey;
+		return "store_id";
 	}
 
 	/**
@@ -402,12 +400,12 @@ public class AppSettings2 {
 		String searchQuery = "";
 
 		// The title is used only when it is not blank and the orders fragment is on the dashboard.
-		// Otherwise the connection token is used, or an empty string when there is no connection.
+		// Otherwise the connection's orderStatuses are used, or an empty string when there is no connection.
 		if (MainApp.getInstance().getTitle() != null && MainApp.getInstance().getTitle().trim().length() > 0 &&
 				ParentActivity.currentFragmentTag.equals("ordersFragment"))
 			searchQuery = MainApp.getInstance().getTitle();
 		else if (MainApp.getInstance().getCurrentConnection() != null)
-			searchQuery = MainApp.getInstance().getCurrentConnection().token;
+			searchQuery = MainApp.getInstance().getCurrentConnection().orderStatuses;
 
 		return searchQuery;
 	}
@@ -436,9 +434,9 @@ public class AppSettings2 {
 	public static int getCustomColorFor(String key, int defaultColor, ConnectionSettings settings) {
 		String colorsJson = MainApp.statusColorsJson;
 
-		// A non-empty apiPassword on the connection replaces the app's default colors JSON.
-		if (settings != null && !settings.apiPassword.isEmpty())
-			colorsJson = settings.apiPassword;
+		// A non-empty statusColors on the connection replaces the app's default colors JSON.
+		if (settings != null && !settings.statusColors.isEmpty())
+			colorsJson = settings.statusColors;
 
 		// StringMapToken keeps the Map<String, String> type that erasure would otherwise drop.
 		Type type = new StringMapToken().getType();
@@ -453,8 +451,7 @@ public class AppSettings2 {
 
 			// Text that Color.parseColor rejects leaves defaultColor in place.
 			try {
-				int customColor = Color.parseColor(r);
-				defaultColor = customColor;
+				defaultColor = Color.parseColor(r);
 			} catch (Exception e) {
 			}
 		}
