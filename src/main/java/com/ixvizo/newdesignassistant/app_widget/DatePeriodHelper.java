@@ -28,28 +28,28 @@ public class DatePeriodHelper {
         cal.setTime(new Date());
 
         HashMap<String, String> range = null;
-        CommonSettings appSettings2 = CommonSettings.getInstance();
+        CommonSettings commonSettings = CommonSettings.getInstance();
 
         // Positions are the raw spinner indices saved by WidgetDatePeriodListener: today, 3 days,
         // week, month, quarter, year.
         switch (mDatePeriodPos) {
             case 0:
-                range = appSettings2.getDateRange("today", formatter);
+                range = commonSettings.getDateRange("today", formatter);
                 break;
             case 1:
-                range = appSettings2.getDateRange("3_days", formatter);
+                range = commonSettings.getDateRange("3_days", formatter);
                 break;
             case 2:
-                range = appSettings2.getDateRange("this_week", formatter);
+                range = commonSettings.getDateRange("this_week", formatter);
                 break;
             case 3:
-                range = appSettings2.getDateRange("this_month", formatter);
+                range = commonSettings.getDateRange("this_month", formatter);
                 break;
             case 4:
-                range = appSettings2.getDateRange("this_quarter", formatter);
+                range = commonSettings.getDateRange("this_quarter", formatter);
                 break;
             case 5:
-                range = appSettings2.getDateRange("this_year", formatter);
+                range = commonSettings.getDateRange("this_year", formatter);
                 break;
             default:
                 // Unknown positions give a today-only range, both ends the current date.
