@@ -74,9 +74,9 @@ public class MainApp extends MultiDexApplication {
 	private boolean upgradeDialogShown = false;
 
 	// Defaults
-	public static int apiLevel = 1;
+	public static int minModuleVersion = 1;
 	// Overwritten by initConstants during onCreate.
-	public static int pageLimit = 9999;
+	public static int sha256ModuleVersion = 9999;
 	public static String connectorRoute = "";
 	public static String installHelpUrl = "";
 	public static String installHelpUrlAlt = "";
@@ -287,8 +287,8 @@ public class MainApp extends MultiDexApplication {
 
 	private void initConstants() {
 		connectorRoute = "index.php?route=module/mobileassistantconnector";
-		apiLevel = 1;
-		pageLimit = 1;
+		minModuleVersion = 1;
+		sha256ModuleVersion = 1;
 		installHelpUrl = "http://help.example/4-opencart-mobile-assistant-installation-instructions";
 		installHelpUrlAlt = "http://help.example/4-opencart-mobile-assistant-installation-instructions";
 		// Keys are status ids as strings; values are #RRGGBB or #AARRGGBB colours.

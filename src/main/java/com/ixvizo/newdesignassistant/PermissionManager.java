@@ -33,9 +33,9 @@ public class PermissionManager {
     }
 
     public boolean isModuleUpToDate(ConnectionSettings config) {
-        // Passes if the connection's module version reaches MainApp.apiLevel, or if its cart version is
+        // Passes if the connection's module version reaches MainApp.minModuleVersion, or if its cart version is
         // above 1 whatever the version.
-        return (config.moduleVersion >= MainApp.apiLevel)
+        return (config.moduleVersion >= MainApp.minModuleVersion)
                 || config.getCartVersion() > 1;
     }
 

@@ -36,11 +36,11 @@ public class ConnectionSettings
 
   /**
    * Returns a digest of username followed by passwordMd5. It is MD5 while moduleVersion is below
-   * MainApp.pageLimit and cartVersion is at most 1, and SHA-256 otherwise.
+   * MainApp.sha256ModuleVersion and cartVersion is at most 1, and SHA-256 otherwise.
    */
   public String buildHash()
   {
-    if ((this.moduleVersion < MainApp.pageLimit) && (this.cartVersion <= 1))
+    if ((this.moduleVersion < MainApp.sha256ModuleVersion) && (this.cartVersion <= 1))
     {
       return AppUtils.md5(this.username + this.passwordMd5);
     }
