@@ -168,7 +168,7 @@ public class AbandonedCartsFragment extends MenuFragment {
 
 		recyclerView.setHasFixedSize(false);
 
-		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addOnScrollListener(new CartsScrollListener(this));

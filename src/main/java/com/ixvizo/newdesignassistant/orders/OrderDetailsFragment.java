@@ -59,7 +59,6 @@ public class OrderDetailsFragment extends ActionFragment  {
     static Toolbar toolbar;
 
     OrderModel order;
-    int unusedCounter = 0;
 
     boolean needsRefresh;
 

@@ -144,7 +144,7 @@ public class OrdersFragment extends MenuFragment {
         emptyText = (TextView) rootView.findViewById(android.R.id.empty);
 
         recycler.setHasFixedSize(false);
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         layoutManager = new LinearLayoutManager(context);
         recycler.setLayoutManager(layoutManager);
