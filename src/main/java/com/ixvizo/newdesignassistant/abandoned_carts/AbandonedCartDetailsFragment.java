@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.abandoned_carts.cart_products.AbandonedCartProductsFragment;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
@@ -266,7 +266,7 @@ public class AbandonedCartDetailsFragment extends ActionFragment {
     private void showInfoItems(JSONObject result)
     {
         CartInfoBuilder infoBuilder = new CartInfoBuilder(context);
-        ArrayList<ConnectionEntry> infoList = infoBuilder.build(result);
+        ArrayList<InfoItem> infoList = infoBuilder.build(result);
 
         if(infoList.size() > 0)
         {

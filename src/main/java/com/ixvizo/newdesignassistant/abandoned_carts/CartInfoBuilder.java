@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class CartInfoBuilder {
      * Returns an empty list when cart_info is missing. On a JSON error midway, the rows added so
      * far are kept. A current connection must exist, because it is dereferenced.
      */
-    public ArrayList<ConnectionEntry> build(JSONObject result)
+    public ArrayList<InfoItem> build(JSONObject result)
     {
         JSONObject jInfo = null;
         try {
@@ -37,7 +37,7 @@ public class CartInfoBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ArrayList<ConnectionEntry> items = new ArrayList<>();
+        ArrayList<InfoItem> items = new ArrayList<>();
 
         if (jInfo != null) {
             Resources res = context.getResources();
@@ -47,15 +47,15 @@ public class CartInfoBuilder {
                 // Shop and store rows depend on the connection value read above; the other rows do
                 // not.
                 if (jInfo.has("shop_name") && showStoreName == 1)
-                    items.add(new ConnectionEntry(res.getString(R.string.str_shop),
+                    items.add(new InfoItem(res.getString(R.string.str_shop),
                             jInfo.getString("shop_name")));
 
                 if (jInfo.has("store_group_name") && showStoreName == 1)
-                    items.add(new ConnectionEntry(res.getString(R.string.str_store),
+                    items.add(new InfoItem(res.getString(R.string.str_store),
                             jInfo.getString("store_group_name")));
 
                 if (jInfo.has("account_registered"))
-                    items.add(new ConnectionEntry(res.getString(R.string.str_account_registered),
+                    items.add(new InfoItem(res.getString(R.string.str_account_registered),
                             jInfo.getString("account_registered")));
 
                 // Email and phone rows also carry a key and this isReady flag, unlike the plain
@@ -63,15 +63,15 @@ public class CartInfoBuilder {
                 boolean floating = MainApp.getInstance().isTwoPane();
 
                 if (jInfo.has("email"))
-                    items.add(new ConnectionEntry(res.getString(R.string.str_email),
+                    items.add(new InfoItem(res.getString(R.string.str_email),
                             jInfo.getString("email"), "email_item", floating, true));
 
                 if (jInfo.has("phone"))
-                    items.add(new ConnectionEntry(res.getString(R.string.str_phone),
+                    items.add(new InfoItem(res.getString(R.string.str_phone),
                             jInfo.getString("phone"), "phone_item", floating, true));
 
                 if (jInfo.has("order_number"))
-                    items.add(new ConnectionEntry(res.getString(R.string.str_order_number),
+                    items.add(new InfoItem(res.getString(R.string.str_order_number),
                             jInfo.getString("order_number")));
 
             } catch (JSONException e) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.fragments.ActionFragment;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
@@ -276,7 +276,7 @@ public class CustomerDetailsFragment extends ActionFragment
         // showUserInfo is not called.
         mainContainer.removeAllViews();
 
-        ArrayList<ConnectionEntry> customerInfo = customerInfoParser.parseUserInfo(response);
+        ArrayList<InfoItem> customerInfo = customerInfoParser.parseUserInfo(response);
 
         if (customerInfo.size() > 0) {
             showUserInfo(response);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class CustomerInfoParser {
      * Reads the "user_info" object and gives at most four contact rows, in this fixed order:
      * email, phone, phone_1, phone_2. The response must be non-null.
      */
-    public ArrayList<ConnectionEntry> parseUserInfo(JSONObject response){
+    public ArrayList<InfoItem> parseUserInfo(JSONObject response){
 
-        ArrayList<ConnectionEntry> json_user_info = new ArrayList<>();
+        ArrayList<InfoItem> json_user_info = new ArrayList<>();
         // Starts as an empty object. If "user_info" is missing or not an object, the length check
         // below sees 0 and an empty list is returned.
         JSONObject user_info = new JSONObject();
@@ -55,19 +55,19 @@ public class CustomerInfoParser {
                 // The keys are checked independently, so a response with phone, phone_1 and
                 // phone_2 yields three phone rows.
                 if (user_info.has("email")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_email), user_info.getString("email"), "email_item", autoCall, true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_email), user_info.getString("email"), "email_item", autoCall, true));
                 }
 
                 if (user_info.has("phone")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_phone), user_info.getString("phone"), "phone_item", autoCall, true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_phone), user_info.getString("phone"), "phone_item", autoCall, true));
                 }
 
                 if (user_info.has("phone_1")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_phone), user_info.getString("phone_1"), "phone_item", autoCall, true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_phone), user_info.getString("phone_1"), "phone_item", autoCall, true));
                 }
 
                 if (user_info.has("phone_2")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_phone_mobile), user_info.getString("phone_2"), "phone_item", autoCall, true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_phone_mobile), user_info.getString("phone_2"), "phone_item", autoCall, true));
                 }
 
             } catch (JSONException e) {
@@ -82,9 +82,9 @@ public class CustomerInfoParser {
      * Returns an empty list for a null or empty response. "general_info" is preferred, and
      * "user_info" is read only when "general_info" is absent.
      */
-    public ArrayList<ConnectionEntry> parseGeneralInfo(JSONObject response){
+    public ArrayList<InfoItem> parseGeneralInfo(JSONObject response){
 
-        ArrayList<ConnectionEntry> json_user_info = new ArrayList<>();
+        ArrayList<InfoItem> json_user_info = new ArrayList<>();
         if (response != null && response.length() > 0) {
             JSONObject user_info = null;
             try {
@@ -105,28 +105,28 @@ public class CustomerInfoParser {
                     // These are plain label/value rows with no item type. Row order follows this
                     // code, not the JSON.
                     if (user_info.has("username")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_username), user_info.getString("username")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_username), user_info.getString("username")));
                     }
                     if (user_info.has("role")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_role), user_info.getString("role")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_role), user_info.getString("role")));
                     }
                     if (user_info.has("nickname")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_nickname), user_info.getString("nickname")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_nickname), user_info.getString("nickname")));
                     }
                     if (user_info.has("display_name")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_display_name), user_info.getString("display_name")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_display_name), user_info.getString("display_name")));
                     }
                     if (user_info.has("website")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_website), user_info.getString("website")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_website), user_info.getString("website")));
                     }
                     if (user_info.has("address")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.str_address), user_info.getString("address")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.str_address), user_info.getString("address")));
                     }
                     if (user_info.has("company")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_company), user_info.getString("company")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.order_info_company), user_info.getString("company")));
                     }
                     if (user_info.has("zip")) {
-                        json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_postcode), user_info.getString("zip")));
+                        json_user_info.add(new InfoItem(res.getString(R.string.order_info_postcode), user_info.getString("zip")));
                     }
                 }
             } catch (JSONException e) {
@@ -140,9 +140,9 @@ public class CustomerInfoParser {
      * The response must be non-null. The b_ keys are read from "user_info"."billing_info" when
      * that exists.
      */
-    public ArrayList<ConnectionEntry> parseBillingInfo(JSONObject response){
+    public ArrayList<InfoItem> parseBillingInfo(JSONObject response){
 
-        ArrayList<ConnectionEntry> json_user_info = new ArrayList<>();
+        ArrayList<InfoItem> json_user_info = new ArrayList<>();
         // Without nested billing info the response itself is read
         JSONObject user_info = response;
 
@@ -163,39 +163,39 @@ public class CustomerInfoParser {
             try {
                 Resources res = context.getResources();
                 if (user_info.has("b_firstname")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_firstname), user_info.getString("b_firstname")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_firstname), user_info.getString("b_firstname")));
                 }
                 if (user_info.has("b_lastname")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_lastname), user_info.getString("b_lastname")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_lastname), user_info.getString("b_lastname")));
                 }
                 if (user_info.has("b_company")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_company), user_info.getString("b_company")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_company), user_info.getString("b_company")));
                 }
                 if (user_info.has("b_address_1")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_1), user_info.getString("b_address_1")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_1), user_info.getString("b_address_1")));
                 }
                 if (user_info.has("b_address_2")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_2), user_info.getString("b_address_2")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_2), user_info.getString("b_address_2")));
                 }
                 if (user_info.has("b_city")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_city), user_info.getString("b_city")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_city), user_info.getString("b_city")));
                 }
                 if (user_info.has("b_postcode")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_postcode), user_info.getString("b_postcode")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_postcode), user_info.getString("b_postcode")));
                 }
                 if (user_info.has("b_state")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_state), user_info.getString("b_state")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_state), user_info.getString("b_state")));
                 }
                 if (user_info.has("b_country")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_country), user_info.getString("b_country")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_country), user_info.getString("b_country")));
                 }
                 // Only the phone and email rows carry an item type and flag. The other rows are
                 // plain label/value pairs.
                 if (user_info.has("b_phone")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_phone), user_info.getString("b_phone"), "phone_item", true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_phone), user_info.getString("b_phone"), "phone_item", true));
                 }
                 if (user_info.has("b_email")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_email), user_info.getString("b_email"), "email_item", true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_email), user_info.getString("b_email"), "email_item", true));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -209,9 +209,9 @@ public class CustomerInfoParser {
      * Same lookup as parseBillingInfo, but with "shipping_info" and the s_ keys. No phone or email
      * rows are produced. The response must be non-null.
      */
-    public ArrayList<ConnectionEntry> parseShippingInfo(JSONObject response){
+    public ArrayList<InfoItem> parseShippingInfo(JSONObject response){
 
-        ArrayList<ConnectionEntry> json_user_info = new ArrayList<>();
+        ArrayList<InfoItem> json_user_info = new ArrayList<>();
         // Without nested shipping info the response itself is read
         JSONObject user_info = response;
 
@@ -230,31 +230,31 @@ public class CustomerInfoParser {
             try {
                 Resources res = context.getResources();
                 if (user_info.has("s_firstname")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_firstname), user_info.getString("s_firstname")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_firstname), user_info.getString("s_firstname")));
                 }
                 if (user_info.has("s_lastname")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_lastname), user_info.getString("s_lastname")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_lastname), user_info.getString("s_lastname")));
                 }
                 if (user_info.has("s_company")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_company), user_info.getString("s_company")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_company), user_info.getString("s_company")));
                 }
                 if (user_info.has("s_address_1")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_1), user_info.getString("s_address_1")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_1), user_info.getString("s_address_1")));
                 }
                 if (user_info.has("s_address_2")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_2), user_info.getString("s_address_2")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_2), user_info.getString("s_address_2")));
                 }
                 if (user_info.has("s_city")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_city), user_info.getString("s_city")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_city), user_info.getString("s_city")));
                 }
                 if (user_info.has("s_postcode")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_postcode), user_info.getString("s_postcode")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_postcode), user_info.getString("s_postcode")));
                 }
                 if (user_info.has("s_state")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_state), user_info.getString("s_state")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_state), user_info.getString("s_state")));
                 }
                 if (user_info.has("s_country")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_country), user_info.getString("s_country")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_country), user_info.getString("s_country")));
                 }
 
             } catch (JSONException e) {
@@ -269,52 +269,52 @@ public class CustomerInfoParser {
      * Reads keys directly from the given object, with no nested lookup. Key spelling (first_name,
      * address1) differs from the b_ and s_ sets. Returns an empty list for a null or empty object.
      */
-    public ArrayList<ConnectionEntry> parseAddressInfo(JSONObject response){
+    public ArrayList<InfoItem> parseAddressInfo(JSONObject response){
 
-        ArrayList<ConnectionEntry> json_user_info = new ArrayList<>();
+        ArrayList<InfoItem> json_user_info = new ArrayList<>();
         if (response != null && response.length() > 0) {
             try {
                 Resources res = context.getResources();
                 if (response.has("alias")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_address_alias), response.getString("alias")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_address_alias), response.getString("alias")));
                 }
                 if (response.has("first_name")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_firstname), response.getString("first_name")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_firstname), response.getString("first_name")));
                 }
                 if (response.has("last_name")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.str_lastname), response.getString("last_name")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.str_lastname), response.getString("last_name")));
                 }
                 if (response.has("company")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_company), response.getString("company")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_company), response.getString("company")));
                 }
                 if (response.has("address1")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_1), response.getString("address1")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_1), response.getString("address1")));
                 }
                 if (response.has("address2")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_address_2), response.getString("address2")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_address_2), response.getString("address2")));
                 }
                 if (response.has("postcode")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_postcode), response.getString("postcode")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_postcode), response.getString("postcode")));
                 }
                 if (response.has("city")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_city), response.getString("city")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_city), response.getString("city")));
                 }
                 if (response.has("state")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_state), response.getString("state")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_state), response.getString("state")));
                 }
                 if (response.has("country")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_country), response.getString("country")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_country), response.getString("country")));
                 }
                 // "phone" gets the home-phone label, while "phone_mobile" gets the general phone
                 // label.
                 if (response.has("phone")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_phone_home), response.getString("phone"), "phone_item", true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_phone_home), response.getString("phone"), "phone_item", true));
                 }
                 if (response.has("phone_mobile")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_phone), response.getString("phone_mobile"), "phone_item", true));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_phone), response.getString("phone_mobile"), "phone_item", true));
                 }
                 if (response.has("other")) {
-                    json_user_info.add(new ConnectionEntry(res.getString(R.string.order_info_other), response.getString("other")));
+                    json_user_info.add(new InfoItem(res.getString(R.string.order_info_other), response.getString("other")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.ParentActivity;
 import com.ixvizo.newdesignassistant.fragments.MenuFragment;
@@ -899,7 +899,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    
    private void populateAverages(JSONObject avgObject) {
 	   if (avgObject != null) {
-	         ArrayList<ConnectionEntry> avgList = buildAverageItems(avgObject);
+	         ArrayList<InfoItem> avgList = buildAverageItems(avgObject);
 	         
 	         // A non-null average object with none of the known keys leaves the previous averages
 	         // block untouched.
@@ -908,7 +908,7 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
 	            averageLayout.setVisibility(View.VISIBLE);
 	            
 	            for (int i = 0; i < avgList.size(); i++) {
-	               ConnectionEntry item = avgList.get(i);
+	               InfoItem item = avgList.get(i);
 	               View avgItem = createInfoItemView(item, R.layout.info_card_item);
 	               
 	               // Entries flagged as selected are the money averages and are coloured with the
@@ -925,25 +925,25 @@ public class DashboardFragment extends MenuFragment implements View.OnClickListe
    }
    
    
-   private ArrayList<ConnectionEntry> buildAverageItems(JSONObject jsonAverage) {
-      ArrayList<ConnectionEntry> items = new ArrayList<ConnectionEntry>();
+   private ArrayList<InfoItem> buildAverageItems(JSONObject jsonAverage) {
+      ArrayList<InfoItem> items = new ArrayList<InfoItem>();
 	  Resources res = context.getResources();	   
 	   
       try {
          if (jsonAverage.has("avg_sum_orders")) {
-            items.add(new ConnectionEntry(res.getString(R.string.avg_order_value_day), jsonAverage.getString("avg_sum_orders"), true));
+            items.add(new InfoItem(res.getString(R.string.avg_order_value_day), jsonAverage.getString("avg_sum_orders"), true));
          }
          
          if (jsonAverage.has("avg_orders")) {
-        	 items.add(new ConnectionEntry(res.getString(R.string.avg_orders_day), jsonAverage.getString("avg_orders")));
+        	 items.add(new InfoItem(res.getString(R.string.avg_orders_day), jsonAverage.getString("avg_orders")));
          }
          
          if (jsonAverage.has("avg_customers")) {
-        	 items.add(new ConnectionEntry(res.getString(R.string.avg_customers_day), jsonAverage.getString("avg_customers")));
+        	 items.add(new InfoItem(res.getString(R.string.avg_customers_day), jsonAverage.getString("avg_customers")));
          }
          
          if (jsonAverage.has("avg_cust_order")) {
-        	 items.add(new ConnectionEntry(res.getString(R.string.avg_order_value_customer), jsonAverage.getString("avg_cust_order"), true));
+        	 items.add(new InfoItem(res.getString(R.string.avg_order_value_customer), jsonAverage.getString("avg_cust_order"), true));
          }
       }
       catch (JSONException e) {

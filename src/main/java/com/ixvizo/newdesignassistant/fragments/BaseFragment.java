@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.util.CommonSettings;
 import com.ixvizo.newdesignassistant.sorting.SortAdapter;
 import com.ixvizo.newdesignassistant.sorting.SortOption;
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
 	 * @param cardName - name to draw on card
 	 * @return card as View
 	 */
-	protected View createInfoCard(final ArrayList<ConnectionEntry> mItems, final String cardName) {
+	protected View createInfoCard(final ArrayList<InfoItem> mItems, final String cardName) {
 		return createInfoCard(mItems, cardName, 0);
 	}
 
@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
 	 * @param iconRes  - resId of icon for this card (on the top)
 	 * @return card as View
 	 */
-	protected View createInfoCard(final ArrayList<ConnectionEntry> mItems, final String cardName, final int iconRes) {
+	protected View createInfoCard(final ArrayList<InfoItem> mItems, final String cardName, final int iconRes) {
 		return createInfoCard(mItems, cardName, iconRes, R.layout.info_card_item, null);
 	}
 
@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment {
 	 * @param clickOnTitle   - listener for click on title (name of card), null - disable clickable
 	 * @return card as View
 	 */
-	protected View createInfoCard(final ArrayList<ConnectionEntry> mItems,
+	protected View createInfoCard(final ArrayList<InfoItem> mItems,
 								  final String cardName, final int iconRes,
 								  final View.OnClickListener clickOnTitle) {
 		return createInfoCard(mItems, cardName, iconRes, R.layout.info_card_item, clickOnTitle);
@@ -177,7 +177,7 @@ public class BaseFragment extends Fragment {
 	 * @param clickOnTitle   - listener for click on title (name of card), null - disable clickable
 	 * @return card as View
 	 */
-	protected View createInfoCard(final ArrayList<ConnectionEntry> mItems,
+	protected View createInfoCard(final ArrayList<InfoItem> mItems,
 								  final String cardName, final int iconRes,
 								  final int resource, final View.OnClickListener clickOnTitle) {
 		// Inflated without a parent; the caller decides where the card goes.
@@ -224,7 +224,7 @@ public class BaseFragment extends Fragment {
 	 * @param resource - layout XML file to draw item in info card
 	 * @return view-item in info card
 	 */
-	protected View createInfoItemView(final ConnectionEntry mItem, final int resource) {
+	protected View createInfoItemView(final InfoItem mItem, final int resource) {
 		View item = LayoutInflater.from(context).inflate(resource, null);
 		boolean isMainLabel = resource == R.layout.info_main_item;
 		String itemValue = mItem.getValue();

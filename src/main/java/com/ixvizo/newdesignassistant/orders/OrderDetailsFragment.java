@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
 import com.ixvizo.newdesignassistant.MainApp;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.customers.CustomerDetailsActivity;
 import com.ixvizo.newdesignassistant.customers.CustomerDetailsFragment;
@@ -345,7 +345,7 @@ public class OrderDetailsFragment extends ActionFragment  {
 
     private void showInfoItems(JSONObject result) {
         OrderInfoParser builder = new OrderInfoParser(context);
-        ArrayList<ConnectionEntry> items = builder.buildHeaderRows(result);
+        ArrayList<InfoItem> items = builder.buildHeaderRows(result);
         // If the parser returns no rows, the previous list and header are left as they are.
         if (items.size() > 0) {
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.main_layout);
@@ -358,7 +358,7 @@ public class OrderDetailsFragment extends ActionFragment  {
                 rootView.findViewById(R.id.date_total_divider).setVisibility(View.GONE);
             }
 
-            ConnectionEntry entry;
+            InfoItem entry;
             for (int i = 0; i < items.size(); i++) {
                 entry = items.get(i);
                 View item = createInfoItemView(entry, R.layout.info_main_item);

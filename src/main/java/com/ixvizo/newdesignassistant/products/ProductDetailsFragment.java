@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.MainApp;
 import com.ixvizo.newdesignassistant.connection.RequestParams;
 import com.ixvizo.newdesignassistant.fragments.ActionFragment;
@@ -250,7 +250,7 @@ public class ProductDetailsFragment extends ActionFragment {
         mainLayout.removeAllViews();
 
         ProductInfoParser parser = new ProductInfoParser(context);
-        ArrayList<ConnectionEntry> list = parser.parseDetails(result);
+        ArrayList<InfoItem> list = parser.parseDetails(result);
 
         // The main-info card is added only when the parser returns at least one entry.
         if (!list.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ public class ProductInfoParser {
         this.context = context;
     }
 
-    public ArrayList<ConnectionEntry> parseDetails(JSONObject info) {
-        ArrayList<ConnectionEntry> entries = new ArrayList<>();
+    public ArrayList<InfoItem> parseDetails(JSONObject info) {
+        ArrayList<InfoItem> entries = new ArrayList<>();
         try {
             Resources r = context.getResources();
 
@@ -37,42 +37,42 @@ public class ProductInfoParser {
                 shopName = info.getString("store_group_name");
             }
             if (shopName != null) {
-                entries.add(new ConnectionEntry(r.getString(R.string.str_shop), shopName));
+                entries.add(new InfoItem(r.getString(R.string.str_shop), shopName));
             }
             if (info.has("model")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_model), info.getString("model")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_model), info.getString("model")));
             }
             if (info.has("sku")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_sku), info.getString("sku")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_sku), info.getString("sku")));
             }
             if (info.has("ean13")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_ean13), info.getString("ean13")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_ean13), info.getString("ean13")));
             }
             if (info.has("ean")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_ean), info.getString("ean")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_ean), info.getString("ean")));
             }
             if (info.has("upc")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_upc), info.getString("upc")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_upc), info.getString("upc")));
             }
             if (info.has("manufacturer_name")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_manufacturer), info.getString("manufacturer_name")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_manufacturer), info.getString("manufacturer_name")));
             }
             if (info.has("wholesale_price")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_wholesale_price), info.getString("wholesale_price")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_wholesale_price), info.getString("wholesale_price")));
             }
             if (info.has("price")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_price), info.getString("price")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_price), info.getString("price")));
             }
             if (info.has("quantity")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_quantity), info.getString("quantity")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_quantity), info.getString("quantity")));
             }
             // type_id and product_type share the type label, so two type rows appear when both
             // keys are present.
             if (info.has("type_id")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_type), info.getString("type_id")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_type), info.getString("type_id")));
             }
             if (info.has("product_type")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_type), info.getString("product_type")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_type), info.getString("product_type")));
             }
 
             //set a status="Disabled" or status="Enabled"
@@ -104,7 +104,7 @@ public class ProductInfoParser {
                 status = info.getString("status_label");
             }
             if (status != null) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_status), status));
+                entries.add(new InfoItem(r.getString(R.string.strcln_status), status));
             }
 
 
@@ -118,10 +118,10 @@ public class ProductInfoParser {
                 stockTitle = info.getString("stock_title");
             }
             if (stockTitle != null) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_stock_availability), stockTitle));
+                entries.add(new InfoItem(r.getString(R.string.strcln_stock_availability), stockTitle));
             }
             if (info.has("total_ordered")) {
-                entries.add(new ConnectionEntry(r.getString(R.string.strcln_total_ordered), info.getString("total_ordered")));
+                entries.add(new InfoItem(r.getString(R.string.strcln_total_ordered), info.getString("total_ordered")));
             }
         } catch (JSONException e) {
             // A JSON error stops parsing at the failing key. Rows added before it are still

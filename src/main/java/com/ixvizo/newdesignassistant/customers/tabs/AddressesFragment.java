@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.customers.CustomerInfoParser;
 import com.ixvizo.newdesignassistant.fragments.DefaultActionFragment;
 
@@ -84,7 +84,7 @@ public class AddressesFragment extends DefaultActionFragment {
                 }
 
                 if(entry != null) {
-                    ArrayList<ConnectionEntry> addressConnections = parser.parseAddressInfo(entry);
+                    ArrayList<InfoItem> addressConnections = parser.parseAddressInfo(entry);
                     // Entries the parser turns into nothing get no card. The empty view stays
                     // hidden even if no card is added.
                     if(addressConnections.size() > 0) {

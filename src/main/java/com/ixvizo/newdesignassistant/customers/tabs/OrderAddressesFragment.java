@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.customers.CustomerInfoParser;
 import com.ixvizo.newdesignassistant.fragments.DefaultActionFragment;
 
@@ -65,9 +65,9 @@ public class OrderAddressesFragment extends DefaultActionFragment {
         // Cleared first so each response replaces the previous cards.
         mainLayout.removeAllViews();
         CustomerInfoParser parser = new CustomerInfoParser(context);
-        ArrayList<ConnectionEntry> generalInfo = parser.parseGeneralInfo(response);
-        ArrayList<ConnectionEntry> billingAddress = parser.parseBillingInfo(response);
-        ArrayList<ConnectionEntry> shippingAddress = parser.parseShippingInfo(response);
+        ArrayList<InfoItem> generalInfo = parser.parseGeneralInfo(response);
+        ArrayList<InfoItem> billingAddress = parser.parseBillingInfo(response);
+        ArrayList<InfoItem> shippingAddress = parser.parseShippingInfo(response);
 
         // The empty view appears only when all three sections parsed to nothing.
         if(generalInfo.isEmpty() && billingAddress.isEmpty() && shippingAddress.isEmpty()){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.Arastta.MobileAssistant.R;
-import com.ixvizo.newdesignassistant.ConnectionEntry;
+import com.ixvizo.newdesignassistant.InfoItem;
 import com.ixvizo.newdesignassistant.fragments.DefaultActionFragment;
 import com.ixvizo.newdesignassistant.orders.OrderInfoParser;
 import com.ixvizo.newdesignassistant.util.AppUtils;
@@ -57,10 +57,10 @@ public class OrderInfoFragment extends DefaultActionFragment {
 		OrderInfoParser parser = new OrderInfoParser(context);
 				
 		// Each builder must return a non-null list, since all four are checked with isEmpty below.
-		ArrayList<ConnectionEntry> contact_rows = parser.buildContactRows(json);
-		ArrayList<ConnectionEntry> total_rows = parser.buildTotalRows(json);
-		ArrayList<ConnectionEntry> billing_rows = parser.buildBillingRows(json);
-		ArrayList<ConnectionEntry> delivery_rows = parser.buildDeliveryRows(json);
+		ArrayList<InfoItem> contact_rows = parser.buildContactRows(json);
+		ArrayList<InfoItem> total_rows = parser.buildTotalRows(json);
+		ArrayList<InfoItem> billing_rows = parser.buildBillingRows(json);
+		ArrayList<InfoItem> delivery_rows = parser.buildDeliveryRows(json);
 				
 		// The empty view is shown only when all four sections are empty.
 		if(contact_rows.isEmpty() && total_rows.isEmpty() && billing_rows.isEmpty() && delivery_rows.isEmpty()) {

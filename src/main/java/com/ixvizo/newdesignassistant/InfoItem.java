@@ -6,31 +6,31 @@ import com.ixvizo.newdesignassistant.util.AppUtils;
  * An info card row. The value is kept HTML-encoded. type stays null and secure stays false
  * unless passed in.
  */
-public class ConnectionEntry {
+public class InfoItem {
 	String title, encodedValue;
 	String type;
 	boolean selected = false;
 	boolean secure = false;
 	
-	public ConnectionEntry(String title, String encodedValue) {
+	public InfoItem(String title, String encodedValue) {
 		this.title = title;
 		this.encodedValue = encodedValue;
 	}
 	
-	public ConnectionEntry(String title, String encodedValue, boolean selected) {
+	public InfoItem(String title, String encodedValue, boolean selected) {
 		this.title = title;
 		this.encodedValue = encodedValue;
 		this.selected = selected;
 	}
 
-	public ConnectionEntry(String title, String encodedValue, String type, boolean selected) {
+	public InfoItem(String title, String encodedValue, String type, boolean selected) {
 		this.title = title;
 		this.encodedValue = encodedValue;
 		this.type = type;
 		this.selected = selected;
 	}
 	
-	public ConnectionEntry(String title, String encodedValue, String type, boolean selected, boolean secure) {
+	public InfoItem(String title, String encodedValue, String type, boolean selected, boolean secure) {
 		this.title = title;
 		this.encodedValue = encodedValue;
 		this.type = type;
